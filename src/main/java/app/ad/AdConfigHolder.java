@@ -1,0 +1,55 @@
+package app.ad;
+
+import com.talrobex.scan.application.config.AppCommonConfig;
+import com.talrobex.scan.application.config.TabSwitchAdConfig;
+import com.talrobex.scan.business.bdapi.data.CountMenuBean;
+
+import json.JsonUtils;
+import logging.Logger;
+import prefs.PrefsStore;
+
+/**
+ * Parsed configs live in static fields shared by all callers, not on INSTANCE.
+ */
+public final class AdConfigHolder {
+    public static final AdConfigHolder INSTANCE = new AdConfigHolder();
+
+    public static AppCommonConfig appConfig;
+
+    public static CountMenuBean countMenu;
+
+    public final void updateAppConfig(String configJson, boolean requireSave) {
+        Logger.info("app_config", "updateConfig common config: " + configJson + ", need save? " + requireSave);
+
+        // Replaces the in-memory config; the raw JSON is stored only when requireSave is true.
+        appConfig = JsonUtils.fromJson(configJson, AppCommonConfig.class);
+        if (requireSave) {
+            PrefsStore.putString("sp_app_config_json", configJson, "commonConfig");
+        }
+    }
+
+    public final void updateCountMenu(String configJson, boolean requireSave) {
+        countMenu = JsonUtils.fromJson(configJson, CountMenuBean.class);
+        if (requireSave) {
+            PrefsStore.putString("sp_count_menu_json", configJson, "count_menu_file");
+        }
+    }
+
+    public final CountMenuBean getCountMenu() {
+        return countMenu;
+    }
+
+    /**
+     * Always false.
+     */
+    public final boolean isFeatureEnabled() {
+        return false;
+    }
+
+    public final TabSwitchAdConfig getTabSwitchAdConfig() {
+        AppCommonConfig config = appConfig;
+        // Null until updateAppConfig has run, or when parsing produced null.
+        return config != null ? config.getTabSwitchAdConfig() : null;
+    }
+
+}

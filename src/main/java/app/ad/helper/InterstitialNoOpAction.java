@@ -1,0 +1,27 @@
+package app.ad.helper;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class InterstitialNoOpAction extends Lambda implements Function0<Unit> {
+    public static final InterstitialNoOpAction INSTANCE = new InterstitialNoOpAction();
+
+    public InterstitialNoOpAction() {
+        super(0);
+    }
+
+    @Override
+    @NotNull
+    public final Unit invoke() {
+        handle();
+        return Unit.INSTANCE;
+    }
+
+    public final void handle() {
+    }
+}

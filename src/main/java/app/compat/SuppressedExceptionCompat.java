@@ -1,0 +1,48 @@
+package app.compat;
+
+import nf.a_2;
+
+import tf.l_2;
+
+public class SuppressedExceptionCompat extends a_2 {
+    @Override
+    public void a(Throwable exception, Throwable suppressed) {
+        l_2.e(exception, "cause");
+        l_2.e(suppressed, "exception");
+        // addSuppressed exists from API 19. If the SDK level can't be read, isAtLeastSdk treats it
+        // as new enough.
+        if (isAtLeastSdk(19)) {
+            exception.addSuppressed(suppressed);
+        } else {
+            super.a(exception, suppressed);
+        }
+    }
+
+    public static final class BuildVersion {
+        public static final BuildVersion INSTANCE = new BuildVersion();
+
+        public static final Integer sdkInt;
+
+        static {
+            Integer sdk_original = null;
+            try {
+                // The level is read by reflection so the class loads without android.os.Build. A
+                // missing field, a non-Integer value or a value of zero or below gives null.
+                Object o = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
+                if (!(o instanceof Integer)) {
+                    o = null;
+                }
+                sdk_original = (Integer) o;
+            } catch (Throwable e) {
+                sdk_original = null;
+            }
+            sdkInt = sdk_original != null && sdk_original.intValue() > 0 ? sdk_original : null;
+        }
+    }
+
+    public final boolean isAtLeastSdk(int sdkVersion) {
+        Integer sdkInt = BuildVersion.sdkInt;
+        return sdkInt == null || sdkInt.intValue() >= sdkVersion;
+    }
+
+}

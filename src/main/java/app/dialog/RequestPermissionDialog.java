@@ -1,0 +1,84 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+import com.talrobex.framework.dialog.BaseDialog;
+import com.talrobex.scan.databinding.DialogHomeRequestPermissionsBinding;
+import com.scan.app.R;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import app.util.ScreenUtil;
+
+/**
+ * Top-anchored banner whose request action fires as soon as the dialog is created.
+ */
+public final class RequestPermissionDialog extends BaseDialog {
+    public final Activity activity;
+    public final String title;
+    public final String desc;
+    public final Function0<Unit> doRequest;
+    public final Lazy<DialogHomeRequestPermissionsBinding> binding;
+
+    public RequestPermissionDialog(@NonNull Activity activity, @NonNull String title, @NonNull String desc, @NonNull Function0<Unit> doRequest) {
+        super(activity, R.style.common_dialog);
+
+        this.activity = activity;
+        this.title = title;
+        this.desc = desc;
+        this.doRequest = doRequest;
+        this.binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<DialogHomeRequestPermissionsBinding>() {
+            @Override
+            public final DialogHomeRequestPermissionsBinding invoke() {
+                return DialogHomeRequestPermissionsBinding.c(getLayoutInflater());
+            }
+
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(getBinding().getRoot());
+
+        getBinding().b.setText(desc);
+        getBinding().c.setText(title);
+
+        // Runs on every onCreate, after the texts are set; the dialog never dismisses itself.
+        this.doRequest.invoke();
+    }
+
+    @Override
+    public void onStart() {
+        Window window;
+        super.onStart();
+        window = getWindow();
+        if (window != null) {
+            Window dialogWindow = window;
+            WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
+            // Screen width minus 20dp, fixed 80dp height; e.g. 1080px at density 3 gives 1020 by
+            // 240px.
+            attributes.width = ScreenUtil.getScreenWidth(activity) - ScreenUtil.dpToPx(activity, 20.0f);
+            attributes.height = ScreenUtil.dpToPx(activity, 80.0f);
+            dialogWindow.setAttributes(attributes);
+            // Transparent window background, so only the layout's own shape is drawn.
+            dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+            // 48 is Gravity.TOP, which pins the banner to the top of the screen.
+            dialogWindow.setGravity(48);
+        }
+    }
+
+    public final DialogHomeRequestPermissionsBinding getBinding() {
+        return binding.getValue();
+    }
+}

@@ -1,0 +1,28 @@
+package app.runtime;
+
+import android.os.Build;
+
+import bg.m_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/*
+ * 获取厂商
+ * */
+public final class ManufacturerChecker {
+    public static final ManufacturerChecker INSTANCE = new ManufacturerChecker();
+
+    private ManufacturerChecker() {
+    }
+
+    public final boolean isXiaomi() {
+        boolean result;
+        String manufacturer = Build.MANUFACTURER;
+        // Throws if Build.MANUFACTURER is null, before the comparison runs.
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+
+          result = m_2.h("xiaomi", manufacturer, true);
+
+         return  result;
+    }
+}

@@ -1,0 +1,16 @@
+package app.share;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
+
+import app.core.ShareMessage;
+
+public interface ShareHandler {
+    /**
+     * The message must never be null; getNameAndCode pairs a name with an integer code.
+     */
+    void handle(@NonNull ShareMessage message);
+
+    Pair<String ,Integer> getNameAndCode();
+    
+}

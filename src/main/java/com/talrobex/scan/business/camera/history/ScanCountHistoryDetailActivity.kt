@@ -1,0 +1,277 @@
+package com.talrobex.scan.business.camera.history
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import com.talrobex.scan.business.camera.GeneralCameraActivity
+import com.talrobex.scan.business.camera.result.ObjectScanCountResultActivity
+import com.talrobex.scan.business.camera.result.dialog.ResultShareDialog
+import com.scan.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.ad.AdConfigHolder
+import app.wechat.WeChatHelper
+import systemshare.SystemShareHelper
+import recognition.RecognitionStore
+import recognition.RecognitionType
+import app.ad.helper.RewardVideoAdHelper
+import recognition.bdapi.RecognitionResult
+import countdb.ScFileDeleter
+import countdb.AdData
+import countdb.ScItem
+import countdb.ScItemLocation
+import app.runtime.ManufacturerChecker
+import toast.ToastUtil
+import clickguard.DoubleClickGuard
+import java.io.File
+
+class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
+    private var recordId = 0
+    private var logId2: Long = 0L
+    private var recordType = 0
+    private var countMode: RecognitionType = RecognitionType.COUNT_STEEL_BAR
+
+    private val rewardAdController by lazy(LazyThreadSafetyMode.NONE) {
+        RewardVideoAdHelper(this, "image_count_unlock_reward", true).apply {
+            setOnFail {
+                ToastUtil.show(getString(R.string.reward_ad_load_error))
+            }
+            setOnClosed { _, rewardEarned, rewardNotEarned ->
+                if (rewardEarned) {
+                    // Recognition reruns only when rewardEarned is true and rewardNotEarned is
+                    // false. In any other closed case nothing happens and no toast is shown.
+                    if (!rewardNotEarned) {
+                        binding.loadingView.showLoading()
+                        RecognitionStore.setType(countMode)
+                        val model = viewModel
+                        val imageUris = listOf(Uri.parse(imagePath))
+                        model.recognize(RecognitionStore.type, imageUris)
+                    }
+                } else {
+                    ToastUtil.show(getString(R.string.reward_ad_skipped))
+                }
+            }
+        }
+    }
+
+    /**
+     * 展示计数的识别结果, 并做一些初始化
+     */
+    private fun handleResult(e: RecognitionResult) {
+        // Loading is hidden before the null check, so a failed result also clears the spinner.
+        binding.loadingView.hideLoading()
+        val resultEntity = e
+
+        val items = resultEntity.items
+        if (items == null) {
+            // 返回数据错误
+            ToastUtil.show(getString(R.string.toast_identity_error))
+        } else {
+            RecognitionStore.setResult(resultEntity)
+            countResult = RecognitionStore.result
+            locations.clear()
+            locations.addAll(filterLocations(countResult!!))
+            binding.imageView.run {
+                setFirstDataTransfer(true)
+                loadImage(locations, imagePath)
+            }
+
+            binding.titleText.text = resultEntity.name.label
+            if (!binding.imageView.getFilePathInvalid()) {
+                showResultView()
+            }
+        }
+    }
+
+    override fun loadData() {
+        // A missing extra defaults to 0. If loadDetail returns null, nothing is shown and the
+        // loading state is left untouched.
+        val id = intent.getLongExtra("log_id", 0)
+        lifecycleScope.launch {
+            val detail = withContext(Dispatchers.IO) {
+                ScFileDeleter.getDatabase().scanCountDao().loadDetail(id)
+            }
+            withContext(Dispatchers.Main) {
+                if (detail != null) {
+                    binding.run {
+                        logId2 = detail.id
+                        recordType = detail.recordType
+                        // The posted block also sets imagePath and countMode. Until it runs,
+                        // recount and save see the initial empty-or-default imagePath and
+                        // COUNT_STEEL_BAR.
+                        imageView.post {
+                            // The history load passes false here, while a fresh recognition result
+                            // in handleResult passes true.
+                            imageView.setFirstDataTransfer(false)
+                            // 转成识别接口可以解析的格式
+                            val groupLocations = detail.items.map {
+                                ObjectScanCountResultActivity.ObjectScanCountLocation(
+                                    it.y,
+                                    it.isUserAdded
+                                )
+                            }
+                            locations.clear()
+                            locations.addAll(groupLocations)
+                            imageView.loadImage(
+                                groupLocations,
+                                Uri.parse(detail.imageUri).path!!.also { imagePath = it }
+                            )
+                            if (!binding.imageView.getFilePathInvalid()) {
+                                showResultView()
+                            }
+
+                            // countMode is only ever taken from the stored record here. Recount
+                            // and save reuse it, so a record keeps its original type.
+                            countMode = RecognitionType.fromId(detail.type)
+                            titleText.text = RecognitionType.labelOf(detail.type)
+                            countText.text = detail.items.size.toString()
+
+                            RecognitionStore.saveType(countMode)
+                        }
+                    }
+                }
+            }
+        }
+        // Results from a recount, whether started directly or after the reward ad, arrive here.
+        // Each one replaces locations and the title.
+        viewModel.results.observe(this) {
+            handleResult(it)
+        }
+    }
+
+    override fun initViews() {
+        shareDialog = ResultShareDialog(this)
+        binding.run {
+            titleBar.setClickListener { _, _ ->
+                onBackPressed()
+            }
+            titleBar.setTitle("计数结果")
+
+            functionView.run {
+                setOnClickRecount {
+                    // When the feature is enabled, a recount requires the reward ad. Otherwise it
+                    // runs immediately, with the same steps as the ad's closed handler.
+                    if (AdConfigHolder.isFeatureEnabled()) {
+                        rewardAdController.startLoad()
+                    } else {
+                        loadingView.showLoading()
+                        RecognitionStore.setType(countMode)
+                        val model = viewModel
+                        val imageUris = listOf(Uri.parse(imagePath))
+                        model.recognize(RecognitionStore.type, imageUris)
+                    }
+                }
+                setOnClickRePhotograph {
+                    RecognitionStore.setType(RecognitionStore.type)
+                    startActivity(
+                        Intent(
+                            this@ScanCountHistoryDetailActivity,
+                            GeneralCameraActivity::class.java
+                        )
+                    )
+                }
+                setOnClickShare {
+                    shareDialog?.show()
+                }
+                setOnClickSave {
+                    // The double-click guard drops rapid taps. isSaving rejects any tap made while
+                    // a save is still running.
+                    if (!DoubleClickGuard.isDoubleClick()) {
+                        if (isSaving) {
+                            ToastUtil.show(getString(R.string.object_recognition_saving))
+                        } else {
+                            isSaving = true
+                            save()
+                        }
+                    }
+                }
+            }
+
+            shareDialog?.let { dialog ->
+                dialog.onSystemShare {
+                    SystemShareHelper.share(this@ScanCountHistoryDetailActivity, captureShareUri(), dialog)
+                }
+
+                dialog.onWeChatShare {
+                    // On Xiaomi devices, WeChat receives the captured file. Other devices send a
+                    // bitmap.
+                    if (ManufacturerChecker.isXiaomi()) {
+                        WeChatHelper.shareFile(mContext, captureShareUri().path?.let { File(it) }, 0, dialog)
+                    } else {
+                        WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)
+                    }
+                }
+
+                dialog.onSaveToGallery {
+                    this@ScanCountHistoryDetailActivity.checkStoragePermission()
+                }
+            }
+
+            imageView.let {
+                // User edits on the image update locations and the count label. As a result, save
+                // writes the edited set rather than the loaded one.
+                it.onItemChanged = { items ->
+                    binding.countText.text = items.size.toString()
+                    locations.clear()
+                    locations.addAll(items)
+                }
+            }
+        }
+    }
+
+    /**
+     * 保存计数结果到历史记录
+     */
+    override fun save() {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                // An existing record for this log keeps its id, so saveRecord reuses it. If there
+                // is none, recordId keeps its current value, which starts at 0.
+                ScFileDeleter.getDatabase().scanCountDao().loadRecord(logId2)?.run {
+                    recordId = id
+                }
+
+                ScFileDeleter.saveRecord(
+                    ScItem(
+                        recordId,
+                        logId2,
+                        Uri.fromFile(File(imagePath)).toString(),
+                        countMode.name,
+                        countMode.name,
+                        locations.size,
+                        System.currentTimeMillis()
+                    ),
+                    AdData(
+                        recordType, logId2, Uri.fromFile(File(imagePath)).toString(), countMode.name, locations.map {
+                            ScItemLocation(
+                                0,
+                                it.y,
+                                it.isUserAdded
+                            )
+                        }
+                    )
+                )
+            }
+
+            withContext(Dispatchers.Main) {
+                ToastUtil.show(getString(R.string.object_recognition_save_suc))
+            }
+            // This runs on the main thread after the IO block and the toast complete. It is the
+            // only place the flag is cleared.
+            isSaving = false
+        }
+    }
+
+    companion object {
+        fun start(context: Context, logId: Long) {
+            context.startActivity(
+                Intent(
+                    context,
+                    ScanCountHistoryDetailActivity::class.java
+                ).putExtra("log_id", logId)
+            )
+        }
+    }
+}

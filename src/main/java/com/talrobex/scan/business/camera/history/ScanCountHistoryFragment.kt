@@ -1,0 +1,115 @@
+package com.talrobex.scan.business.camera.history
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.talrobex.framework.base.BaseFragment
+import com.talrobex.scan.business.camera.history.viewmodel.SCHistoryActivityViewModel
+import com.talrobex.scan.databinding.FragmentHistoryBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import qd.ScanFileRepo
+
+class ScanCountHistoryFragment : BaseFragment() {
+    private var binding: FragmentHistoryBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView. Reading it outside that window throws.
+     */
+    private val viewBinding: FragmentHistoryBinding
+        get() = binding!!
+    private val viewModel by activityViewModels<SCHistoryActivityViewModel>()
+
+    /**
+     * Unsynchronized lazy is enough because it is only touched on the main thread.
+     */
+    private val adapter by lazy(LazyThreadSafetyMode.NONE) {
+        ScanCountHistoryAdapter(requireContext()).apply {
+            setOnItemClick(this@ScanCountHistoryFragment::onItemClicked)
+            setOnSelectionChanged(this@ScanCountHistoryFragment::onSelectedChanged)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = FragmentHistoryBinding.inflate(inflater, container, false)
+        return viewBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setupRecyclerView()
+        initData()
+    }
+
+    private fun initData() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                // Each database change re-emits the whole table. The mapping runs on IO because of
+                // flowOn below, while collect stays on the main thread. Edit mode is read per
+                // emission, and null counts as false.
+                ScanFileRepo.getInstance().scanCountDao().observeAll().map { records ->
+                    val items =
+                        records.map { ScanCountItemEntityWrap(it, editMode = viewModel.editMode.value ?: false) }
+                    // Restore the selection already held by the view model
+                    if (viewModel.items.isNotEmpty()) {
+                        // Wrappers are rebuilt on every emission, so selection is matched by id,
+                        // not by object identity.
+                        items.forEach { item ->
+                            if (viewModel.items.any { it.id == item.entity.id }) item.isSelected = true
+                        }
+                    }
+                    items
+                }
+                    .flowOn(Dispatchers.IO)
+                    .collect { items ->
+                        adapter.updateItems(items)
+                    }
+            }
+        }
+
+        viewModel.editMode.observe(this) {
+            adapter.selectAll(it)
+        }
+    }
+
+    private fun setupRecyclerView() {
+        viewBinding.recyclerView.run {
+            // Without an animator, full-list updates show no change animations.
+            itemAnimator = null
+            layoutManager = LinearLayoutManager(this@ScanCountHistoryFragment.requireContext())
+            adapter = this@ScanCountHistoryFragment.adapter
+        }
+    }
+
+    private fun onItemClicked(item: ScanCountItemEntityWrap) {
+        // In edit mode a tap only toggles selection, so no detail screen opens.
+        if (viewModel.editMode.value == true) return
+        ScanCountHistoryDetailActivity.start(requireContext(), item.entity.detailKey)
+    }
+
+    /**
+     * Mirrors selection into the view model so the next emission can restore it.
+     */
+    private fun onSelectedChanged(item: ScanCountItemEntityWrap) {
+        if (item.isSelected) {
+            viewModel.addItem(item.entity)
+        } else {
+            viewModel.removeItem(item.entity)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.talrobex.scan.business.camera.result;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import functions.Function0;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+/**
+ * Supplies the activity's default factory. This pairs with the activity store, so the shared view
+ * model is created the same way for every caller.
+ */
+public final class ActivityViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    public final Fragment $this_activityViewModels;
+
+    public ActivityViewModelFactoryProvider(Fragment fragment) {
+        super(0);
+        this.$this_activityViewModels = fragment;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        // Throws if the fragment is detached when the view model is first resolved.
+        ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_activityViewModels.requireActivity().getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+        return defaultViewModelProviderFactory;
+    }
+}

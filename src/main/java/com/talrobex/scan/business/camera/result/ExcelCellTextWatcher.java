@@ -1,0 +1,52 @@
+package com.talrobex.scan.business.camera.result;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.talrobex.scan.business.util.SimpleAdapter;
+import com.talrobex.scan.databinding.ItemExcelCellBinding;
+
+import java.util.List;
+
+import recognition.bdapi.ExcelCell;
+
+import internal.Intrinsics;
+
+/**
+ * One watcher per recycled holder. The row is looked up again on every change, because the holder
+ * moves between positions.
+ */
+public final class ExcelCellTextWatcher implements TextWatcher {
+    public final ExcelCellAdapter adapter;
+    public final SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH holder;
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public ExcelCellTextWatcher(SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH simpleVH, ExcelCellAdapter excelCellAdapter) {
+        this.holder = simpleVH;
+        this.adapter = excelCellAdapter;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        Intrinsics.checkNotNullParameter(editable, "p0");
+        int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
+        // Text equal to the stored cell is ignored. This covers the setText done while binding, so
+        // rebinding reports nothing.
+        if (!Intrinsics.areEqual((Object) ((ExcelCell) this.adapter.getData().get(bindingAdapterPosition)).getText(), (Object) editable.toString())) {
+            // The callback fires before the local list is updated, so it still sees the old cell
+            // at this position.
+            ExcelCellAdapter.access$getOnContentTextChanged$p(this.adapter).invoke(Integer.valueOf(bindingAdapterPosition), editable.toString());
+            List data = this.adapter.getData();
+            // Stores a copy of the cell holding the new text, so the next bind of this row shows
+            // the edit.
+            data.set(bindingAdapterPosition, ExcelCell.copy$default((ExcelCell) this.adapter.getData().get(bindingAdapterPosition), editable.toString(), 0, 0, 6, (Object) null));
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.talrobex.scan.business.camera.result;
+
+import recognition.RecognitionStore;
+import recognition.RecognitionType;
+import recognition.SelectedImage;
+import recognition.SelectedImageMapper;
+
+import app.ui.ViewVisibilityUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import logging.Logger;
+
+import com.talrobex.framework.base.BaseFragment;
+import com.talrobex.scan.business.camera.crop.CropActivity;
+import com.talrobex.scan.business.camera.result.viewmodel.Image2DocResultViewModel;
+import com.talrobex.scan.databinding.FragmentImageToDocResultBinding;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
+import collections.CollectionsKt;
+
+import java.util.ArrayList;
+
+import analytics.AnalyticsTracker;
+
+import internal.Intrinsics;
+import internal.Reflection;
+
+import util.DoubleClickGuard;
+
+/**
+ * 展示拍照的图片
+ */
+public final class Image2DocResultImgFragment extends BaseFragment {
+
+    /**
+     * Holds a value only between onCreateView and onDestroyView. Read it through getBinding so
+     * that access outside that window fails at once.
+     */
+    public FragmentImageToDocResultBinding binding;
+
+    /**
+     * Scoped to the host activity's ViewModelStore, so this fragment and anything else in the same
+     * activity get one shared Image2DocResultViewModel. It outlives the fragment's own recreation.
+     */
+    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
+            Reflection.getOrCreateKotlinClass(Image2DocResultViewModel.class), new ActivityViewModelStoreProvider(this),
+            new CreationExtrasProvider(null, this), new ActivityViewModelFactoryProvider(this));
+
+    /**
+     * Built on first use with no locking, so the first read must come from the main thread while
+     * the fragment is attached. requireContext throws otherwise.
+     */
+    public final Lazy adapter = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
+        Context requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        return new ImageAdapter(requireContext);
+    });
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentImageToDocResultBinding.inflate(getLayoutInflater(), container, false);
+        return getBinding().getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after super so nothing keeps the destroyed view tree alive. Any later getBinding
+        // call throws.
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        initViews();
+        observeData();
+    }
+
+    public final void initViews() {
+        getBinding().btnEdit.setOnClickListener(v -> onCropClick());
+
+        getBinding().rvImages.setLayoutManager(new LinearLayoutManager(requireContext()));
+        getBinding().rvImages.setAdapter(getAdapter());
+
+        // The button wrapper is only ever shown here, never hidden. When the result is not visible
+        // it keeps its layout default.
+        if (getViewModel().getResultVisible()) {
+            ViewVisibilityUtils.show(getBinding().ctlButtonWrapper);
+        }
+    }
+
+    public final ImageAdapter getAdapter() {
+        return (ImageAdapter) adapter.getValue();
+    }
+
+    /**
+     * Analytics tag. Every type other than PIC_2_WORD_RECOGNITION, including a null type, reports
+     * as excel_result.
+     */
+    public final String getResultTag() {
+        return RecognitionStore.INSTANCE.getType() == RecognitionType.PIC_2_WORD_RECOGNITION
+                ? "word_result" : "excel_result";
+    }
+
+
+    /**
+     * Throws when called before onCreateView or after onDestroyView.
+     */
+    public final FragmentImageToDocResultBinding getBinding() {
+        FragmentImageToDocResultBinding fragmentImageToDocResultBinding = binding;
+        Intrinsics.checkNotNull(fragmentImageToDocResultBinding);
+        return fragmentImageToDocResultBinding;
+    }
+
+    public final Image2DocResultViewModel getViewModel() {
+        return (Image2DocResultViewModel) viewModel.getValue();
+    }
+
+    public final void observeData() {
+        // Each emission resets the scroll to the top and replaces the whole list rather than
+        // merging into it.
+        getViewModel().getImageUrisLiveData().observe(this, uris -> {
+            Logger.log("dev", "收到图片数据");
+            getBinding().rvImages.scrollTo(0, 0);
+            getAdapter().replaceData(uris);
+        });
+    }
+
+
+    private void onCropClick() {
+        // Repeated taps that DoubleClickGuard counts as fast are ignored.
+        if (!DoubleClickGuard.isFastClick()) {
+            AnalyticsTracker.getInstance().logEvent(getResultTag(), "edit_picture");
+            RecognitionStore recognitionStore = RecognitionStore.INSTANCE;
+
+            Iterable<SelectedImage> images = getViewModel().getBdResults();
+
+            // hand converted copies of the current images to the crop screen
+            ArrayList<SelectedImage> selectedImages = new ArrayList<SelectedImage>(CollectionsKt.collectionSizeOrDefault(images, 10));
+
+            // Order is kept one to one. Empty results put an empty list into the store.
+            for (SelectedImage image : images) {
+                selectedImages.add(SelectedImageMapper.toCropImage(image));
+            }
+            // Replaces the store's selection before the crop screen is started.
+            recognitionStore.setSelectedImages(selectedImages);
+            CropActivity.IntentFactory intentFactory = CropActivity.Companion;
+            Context requireContext = requireContext();
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+
+            startActivity(intentFactory.createIntent(requireContext, true));
+        }
+    }
+}

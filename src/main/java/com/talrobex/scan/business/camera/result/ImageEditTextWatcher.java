@@ -1,0 +1,50 @@
+package com.talrobex.scan.business.camera.result;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.talrobex.scan.business.util.SimpleAdapter;
+import com.talrobex.scan.databinding.ItemImageToDocEditBinding;
+
+import java.util.List;
+
+import internal.Intrinsics;
+
+/**
+ * One watcher per recycled holder. The row is looked up again on every change, because the holder
+ * moves between positions.
+ */
+public final class ImageEditTextWatcher implements TextWatcher {
+    public final ImageEditAdapter adapter;
+    public final SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH holder;
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public ImageEditTextWatcher(SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH simpleVH, ImageEditAdapter imageEditAdapter) {
+        this.holder = simpleVH;
+        this.adapter = imageEditAdapter;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        Intrinsics.checkNotNullParameter(editable, "p0");
+        int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
+        // Text equal to the stored string is ignored. This covers the setText done while binding,
+        // so rebinding reports nothing.
+        if (!Intrinsics.areEqual((Object) (String) this.adapter.getData().get(bindingAdapterPosition), (Object) editable.toString())) {
+            // The callback runs before the list is updated, so it still sees the old string at
+            // this position.
+            ImageEditAdapter.access$getOnContentTextChanged$p(this.adapter).invoke(Integer.valueOf(bindingAdapterPosition), editable.toString());
+            List<String> data = this.adapter.getData();
+            String obj = editable.toString();
+            // Writes the edit back so the next bind of this row shows it.
+            data.set(bindingAdapterPosition, obj);
+        }
+    }
+}

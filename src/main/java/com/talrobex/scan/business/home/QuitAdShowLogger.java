@@ -1,0 +1,36 @@
+package com.talrobex.scan.business.home;
+
+import java.util.Arrays;
+
+import addata.AdData;
+import app.ad.helper.AdDescriptionKt;
+import analytics.AnalyticsTracker;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Show callback for the exit ad. It logs an event under "quit_ad" named like
+ * "<placement>_<description>_show".
+ */
+public final class QuitAdShowLogger extends Lambda implements Function2 {
+    public static final QuitAdShowLogger INSTANCE = new QuitAdShowLogger();
+
+    public QuitAdShowLogger() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object ad, Object flag) {
+        // The flag is unboxed, so it must be a non-null Boolean. It is otherwise unused.
+        this.invoke(((AdData) ad), ((Boolean) flag).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(AdData adData, boolean flag) {
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        String s = String.format("%s_%s_show", Arrays.copyOf(new Object[]{adData.getPlacement(), AdDescriptionKt.describeAd(adData)}, 2));
+        tracker.trackEvent("quit_ad", s);
+    }
+}

@@ -1,0 +1,27 @@
+package com.talrobex.scan.business.setting;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * This is a bound reference to onItemClick with arity 1. The receiver must be a SettingActivity,
+ * or the cast fails on the first click.
+ */
+public final class ItemClickHandler extends FunctionReferenceImpl implements Function1 {
+
+    public ItemClickHandler(Object receiver) {
+        super(1, receiver, SettingActivity.class, "onItemClick", "onItemClick(I)V", 0);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The boxed Integer from the adapter is unboxed before forwarding.
+        onItemClick(((Number) obj).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void onItemClick(int position) {
+        ((SettingActivity) this.receiver).onMenuItemClick(position);
+    }
+}

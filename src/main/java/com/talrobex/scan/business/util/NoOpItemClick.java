@@ -1,0 +1,28 @@
+package com.talrobex.scan.business.util;
+
+import hf.Unit;
+
+import sf.Function2;
+
+import tf.Lambda;
+
+/**
+ * Shared default click handler. Invoking it does nothing and returns Unit.
+ */
+public final class NoOpItemClick extends Lambda implements Function2<Object, Integer, Unit> {
+    public static final NoOpItemClick INSTANCE = new NoOpItemClick();
+
+    public final void onItemClick(Object item, int position) {
+        // no-op
+    }
+
+    @Override
+    public Unit invoke(Object item, Integer position) {
+        onItemClick(item, position);
+        return Unit.INSTANCE;
+    }
+
+    public NoOpItemClick() {
+        super(2);
+    }
+}

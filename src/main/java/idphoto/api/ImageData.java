@@ -1,0 +1,130 @@
+package idphoto.api;
+
+import android.graphics.Bitmap;
+
+import tf.g_2;
+
+import tf.l_2;
+
+/**
+ * 一张图片的数据
+ *
+ * @param bitmap Bitmap
+ * @param size   尺寸
+ * @param color  颜色
+ * @param saved  是否已保存
+ */
+
+public final class ImageData {
+    public static final Companion Companion = new Companion(null);
+    public final Bitmap bitmap;
+    public final int size;
+    public final int color;
+    /**
+     * saved is the only mutable field and is part of equals and hashCode. Changing it while the
+     * object is a hash key loses the entry.
+     */
+    public boolean saved;
+
+    public ImageData(Bitmap bitmap, int size, int color, boolean saved) {
+        l_2.e(bitmap, "bitmap");
+        this.bitmap = bitmap;
+        this.size = size;
+        this.color = color;
+        this.saved = saved;
+    }
+
+    /**
+     * Each mask bit keeps the current value instead of the argument: 1 bitmap, 2 size, 4 color, 8
+     * saved. For example, mask 7 with saved=true keeps bitmap, size and color and sets saved.
+     */
+    public static ImageData copy$default(ImageData imageData, Bitmap bitmap, int i, int i2, boolean z, int i3, Object obj) {
+        if ((i3 & 1) != 0) {
+            bitmap = imageData.bitmap;
+        }
+        if ((i3 & 2) != 0) {
+            i = imageData.size;
+        }
+        if ((i3 & 4) != 0) {
+            i2 = imageData.color;
+        }
+        if ((i3 & 8) != 0) {
+            z = imageData.saved;
+        }
+        return imageData.copy(bitmap, i, i2, z);
+    }
+
+    public final ImageData copy(Bitmap bitmap, int i, int i2, boolean z) {
+        l_2.e(bitmap, "bitmap");
+        return new ImageData(bitmap, i, i2, z);
+    }
+
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    public final int getColor() {
+        return this.color;
+    }
+
+    /**
+     * Index 0 gives blue, 1 red, 2 white and 3 grey, and any other index also gives blue. This
+     * object's own color field is not read.
+     */
+    public final String colorName(int i) {
+        if (i == 0) {
+            return "blue";
+        }
+        if (i == 1) {
+            return "red";
+        }
+        if (i != 2) {
+            return i != 3 ? "blue" : "grey";
+        }
+        return "white";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ImageData)) {
+            return false;
+        }
+        ImageData imageData = (ImageData) obj;
+        return l_2.a(this.bitmap, imageData.bitmap) && this.size == imageData.size && this.color == imageData.color && this.saved == imageData.saved;
+    }
+
+    public final boolean getSaved() {
+        return this.saved;
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+
+
+    @Override
+    public int hashCode() {
+        int hashCode = (((((this.bitmap.hashCode() * 31) + this.size) * 31) + this.color) * 31);
+        return hashCode + (this.saved ? 1 : 0);
+    }
+
+    @Override
+    public String toString() {
+        // The log text starts with IDImageData, not the class name.
+        return "IDImageData(bitmap=" + this.bitmap + ", size=" + this.size + ", color=" + this.color + ", saved=" + this.saved + ")";
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(g_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+}
