@@ -1,20 +1,20 @@
 package app.compat;
 
-import nf.a_2;
+import kotlin.internal.PlatformImplementations;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SuppressedExceptionCompat extends a_2 {
+public class SuppressedExceptionCompat extends PlatformImplementations {
     @Override
-    public void a(Throwable exception, Throwable suppressed) {
-        l_2.e(exception, "cause");
-        l_2.e(suppressed, "exception");
+    public void addSuppressed(Throwable exception, Throwable suppressed) {
+        Intrinsics.checkNotNullParameter(exception, "cause");
+        Intrinsics.checkNotNullParameter(suppressed, "exception");
         // addSuppressed exists from API 19. If the SDK level can't be read, isAtLeastSdk treats it
         // as new enough.
         if (isAtLeastSdk(19)) {
             exception.addSuppressed(suppressed);
         } else {
-            super.a(exception, suppressed);
+            super.addSuppressed(exception, suppressed);
         }
     }
 

@@ -2,7 +2,7 @@ package app.runtime;
 
 import android.os.Build;
 
-import bg.m_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ public final class ManufacturerChecker {
         // Throws if Build.MANUFACTURER is null, before the comparison runs.
         Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
 
-          result = m_2.h("xiaomi", manufacturer, true);
+          result = StringsKt.equals("xiaomi", manufacturer, true);
 
          return  result;
     }

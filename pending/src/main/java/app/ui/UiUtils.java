@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.ScreenUtil;
 
@@ -20,11 +20,11 @@ public final class UiUtils {
      * made per call because SimpleDateFormat is not thread-safe.
      */
     public static final String formatTime(long time, String pattern) {
-        l_2.e(pattern, "pattern");
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
         String format = simpleDateFormat.format(date);
-        l_2.d(format, "format.format(date)");
+        Intrinsics.checkNotNullExpressionValue(format, "format.format(date)");
         return format;
     }
 

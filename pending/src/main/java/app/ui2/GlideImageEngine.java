@@ -9,8 +9,8 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.scan.app.R;
 
-import f2.i_2;
-import f2.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Glide-backed ImageEngine. Every load except pause and resume first asks
@@ -44,10 +44,10 @@ public  class GlideImageEngine implements ImageEngine {
         }
         // Decoded at 180 x 180 and then scaled by sizeMultiplier 0.5, so each cover is about 90 x
         // 90 px before the transforms.
-        RequestBuilder cacheOptions = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).f().load(url).override(180, 180)).sizeMultiplier(
+        RequestBuilder cacheOptions = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(url).override(180, 180)).sizeMultiplier(
                 0.5f))
-                .transform(new i_2(), new z_2(8));
-        ((RequestBuilder) cacheOptions.Y(R.drawable.shape_saved_pic)).into(imageView);
+                .transform(new CenterCrop(), new RoundedCorners(8));
+        ((RequestBuilder) cacheOptions.placeholder(R.drawable.shape_saved_pic)).into(imageView);
     }
 
     @Override
@@ -56,8 +56,8 @@ public  class GlideImageEngine implements ImageEngine {
             return;
         }
         // Grid cells always request 200 x 200, whatever the actual size of the view.
-        RequestBuilder options = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).override(200, 200)).c();
-        ((RequestBuilder) options.Y(R.drawable.shape_saved_pic)).into(imageView);
+        RequestBuilder options = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).override(200, 200)).centerCrop();
+        ((RequestBuilder) options.placeholder(R.drawable.shape_saved_pic)).into(imageView);
     }
 
     @Override
@@ -86,7 +86,7 @@ public  class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void pauseRequests(Context context) {
-        Glide.with(context).r();
+        Glide.with(context).pauseRequests();
     }
 
     /**
@@ -96,6 +96,6 @@ public  class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void resumeRequests(Context context) {
-        Glide.with(context).s();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import app.runtime.ImageUtils;
 
-import bg.n_2;
+import kotlin.text.StringsKt;
 
 import com.baidu.mobads.proxy.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,7 +34,7 @@ import java.io.File;
 import app.support.AppInstallChecker;
 import app.support.FileTypeTable;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 微信openApi
@@ -203,7 +203,7 @@ public final class WeChatHelper {
 
         for (int i = 0; i < table.getTable().length; i++) {
             String stringBuilder = file.getAbsolutePath().toString();
-            if (n_2.q(stringBuilder, table.getTable()[i][0], false, 2, (Object) null)) {
+            if (StringsKt.endsWith(stringBuilder, table.getTable()[i][0], false)) {
                 mimetype = table.getTable()[i][1];
                 break;
             }
@@ -214,7 +214,7 @@ public final class WeChatHelper {
         // If building the URI throws, the error is printed and the chooser still opens.
         try {
             ApplicationInfo info = context.getApplicationInfo();
-            l_2.d(info, "mContext.applicationInfo");
+            Intrinsics.checkNotNullExpressionValue(info, "mContext.applicationInfo");
             // A content URI is used only when both the target SDK and the device are 24+;
             // otherwise a file URI is used.
             if (info.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {

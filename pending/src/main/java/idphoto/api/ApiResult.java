@@ -1,6 +1,6 @@
 package idphoto.api;
 
-import tf.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Outcome of one request: Success, Failure with an optional payload, or the shared Empty when the
@@ -51,7 +51,7 @@ public abstract class ApiResult {
          * Bit 1 of mask drops the payload: Failure(x, 1, null) has a null payload, while
          * Failure(x, 0, null) keeps x.
          */
-        public Failure(Object payload, int mask, g_2 marker) {
+        public Failure(Object payload, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : payload);
         }
 

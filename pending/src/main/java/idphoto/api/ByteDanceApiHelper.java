@@ -8,9 +8,9 @@ import com.talrobex.scan.business.bytedanceapi.data.ResponseMetaData;
 
 import executor.ExecutorProvider;
 
-import hf.n_2;
+import kotlin.TuplesKt;
 
-import if_.z_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.CryptoUtil;
 import util.JsonUtils;
@@ -74,19 +74,19 @@ public final class ByteDanceApiHelper {
         // Blocks until the reply is read, so call it off the main thread. Success needs HTTP 200
         // with error code 10000. An empty body, a non-200 reply or any other code gives Failure,
         // and a thrown exception gives Empty.EMPTY.
-        l_2.e(imageEncode, "imageEncode");
+        Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始请求名画相机");
-        final Map<String, String> params = z_2.f(
-                n_2.a("req_key", "img2img_style")
-                , n_2.a("prompt", "一幅美丽的中国水墨画，风景，黄公望，顾恺之风格")
-                , n_2.a("strength", "0.3")
-                , n_2.a("seed", "-1")
-                , n_2.a("binary_data_base64", new String[]{imageEncode}.toString())
+        final Map<String, String> params = MapsKt.mapOf(
+                TuplesKt.to("req_key", "img2img_style")
+                , TuplesKt.to("prompt", "一幅美丽的中国水墨画，风景，黄公望，顾恺之风格")
+                , TuplesKt.to("strength", "0.3")
+                , TuplesKt.to("seed", "-1")
+                , TuplesKt.to("binary_data_base64", new String[]{imageEncode}.toString())
         );
 
-        final Map<String, String> query = z_2.f(
-                n_2.a("Action", "Img2ImgStyle")
-                , n_2.a("Version", "2022-08-31")
+        final Map<String, String> query = MapsKt.mapOf(
+                TuplesKt.to("Action", "Img2ImgStyle")
+                , TuplesKt.to("Version", "2022-08-31")
         );
 
         final RequestBytedance request = new RequestBytedance(
@@ -104,10 +104,10 @@ public final class ByteDanceApiHelper {
         request.encodeJson(request.getForm());
         // X-Date comes from the device clock. mapErrorMessage shows code 100006 as a
         // wrong-system-time message.
-        final Map<String, String> header = z_2.f(
-                n_2.a("Host", "visual.volcengineapi.com")
-                , n_2.a("Content-Type", "application/json")
-                , n_2.a("X-Date", CryptoUtil.currentDateString())
+        final Map<String, String> header = MapsKt.mapOf(
+                TuplesKt.to("Host", "visual.volcengineapi.com")
+                , TuplesKt.to("Content-Type", "application/json")
+                , TuplesKt.to("X-Date", CryptoUtil.currentDateString())
         );
         // The order is: encode the body, sign the headers, then copy getHeaders() into the builder
         // once. A header put on the request after the loop below is not sent.
@@ -168,17 +168,17 @@ public final class ByteDanceApiHelper {
         Integer check;
         // This follows the same flow as requestPaintingStyle, except the body is form-encoded and
         // a success body parses as CartoonResultBean.
-        l_2.e(imageEncode, "imageEncode");
+        Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始请求人脸动漫化");
-        final Map<String, String> params = z_2.f(
-                n_2.a("image_base64", imageEncode)
-                , n_2.a("cartoon_type", "jpcartoon")
-                , n_2.a("do_risk", "False")
+        final Map<String, String> params = MapsKt.mapOf(
+                TuplesKt.to("image_base64", imageEncode)
+                , TuplesKt.to("cartoon_type", "jpcartoon")
+                , TuplesKt.to("do_risk", "False")
         );
 
-        final Map<String, String> query = z_2.f(
-                n_2.a("Action", "JPCartoon")
-                , n_2.a("Version", "2020-08-26")
+        final Map<String, String> query = MapsKt.mapOf(
+                TuplesKt.to("Action", "JPCartoon")
+                , TuplesKt.to("Version", "2020-08-26")
         );
 
         final RequestBytedance request = new RequestBytedance(
@@ -194,10 +194,10 @@ public final class ByteDanceApiHelper {
         // Form encoding here must agree with the x-www-form-urlencoded Content-Type and with
         // toFormBody below.
         request.encodeForm(request.getForm());
-        final Map<String, String> header = z_2.f(
-                n_2.a("Host", "visual.volcengineapi.com")
-                , n_2.a("Content-Type", "application/x-www-form-urlencoded")
-                , n_2.a("X-Date", CryptoUtil.currentDateString())
+        final Map<String, String> header = MapsKt.mapOf(
+                TuplesKt.to("Host", "visual.volcengineapi.com")
+                , TuplesKt.to("Content-Type", "application/x-www-form-urlencoded")
+                , TuplesKt.to("X-Date", CryptoUtil.currentDateString())
         );
         request.signHeaders(header);
         final Request.Builder builder =
@@ -284,7 +284,7 @@ public final class ByteDanceApiHelper {
         Integer check;
         // Unlike the other requests, this posts to a fixed URL through SignedParams with no signed
         // header set. sizeIndex and colorIndex are sent unchanged as idcard_type and bg_color.
-        l_2.e(imageEncode, "imageEncode");
+        Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始证件照请求 请求颜色 " + colorIndex + " 请求size：" + sizeIndex);
         final String queryUrl = "https://cv-api.bytedance.com/api/image-process/v1/idcard_photo";
 
@@ -335,15 +335,15 @@ public final class ByteDanceApiHelper {
         Integer check;
         // This is form-encoded like requestCartoon. Only image_base64 is sent, and a success body
         // parses as PicRepairResultBean.
-        l_2.e(imageEncode, "imageEncode");
+        Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始请求老照片修复");
-        final Map<String, String> params = z_2.f(
-                n_2.a("image_base64", imageEncode)
+        final Map<String, String> params = MapsKt.mapOf(
+                TuplesKt.to("image_base64", imageEncode)
         );
 
-        final Map<String, String> query = z_2.f(
-                n_2.a("Action", "ConvertPhoto")
-                , n_2.a("Version", "2020-08-26")
+        final Map<String, String> query = MapsKt.mapOf(
+                TuplesKt.to("Action", "ConvertPhoto")
+                , TuplesKt.to("Version", "2020-08-26")
         );
 
         final RequestBytedance request = new RequestBytedance(
@@ -357,10 +357,10 @@ public final class ByteDanceApiHelper {
                 , null
         );
         request.encodeForm(request.getForm());
-        final Map<String, String> header = z_2.f(
-                n_2.a("Host", "visual.volcengineapi.com")
-                , n_2.a("Content-Type", "application/x-www-form-urlencoded")
-                , n_2.a("X-Date", CryptoUtil.currentDateString())
+        final Map<String, String> header = MapsKt.mapOf(
+                TuplesKt.to("Host", "visual.volcengineapi.com")
+                , TuplesKt.to("Content-Type", "application/x-www-form-urlencoded")
+                , TuplesKt.to("X-Date", CryptoUtil.currentDateString())
         );
         request.signHeaders(header);
         final Request.Builder builder =

@@ -2,7 +2,7 @@ package idphoto.api;
 
 import recognition.RecognitionType;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pairing of a recognition type with its message, with both fields final.
@@ -12,8 +12,8 @@ public final class IdentifyResult {
     public final String message;
 
     public IdentifyResult(RecognitionType identifyType, String message) {
-        l_2.e(identifyType, "identifyType");
-        l_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(identifyType, "identifyType");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.identifyType = identifyType;
         this.message = message;
     }

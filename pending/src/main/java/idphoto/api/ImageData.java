@@ -2,9 +2,9 @@ package idphoto.api;
 
 import android.graphics.Bitmap;
 
-import tf.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 一张图片的数据
@@ -27,7 +27,7 @@ public final class ImageData {
     public boolean saved;
 
     public ImageData(Bitmap bitmap, int size, int color, boolean saved) {
-        l_2.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.size = size;
         this.color = color;
@@ -55,7 +55,7 @@ public final class ImageData {
     }
 
     public final ImageData copy(Bitmap bitmap, int i, int i2, boolean z) {
-        l_2.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         return new ImageData(bitmap, i, i2, z);
     }
 
@@ -93,7 +93,7 @@ public final class ImageData {
             return false;
         }
         ImageData imageData = (ImageData) obj;
-        return l_2.a(this.bitmap, imageData.bitmap) && this.size == imageData.size && this.color == imageData.color && this.saved == imageData.saved;
+        return Intrinsics.areEqual(this.bitmap, imageData.bitmap) && this.size == imageData.size && this.color == imageData.color && this.saved == imageData.saved;
     }
 
     public final boolean getSaved() {
@@ -122,7 +122,7 @@ public final class ImageData {
         public Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

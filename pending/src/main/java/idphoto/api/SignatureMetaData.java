@@ -1,8 +1,8 @@
 package idphoto.api;
 
-import tf.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable holder for signature fields. All six fields are part of equals and hashCode, so change
@@ -17,12 +17,12 @@ public final class SignatureMetaData {
     public String service;
 
     public SignatureMetaData(String algorithm, String credentialScope, String signedHeaders, String date, String region, String service) {
-        l_2.e(algorithm, "algorithm");
-        l_2.e(credentialScope, "credentialScope");
-        l_2.e(signedHeaders, "signedHeaders");
-        l_2.e(date, "date");
-        l_2.e(region, "region");
-        l_2.e(service, "service");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(credentialScope, "credentialScope");
+        Intrinsics.checkNotNullParameter(signedHeaders, "signedHeaders");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(region, "region");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.algorithm = algorithm;
         this.credentialScope = credentialScope;
         this.signedHeaders = signedHeaders;
@@ -36,7 +36,7 @@ public final class SignatureMetaData {
      * signedHeaders, 8 date, 16 region, 32 service. For example, mask 5 blanks algorithm and
      * signedHeaders.
      */
-    public SignatureMetaData(String str, String str2, String str3, String str4, String str5, String str6, int i, g_2 defaultConstructorMarker) {
+    public SignatureMetaData(String str, String str2, String str3, String str4, String str5, String str6, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? "" : str3, (i & 8) != 0 ? "" : str4, (i & 16) != 0 ? "" : str5, (i & 32) != 0 ? "" : str6);
     }
 
@@ -74,7 +74,7 @@ public final class SignatureMetaData {
             return false;
         }
         SignatureMetaData signatureMetaData = (SignatureMetaData) obj;
-        return l_2.a(this.algorithm, signatureMetaData.algorithm) && l_2.a(this.credentialScope, signatureMetaData.credentialScope) && l_2.a(this.signedHeaders, signatureMetaData.signedHeaders) && l_2.a(this.date, signatureMetaData.date) && l_2.a(this.region, signatureMetaData.region) && l_2.a(this.service, signatureMetaData.service);
+        return Intrinsics.areEqual(this.algorithm, signatureMetaData.algorithm) && Intrinsics.areEqual(this.credentialScope, signatureMetaData.credentialScope) && Intrinsics.areEqual(this.signedHeaders, signatureMetaData.signedHeaders) && Intrinsics.areEqual(this.date, signatureMetaData.date) && Intrinsics.areEqual(this.region, signatureMetaData.region) && Intrinsics.areEqual(this.service, signatureMetaData.service);
     }
 
     public final String getSignedHeaders() {
@@ -82,12 +82,12 @@ public final class SignatureMetaData {
     }
 
     public final void setAlgorithm(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.algorithm = str;
     }
 
     public final void setCredentialScope(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.credentialScope = str;
     }
 
@@ -98,22 +98,22 @@ public final class SignatureMetaData {
     }
 
     public final void setDate(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.date = str;
     }
 
     public final void setRegion(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.region = str;
     }
 
     public final void setService(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.service = str;
     }
 
     public final void setSignedHeaders(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.signedHeaders = str;
     }
 

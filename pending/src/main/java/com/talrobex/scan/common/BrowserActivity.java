@@ -17,22 +17,22 @@ import com.talrobex.framework.view.HintView;
 import com.talrobex.scan.databinding.ActivityBrowserBinding;
 import com.scan.app.R;
 
-import bg.StringsKt;
+import kotlin.text.StringsKt;
 
 import ca.Logger;
 
-import hf.Lazy;
-import hf.LazyKt;
-import hf.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import j9.AppContext;
 
 import s9.NetworkUtil;
 
-import sf.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tf.Intrinsics;
-import tf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import v9.HandlerUtil;
 

@@ -1,10 +1,10 @@
 package com.talrobex.scan.business.util;
 
-import hf.Unit;
+import kotlin.Unit;
 
-import sf.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared default click handler. Invoking it does nothing and returns Unit.

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import hf.Unit;
+import kotlin.Unit;
 
-import if_.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sf.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tf.DefaultConstructorMarker;
-import tf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 简易的adapter，省去写模板代码。
@@ -61,7 +61,7 @@ public abstract class SimpleAdapter<V extends ViewBinding, T> extends RecyclerVi
 
     // Bit 2 of mask selects an empty list, bit 4 the no-op click listener.
     public SimpleAdapter(Context context, List data, Function2 onItemClicked, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? CollectionsKt__CollectionsKt.emptyList() : data,
+        this(context, (mask & 2) != 0 ? CollectionsKt.emptyList() : data,
                 (mask & 4) != 0 ? NoOpItemClick.INSTANCE : onItemClicked);
     }
 

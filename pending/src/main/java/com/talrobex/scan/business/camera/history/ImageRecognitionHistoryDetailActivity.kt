@@ -31,7 +31,7 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
     }
 
     private fun showResult(result: RecognitionResult) {
-        Glide.with(this).load(Uri.parse(result.imageUri)).d().into(viewBinding.ivImage)
+        Glide.with(this).load(Uri.parse(result.imageUri)).centerInside().into(viewBinding.ivImage)
         val adapter = resultAdapter()
         val items = result.items.map { RecognitionItem(it) }
         val count = viewBinding.pointView

@@ -17,8 +17,8 @@ import recognition.RecognitionType;
 import app.ui.UiUtils;
 import app.ui.ViewVisibilityUtils;
 
-import f2.i_2;
-import f2.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import kotlin.Unit;
 
@@ -69,8 +69,8 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(Uri.parse(itemEntity.getImageUri()))
-                .h0(false))
-                .m0(new i_2(), new z_2(UiUtils.dpToPxInt(12))))
+                .skipMemoryCache(false))
+                .transform(new CenterCrop(), new RoundedCorners(UiUtils.dpToPxInt(12))))
                 .into(binding.ivImage);
         binding.tvType.setText(RecognitionType.Companion.getTitle(itemEntity.getType()));
         binding.tvTime.setText(UiUtils.formatTime(itemEntity.getTime(), "yyyy-MM-dd HH:mm:ss"));

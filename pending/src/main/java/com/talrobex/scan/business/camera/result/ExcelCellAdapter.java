@@ -11,9 +11,9 @@ import kotlin.Unit;
 
 import recognition.bdapi.ExcelCell;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Editable table cells. Each user edit is reported to onContentTextChanged with the row position

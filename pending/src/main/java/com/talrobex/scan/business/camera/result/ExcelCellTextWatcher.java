@@ -10,7 +10,7 @@ import java.util.List;
 
 import recognition.bdapi.ExcelCell;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One watcher per recycled holder. The row is looked up again on every change, because the holder

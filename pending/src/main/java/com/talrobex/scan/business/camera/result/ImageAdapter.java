@@ -10,7 +10,7 @@ import com.talrobex.scan.business.util.SimpleAdapter;
 import com.talrobex.scan.databinding.ItemImageToDocPicBinding;
 import com.scan.app.R;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each image URI with a "number of total" caption.

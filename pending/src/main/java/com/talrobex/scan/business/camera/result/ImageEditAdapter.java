@@ -10,9 +10,9 @@ import com.scan.app.R;
 
 import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One editable text block per item with a "number of total" caption. Edits are reported with the

@@ -8,7 +8,7 @@ import com.talrobex.scan.databinding.ItemImageToDocEditBinding;
 
 import java.util.List;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One watcher per recycled holder. The row is looked up again on every change, because the holder

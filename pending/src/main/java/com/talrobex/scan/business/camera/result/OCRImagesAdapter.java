@@ -13,7 +13,7 @@ import com.talrobex.scan.databinding.ItemOcrResultImageBinding;
 
 import java.util.List;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the caller's list in place; the constructor does not copy it. Any change to that list must
@@ -43,7 +43,7 @@ public final class OCRImagesAdapter extends RecyclerView.Adapter<OCRImagesAdapte
     @Override
     public void onBindViewHolder(VH vh, int i) {
         Intrinsics.checkNotNullParameter(vh, "holder");
-        ((RequestBuilder) Glide.with(this.context).load(this.uris.get(i)).d()).into(vh.getBinding().ivImage);
+        ((RequestBuilder) Glide.with(this.context).load(this.uris.get(i)).centerInside()).into(vh.getBinding().ivImage);
     }
 
     @Override

@@ -224,7 +224,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
         imagePath = imageUri.path!!
         Glide.with(this)
             .load(imageUri)
-            .d().into(binding.ivImage)
+            .centerInside().into(binding.ivImage)
 
         // buildItems also stores logId as a side effect, so it has to run before save() reads
         // logId.

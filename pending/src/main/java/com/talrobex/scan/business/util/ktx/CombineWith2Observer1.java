@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import sf.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class CombineWith2Observer1<T> implements Observer<Object> {
     public Function2<T, Object, Object> combiner;

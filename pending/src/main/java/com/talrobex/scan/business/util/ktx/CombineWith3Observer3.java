@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import sf.Function3;
+import kotlin.jvm.functions.Function3;
 
 public final class CombineWith3Observer3<T> implements Observer<Object> {
     public Function3<T, Object, Object, Object> combiner;
