@@ -1,8 +1,7 @@
 package ad.cpm;
 
 import config.ConfigHandler;
-import logging.Logger;
-
+import log.Logger;
 import org.json.JSONObject;
 
 /**

@@ -6,8 +6,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import date.DateUtil;
-import handler.HandlerUtil;
-import logging.Logger;
+import thread.HandlerUtil;
+import log.Logger;
 import model.AdData;
 import prefs.PrefsStore;
 import runtime.AdRuntime;

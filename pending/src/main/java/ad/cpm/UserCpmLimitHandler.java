@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import config.ConfigHandler;
 import date.DateUtil;
-import logging.Logger;
+import log.Logger;
 import org.json.JSONObject;
 import model.AdConfig;
 import prefs.PrefsStore;

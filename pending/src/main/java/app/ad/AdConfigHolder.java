@@ -5,7 +5,7 @@ import com.talrobex.scan.application.config.TabSwitchAdConfig;
 import com.talrobex.scan.business.bdapi.data.CountMenuBean;
 
 import json.JsonUtils;
-import logging.Logger;
+import log.Logger;
 import prefs.PrefsStore;
 
 /**

@@ -2,8 +2,7 @@ package app.necessary;
 
 import android.text.TextUtils;
 
-import app.log.Logger;
-
+import log.Logger;
 import com.talrobex.function.download.mgr.ApkDownloadMgr;
 
 import io.reactivex.Observable;
@@ -24,8 +23,7 @@ import app.api.APIs;
 import app.download.DownloadTask;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
-import app.collection.ListUtils;
-
+import util.ListUtils;
 /**
  * Builds items once from the callback's package and app lists; refresh does nothing while items is
  * non-empty or a load is running.

@@ -17,7 +17,7 @@ import com.talrobex.watchdog.keepalive.OnePixelActivity;
 import com.talrobex.watchdog.permission.ui.AbsOneKeyPermissionActivity;
 import com.umeng.message.PushAgent;
 
-import logging.Logger;
+import log.Logger;
 import monitor.ActivityStack;
 import monitor.ProcessCleaner;
 import appcontext.AppContext;

@@ -9,7 +9,7 @@ import com.talrobex.scan.application.ScanApplication;
 import com.talrobex.scan.business.notification.AppService;
 import com.talrobex.watchdog.keepalive.PlayMusicService;
 
-import logging.Logger;
+import log.Logger;
 import appcontext.AppContext;
 import prefs.PrefsStore;
 

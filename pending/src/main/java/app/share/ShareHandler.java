@@ -3,8 +3,7 @@ package app.share;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import app.core.ShareMessage;
-
+import analytics.ShareMessage;
 public interface ShareHandler {
     /**
      * The message must never be null; getNameAndCode pairs a name with an integer code.

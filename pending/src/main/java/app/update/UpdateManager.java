@@ -16,25 +16,19 @@ import java.util.concurrent.TimeUnit;
 
 import app.ad.SyncManager;
 
-import app.base.AppContext;
-
-import app.config.AppConfig;
-
-import app.core.AnalyticsTracker;
-
+import appcontext.AppContext;
+import config.AppConfig;
+import analytics.AnalyticsTracker;
 import app.download.DownloadInfo;
 import app.download.DownloadRegistry;
 import app.download.DownloadTask;
 import app.download.StorageManager;
 
-import app.log.Logger;
-
+import log.Logger;
 import app.notify.NotificationHelper;
 
-import app.prefs.PrefsStore;
-
-import app.thread.HandlerUtil;
-
+import prefs.PrefsStore;
+import thread.HandlerUtil;
 import app.util.FileVerifier;
 import app.util.NetworkUtils;
 

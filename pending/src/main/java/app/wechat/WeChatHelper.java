@@ -25,8 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.pkg.PackageVersions;
 
-import app.base.AppContext;
-
+import appcontext.AppContext;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;

@@ -15,8 +15,7 @@ import kotlin.collections.MapsKt;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
-
+import log.Logger;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,8 +24,7 @@ import okhttp3.Response;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.CryptoUtil;
-import util.JsonUtils;
-
+import json.JsonUtils;
 /**
  * 用来请求字节跳动的各种各样的接口
  */

@@ -12,8 +12,7 @@ import com.talrobex.scan.business.bdapi.data.BdFruitVegResultBean;
 import com.talrobex.scan.business.bdapi.data.BdGeneralResultBean;
 import com.talrobex.scan.business.bdapi.data.BdOCRResultBean;
 
-import logging.Logger;
-
+import log.Logger;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 

@@ -2,8 +2,7 @@ package app.ad.helper;
 
 import android.app.Activity;
 
-import logging.Logger;
-
+import log.Logger;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
 import kotlin.Unit;

@@ -11,8 +11,7 @@ import androidx.multidex.MultiDex;
 import app.init.AppInitializer;
 import app.runtime.AppStatusTracker;
 
-import logging.Logger;
-
+import log.Logger;
 import com.talrobex.function.msa.OaidHelper;
 import com.qq.e.R;
 
@@ -21,6 +20,8 @@ import receiver.ReceiverRegistry;
 import push.PushHelper;
 
 import core.SdkBuilder;
+
+import appcontext.AppContext;
 
 import config.AppConfig;
 
@@ -51,6 +52,7 @@ public class ScanApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(base);
+        AppContext.init(this);
 
         // This must run after MultiDex.install, because SDK classes may live in secondary dex
         // files that are not loadable before then.

@@ -19,24 +19,21 @@ import com.scan.app.R;
 
 import kotlin.text.StringsKt;
 
-import ca.Logger;
-
+import log.Logger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import j9.AppContext;
-
-import s9.NetworkUtil;
+import appcontext.AppContext;
+import app.util.NetworkUtils;
 
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import v9.HandlerUtil;
-
-import x9.ScreenUtil;
+import thread.HandlerUtil;
+import app.util.ScreenUtil;
 import x9.WindowUtil;
 
 public final class BrowserActivity extends BaseFrameActivity {
@@ -89,7 +86,7 @@ public final class BrowserActivity extends BaseFrameActivity {
         activity.getBinding().hintView.setStatus(HintView.Status.LOADING);
         activity.loadError = false;
         activity.timedOut = false;
-        if ( NetworkUtil.isNetworkAvailable() ) {
+        if ( NetworkUtils.isNetworkAvailable() ) {
             activity.getBinding().webView.loadUrl(activity.url);
             // The timeout is 10000 ms, or 10 s, before the error view appears unless the page
             // finishes or fails first.

@@ -28,8 +28,7 @@ import com.talrobex.scan.databinding.ActivityLockScreenBinding;
 
 import config.AppConfig;
 
-import display.WindowUtil;
-
+import x9.WindowUtil;
 import java.util.LinkedList;
 import java.util.Locale;
 
@@ -37,8 +36,7 @@ import lockad.LockScreenAdController;
 
 import lockscreen.LockScreenManager;
 
-import logging.Logger;
-
+import log.Logger;
 import reflect.ReflectUtil;
 
 /**

@@ -6,8 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import logging.Logger;
-
+import log.Logger;
 import com.talrobex.scan.application.ScanApplication;
 
 import push.PushHelper;

@@ -18,7 +18,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.AppContext
+import appcontext.AppContext
 import click.DoubleClickGuard
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -40,8 +40,8 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import app.runtime.ImageUtils
 import app.runtime.StatusBarHelper
-import runtime.createPicFileName
-import runtime.getScanPhotosCacheDir
+import app.runtime.FileStorageKt.createPicFileName
+import app.runtime.FileStorageKt.getScanPhotosCacheDir
 import selection.ImageSelectionStore
 import selection.SelectedImage
 import toast.ToastUtil

@@ -22,8 +22,7 @@ import recognition.ImageSelectionStore;
 import recognition.RecognitionType;
 import recognition.SelectedImage;
 
-import logging.Logger;
-
+import log.Logger;
 import com.talrobex.framework.dialog.BaseDialog;
 import com.talrobex.scan.business.camera.model.IdPhotoObject;
 import com.talrobex.scan.databinding.ActivityIdcolorChooseBinding;
@@ -36,8 +35,7 @@ import kotlin.Unit;
 
 import idphoto.api.ImageData;
 
-import core.AppContext;
-
+import appcontext.AppContext;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,8 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import toast.ToastUtil;
 
-import util.DoubleClickGuard;
-
+import click.DoubleClickGuard;
 /**
  * Lets the user pick one of four background colors (index 0–3) for the ID photo of the size held
  * in ImageSelectionStore, then saves it to storage.

@@ -36,7 +36,7 @@ import store.ImageSelectionStore
 import store.SelectedImage
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
-import util.FileStore
+import app.runtime.FileStorageKt as FileStore
 import app.runtime.ImageUtils
 import app.runtime.StatusBarHelper
 import engine.SelectorImageEngine
@@ -44,7 +44,7 @@ import log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.AppContext
+import appcontext.AppContext
 import toast.ToastUtil
 import click.DoubleClickGuard
 import java.io.File

@@ -22,12 +22,12 @@ import app.dialog.RequestPermissionDialog
 import app.runtime.ImageUtils
 import ad.ImageSelectionStore
 import ad.RecognitionType
-import logging.Logger
+import log.Logger
 import com.talrobex.scan.business.camera.model.MeituViewModel
 import com.talrobex.scan.databinding.ActivityMeituSaveBinding
 import com.scan.aismy3cxifh329cdo.R
 import idphoto.api.IdentifyResult
-import app.AppContext
+import appcontext.AppContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import toast.ToastUtil
@@ -113,7 +113,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
         binding.btnShowResult.setOnClickListener(::onRestoreClick)
         binding.btnOriginal.setOnClickListener(::onOriginalClick)
         // With the ad feature off, the button label changes and saving skips the reward video.
-        if (!AdConfigHolder.isFeatureEnabled()) {
+        if (!AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             binding.btnSave.text = getString(R.string.id_continue_save)
         }
         binding.btnSave.setOnClickListener(::onSaveClick)
@@ -160,7 +160,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
             ToastUtil.showRes(R.string.id_save_image_already)
             return
         }
-        if (AdConfigHolder.isFeatureEnabled()) {
+        if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             rewardDialog.startLoad()
         } else {
             saveImage()

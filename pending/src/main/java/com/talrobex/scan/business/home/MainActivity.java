@@ -28,7 +28,7 @@ import com.scan.app.R;
 import app.ad.helper.InterstitialAdHelper;
 import analytics.AnalyticsTracker;
 import appcontext.AppContext;
-import appinfo.AppConfig;
+import config.AppConfig;
 import app.ad.AdConfigHolder;
 import app.dialog.RequestPermissionDialog;
 import recognition.RecognitionStore;

@@ -9,8 +9,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import app.AppContext;
-
+import appcontext.AppContext;
 import com.talrobex.scan.business.home.MainActivity;
 import com.scan.aismy3cxifh329cdo.R;
 

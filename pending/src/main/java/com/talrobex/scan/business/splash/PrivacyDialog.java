@@ -20,8 +20,7 @@ import com.scan.aismy3cxifh329cdo.R;
 
 import analytics.AnalyticsTracker;
 
-import clickutil.DoubleClickGuard;
-
+import click.DoubleClickGuard;
 import function.Callback;
 
 /**

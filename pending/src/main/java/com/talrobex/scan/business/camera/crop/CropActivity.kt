@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import ad.RecognitionStore
 import ad.RecognitionType
-import ca.Logger
+import log.Logger
 import com.talrobex.framework.base.BaseFrameActivity
 import com.talrobex.scan.business.camera.GeneralCameraActivity
 import com.talrobex.scan.business.camera.crop.adapter.CropImageAdapter
@@ -26,7 +26,7 @@ import com.talrobex.scan.databinding.ActivityCropBinding
 import com.talrobex.scan.util.FlowBus
 import com.scan.aismy3cxifh329cdo.R
 import com.theartofdev.edmodo.cropper.CropImageView
-import j9.AppContext
+import appcontext.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ad.AdConfigHolder
-import nb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.ui.gone
 import app.ui.visible
 import app.ad.helper.RewardVideoAdHelper
@@ -44,12 +44,12 @@ import recognition.bdapi.ExcelTable
 import recognition.bdapi.RecognitionResult
 import rd.ConfigStorage
 import app.runtime.StatusBarHelper
-import app.runtime.createPicFileName
-import app.runtime.getScanPhotosCacheDir
-import app.runtime.saveBitmapToUri
+import app.runtime.FileStorageKt.createPicFileName
+import app.runtime.FileStorageKt.getScanPhotosCacheDir
+import app.runtime.ImageUtils.saveBitmap as saveBitmapToUri
 import ud.CommonDialog
-import w9.ToastUtil
-import x9.DoubleClickGuard
+import toast.ToastUtil
+import click.DoubleClickGuard
 import java.io.File
 
 class CropActivity : BaseFrameActivity() {
@@ -478,13 +478,13 @@ class CropActivity : BaseFrameActivity() {
 
         // With the ad feature enabled the work continues from the ad close callback. Otherwise it
         // continues right away.
-        if (AdConfigHolder.isFeatureEnabled()) {
+        if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             rewardAd.startLoad()
         } else {
             proceedAfterReward()
         }
         // The flag passed in is the ad feature switch, not whether a reward was earned.
-        logRewardClick(AdConfigHolder.isFeatureEnabled())
+        logRewardClick(AdConfigHolder.INSTANCE.isFeatureEnabled())
     }
 
     private fun logRewardClick(isRewardAlready: Boolean) {

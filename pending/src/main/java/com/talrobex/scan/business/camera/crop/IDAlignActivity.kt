@@ -14,9 +14,9 @@ import app.ad.helper.RewardVideoAdHelper
 import app.runtime.StatusBarHelper
 import app.ui2.IdConfirmDialog
 import ad.ImageSelectionStore
-import logging.Logger
+import log.Logger
 import kotlinx.coroutines.launch
-import context.AppContext
+import appcontext.AppContext
 import toast.ToastUtil
 import com.talrobex.framework.base.BaseFrameActivity
 import com.talrobex.scan.business.camera.IDColorChooseActivity
@@ -70,7 +70,7 @@ class IDAlignActivity : BaseFrameActivity() {
             onBackPressed()}
         binding.closeButton.setOnClickListener { v -> onCloseClick(v) }
         binding.frameImage.setImageURI(ImageSelectionStore.imageUri())
-        if(AdConfigHolder.isFeatureEnabled().not()) {
+        if(AdConfigHolder.INSTANCE.isFeatureEnabled().not()) {
             binding.confirmButton.setText(getString(com.scan.app.R.string.id_watch_make))
         }
         binding.confirmButton.setOnClickListener { v -> onConfirmClick(v) }
@@ -92,7 +92,7 @@ class IDAlignActivity : BaseFrameActivity() {
         }
     }
     private fun onConfirmClick(v: View) {
-        if(AdConfigHolder.isFeatureEnabled()) {
+        if(AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             rewardController.startLoad()
         }else{
             crop()

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import ca.Logger
+import log.Logger
 import com.talrobex.framework.base.BaseFragment
 import com.talrobex.scan.business.camera.history.viewmodel.HistoryActivityViewModel
 import com.talrobex.scan.databinding.FragmentHistoryBinding

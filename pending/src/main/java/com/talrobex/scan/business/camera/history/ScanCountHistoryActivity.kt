@@ -10,8 +10,7 @@ import com.talrobex.scan.business.util.CommonViewPager2Adapter
 import com.talrobex.scan.databinding.ActivityScanCountHistoryBinding
 import com.scan.aismy3cxifh329cdo.R
 import dialog.ConfirmDialog
-import stats.StatsTracker
-
+import analytics.AnalyticsTracker as StatsTracker
 class ScanCountHistoryActivity : BaseFrameActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityScanCountHistoryBinding.inflate(layoutInflater) }

@@ -24,7 +24,7 @@ import countdb.ScItem
 import countdb.ScItemLocation
 import app.runtime.ManufacturerChecker
 import toast.ToastUtil
-import clickguard.DoubleClickGuard
+import click.DoubleClickGuard
 import java.io.File
 
 class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
@@ -153,7 +153,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 setOnClickRecount {
                     // When the feature is enabled, a recount requires the reward ad. Otherwise it
                     // runs immediately, with the same steps as the ad's closed handler.
-                    if (AdConfigHolder.isFeatureEnabled()) {
+                    if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
                         rewardAdController.startLoad()
                     } else {
                         loadingView.showLoading()
@@ -197,7 +197,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 dialog.onWeChatShare {
                     // On Xiaomi devices, WeChat receives the captured file. Other devices send a
                     // bitmap.
-                    if (ManufacturerChecker.isXiaomi()) {
+                    if (ManufacturerChecker.INSTANCE.isXiaomi()) {
                         WeChatHelper.shareFile(mContext, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
                         WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.wechat.WeChatHelper
-import logging.Logger
+import log.Logger
 import com.talrobex.framework.base.BaseFragment
 import com.talrobex.scan.business.camera.result.dialog.ResultShareDialog
 import com.talrobex.scan.business.camera.result.viewmodel.Image2DocResultViewModel

@@ -16,8 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import logging.Logger;
-
+import log.Logger;
 import com.talrobex.framework.base.BaseFragment;
 import com.talrobex.scan.business.camera.crop.CropActivity;
 import com.talrobex.scan.business.camera.result.viewmodel.Image2DocResultViewModel;
@@ -36,8 +35,7 @@ import analytics.AnalyticsTracker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import util.DoubleClickGuard;
-
+import click.DoubleClickGuard;
 /**
  * 展示拍照的图片
  */

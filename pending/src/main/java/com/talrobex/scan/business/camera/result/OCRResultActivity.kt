@@ -28,17 +28,16 @@ import com.scan.aismy3cxifh329cdo.R
 import ad.RecognitionStore
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
-import j9.AppContext
+import appcontext.AppContext
 import app.ad.AdConfigHolder
-import nb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import p8.AdData
 import app.ad.helper.InterstitialAdHelper
 import app.ad.helper.RewardVideoAdHelper
 import app.ad.helper.describeAd
 import app.runtime.StatusBarHelper
-import w9.ToastUtil
-import x9.DoubleClickGuard
-
+import toast.ToastUtil
+import click.DoubleClickGuard
 /**
  * Hosts one recognition result, read from RecognitionStore; back, or closing the exit
  * interstitial, goes on to MainActivity.
@@ -233,7 +232,7 @@ class OCRResultActivity : BaseFrameActivity() {
         binding.loadingView.startLoading()
         // With the feature on, recognition waits for the reward video; its close callback decides
         // whether it runs.
-        if (AdConfigHolder.isFeatureEnabled()) {
+        if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             rewardAd.startLoad()
         } else {
             viewModel.recognize(RecognitionStore.getImageUris())

@@ -40,8 +40,8 @@ import recognition.RecognitionStore
 import recognition.RecognitionType
 import toast.ToastUtil
 import app.runtime.StatusBarHelper
-import util.createPhotoFileName
-import util.getScanPhotosDir
+import app.runtime.FileStorageKt.createPicFileName as createPhotoFileName
+import app.runtime.FileStorageKt.getScanPhotosDir
 import java.io.File
 
 open class ObjectRecognitionResultActivity : BaseFrameActivity() {

@@ -20,7 +20,7 @@ import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import application.AppContext
+import appcontext.AppContext
 import click.DoubleClickGuard
 import com.talrobex.framework.base.BaseFrameActivity
 import com.talrobex.scan.business.bdapi.data.BdCountItemBean
@@ -52,9 +52,9 @@ import app.ui.ViewVisibilityUtils
 import app.runtime.ImageUtils
 import app.runtime.ManufacturerChecker
 import app.runtime.StatusBarHelper
-import utils.createPicFileName
-import utils.getScanPhotosCacheDir
-import utils.getScanPhotosDir
+import app.runtime.FileStorageKt.createPicFileName
+import app.runtime.FileStorageKt.getScanPhotosCacheDir
+import app.runtime.FileStorageKt.getScanPhotosDir
 import app.wechat.WeChatHelper
 
 open class ObjectScanCountResultActivity : BaseFrameActivity() {
@@ -261,7 +261,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
             countFunctionView.setOnClickRecount {
                 AnalyticsTracker.instance.track("count_result", "recount")
                 // 触发激励广告重新识别
-                if (AdConfigHolder.isFeatureEnabled()) {
+                if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
                     rewardAd.startLoad()
                 } else {
                     binding.loadingView.showLoading()
@@ -307,7 +307,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     AnalyticsTracker.instance.track("count_result", "share_wx")
                     // On Xiaomi devices the image is shared as a file; elsewhere it is shared as a
                     // bitmap.
-                    if (ManufacturerChecker.isXiaomi()) {
+                    if (ManufacturerChecker.INSTANCE.isXiaomi()) {
                         WeChatHelper.shareFile(mContext, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
                         WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)

@@ -19,8 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.AppContext;
-
+import appcontext.AppContext;
 import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFragment;
 import com.talrobex.scan.business.camera.IDSizeChooseActivity;
@@ -35,8 +34,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import logging.Logger;
-
+import log.Logger;
 /**
  * 美图首页碎片
  */

@@ -11,8 +11,7 @@ import com.talrobex.scan.databinding.LayoutFeedAdItemBinding
 import com.talrobex.scan.databinding.LayoutScanCountItemBinding
 import com.talrobex.scan.databinding.LayoutScanCountItemTitleBinding
 import hd.CountMenuItem
-import nb.AnalyticsTracker
-
+import analytics.AnalyticsTracker
 class CountMenuAdapter(
     private val context: Context,
     private val items: MutableList<CountMenuItem>,

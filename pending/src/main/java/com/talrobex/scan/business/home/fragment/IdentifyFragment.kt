@@ -25,7 +25,7 @@ import recognition.RecognitionType
 import menu.MenuItem
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
-import app.AppContext
+import appcontext.AppContext
 import log.Logger
 import analytics.AnalyticsTracker
 import ads.AdData

@@ -9,8 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import util.ScreenUtil;
-
+import app.util.ScreenUtil;
 /**
  * 多页裁边，页面指示器
  */

@@ -11,8 +11,7 @@ import java.io.IOException;
 import app.ui.UiUtils;
 
 import appcontext.AppContext;
-import appconfig.AppConfig;
-
+import config.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FileStorageKt {
@@ -91,6 +90,10 @@ public final class FileStorageKt {
         // Gives a name like Pic_yyyyMMdd_HHmmss_SSS.jpg. Two calls in the same millisecond produce
         // the same name.
         return "Pic_" + UiUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss_SSS") + "." + extension;
+    }
+
+    public static final String createPicFileName() {
+        return createPicFileName$default(null, 1, null);
     }
 
     /**

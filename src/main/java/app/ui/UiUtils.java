@@ -8,8 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.util.ScreenUtil;
 
-import app.base.AppContext;
-
+import appcontext.AppContext;
 /**
  * UI工具类
  */

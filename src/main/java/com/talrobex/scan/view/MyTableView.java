@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
-
+import log.Logger;
 /**
  * Fixed 3 by 3 grid in which every child is measured against one equal cell.
  */

@@ -1,0 +1,17 @@
+package app.ui
+
+import android.view.View
+
+/**
+ * Sets this view to VISIBLE.
+ */
+fun View.visible() {
+    ViewVisibilityUtils.visible(this)
+}
+
+/**
+ * Sets this view to GONE.
+ */
+fun View.gone() {
+    ViewVisibilityUtils.gone(this)
+}

@@ -1,0 +1,29 @@
+package appcontext;
+
+import android.app.Application;
+
+/**
+ * Holds the application so code without a Context of its own can reach it. The Application sets
+ * it once when the process starts; until then every getter returns null.
+ */
+public final class AppContext {
+    /**
+     * The application. Kotlin callers read it as {@code AppContext.context}.
+     */
+    public static Application context;
+
+    private AppContext() {
+    }
+
+    public static void init(Application application) {
+        context = application;
+    }
+
+    public static Application get() {
+        return context;
+    }
+
+    public static Application getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,53 @@
+package thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import common.TaskExecutor;
+
+/**
+ * Posts work to the main thread, or runs it on the background pool.
+ */
+public final class HandlerUtil {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private HandlerUtil() {
+    }
+
+    public static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void postToMain(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void postDelayed(Runnable r, long delayMillis) {
+        MAIN.postDelayed(r, delayMillis);
+    }
+
+    /**
+     * Drops a pending post of {@code r} that has not run yet.
+     */
+    public static void removeCallbacks(Runnable r) {
+        MAIN.removeCallbacks(r);
+    }
+
+    /**
+     * Same as {@link #removeCallbacks(Runnable)}.
+     */
+    public static void cancel(Runnable r) {
+        MAIN.removeCallbacks(r);
+    }
+
+    public static void runInBackground(Runnable r) {
+        TaskExecutor.io.execute(r);
+    }
+
+    /**
+     * Same as {@link #runInBackground(Runnable)}.
+     */
+    public static void execute(Runnable r) {
+        TaskExecutor.io.execute(r);
+    }
+}
