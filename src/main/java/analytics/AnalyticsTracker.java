@@ -1,6 +1,6 @@
 package analytics;
 
-import android.util.Log;
+import log.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public final class AnalyticsTracker {
     }
 
     public void track(String eventId, String label) {
-        Log.i(TAG, eventId + " : " + label);
+        Logger.i(TAG, eventId + " : " + label);
     }
 
     public void trackEvent(String eventId, String label) {
@@ -59,6 +59,6 @@ public final class AnalyticsTracker {
     public void send(ShareMessage message) {
         Map<String, String> params = new LinkedHashMap<>();
         message.fillParams(params);
-        Log.i(TAG, message.event + " : " + params);
+        Logger.i(TAG, message.event + " : " + params);
     }
 }

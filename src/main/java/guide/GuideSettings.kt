@@ -1,8 +1,6 @@
 package guide
 
-import android.content.Context
-import android.content.SharedPreferences
-import appcontext.AppContext
+import prefs.PrefsStore
 
 /**
  * Guide flags, kept in the "app" preferences file.
@@ -12,11 +10,8 @@ object GuideSettings {
     private const val PREFS_FILE = "app"
     private const val KEY_SHOW_COUNT_GUIDE = "show_count_result_guide"
 
-    private val prefs: SharedPreferences
-        get() = AppContext.get().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
-
     /** Whether the count result page still shows its guide; true until set to false. */
     var shouldShowGuide: Boolean
-        get() = prefs.getBoolean(KEY_SHOW_COUNT_GUIDE, true)
-        set(value) = prefs.edit().putBoolean(KEY_SHOW_COUNT_GUIDE, value).apply()
+        get() = PrefsStore.getBoolean(KEY_SHOW_COUNT_GUIDE, true, PREFS_FILE)
+        set(value) = PrefsStore.put(KEY_SHOW_COUNT_GUIDE, value, PREFS_FILE)
 }

@@ -1,9 +1,6 @@
 package rd;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import appcontext.AppContext;
+import prefs.PrefsStore;
 
 /**
  * One-time UI flags, kept in the "app" preferences file.
@@ -16,21 +13,17 @@ public final class ConfigStorage {
     private ConfigStorage() {
     }
 
-    private static SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-    }
-
     /**
      * @return true until {@link #markCropGuideShown()} has been called once
      */
     public static boolean shouldShowCropGuide() {
-        return !prefs().getBoolean(KEY_CROP_GUIDE_SHOWN, false);
+        return !PrefsStore.getBoolean(KEY_CROP_GUIDE_SHOWN, false, PREFS_FILE);
     }
 
     /**
      * Records that the crop page guide was shown, so it is not shown again.
      */
     public static void markCropGuideShown() {
-        prefs().edit().putBoolean(KEY_CROP_GUIDE_SHOWN, true).apply();
+        PrefsStore.put(KEY_CROP_GUIDE_SHOWN, true, PREFS_FILE);
     }
 }
