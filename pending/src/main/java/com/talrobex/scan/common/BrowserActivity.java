@@ -122,8 +122,8 @@ public final class BrowserActivity extends BaseFrameActivity {
     }
 
     @Override
-    public void onCreated(Bundle bundle) {
-        super.onCreated(bundle);
+    public void onSafeCreate(Bundle bundle) {
+        super.onSafeCreate(bundle);
         // The content must be set before applyStatusBarPadding looks up its placeholder.
         // readIntent must run before startLoading, which needs url. setupWebView must also run
         // before loading so its client gets every callback.

@@ -103,7 +103,7 @@ class IDCameraActivity : AppCompatActivity() {
             } else {
                 val title = getString(R.string.red_photo_permission_title)
                 val desc = getString(R.string.red_photo_permission_desc)
-                permissionDialog = RequestPermissionDialog(this, title = title, desc = desc) {
+                permissionDialog = RequestPermissionDialog(this, title, desc) {
                     permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
                 }
                 permissionDialog?.show()

@@ -28,8 +28,8 @@ public final class IDSizeChooseActivity extends BaseFrameActivity {
 
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    public void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
 
         setContentView(getBinding().getRoot());
 

@@ -39,7 +39,7 @@ import app.dialog.RequestPermissionDialog
 import app.runtime.FileStorageKt as FileStore
 import app.runtime.ImageUtils
 import app.runtime.StatusBarHelper
-import engine.SelectorImageEngine
+import app.ui2.GlideImageEngine
 import log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -339,7 +339,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
             }.isPreviewImage(false) // 是否可预览图片
             .isDisplayCamera(false).setImageSpanCount(3)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).setImageEngine(
-                SelectorImageEngine.getInstance()
+                GlideImageEngine.getInstance()
             ).setSelectorUIStyle(PictureSelectorStyle().apply {
                 this.selectMainStyle = SelectMainStyle().apply {
                     this.mainListBackgroundColor = ContextCompat.getColor(this@MeiTuCameraActivity, R.color.white)

@@ -132,8 +132,8 @@ public final class MainActivity extends BaseFrameActivity {
     }
 
     @Override
-    public void onCreateActivity(Bundle bundle) {
-        super.onCreateActivity(bundle);
+    public void onSafeCreate(Bundle bundle) {
+        super.onSafeCreate(bundle);
         this.setContentView(this.getBinding().getRoot());
         this.setupTabs();
         RecognitionStore.INSTANCE.init();
@@ -145,7 +145,7 @@ public final class MainActivity extends BaseFrameActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the exit ad, which loadExitAd already created in onCreateActivity.
+        // Releases the exit ad, which loadExitAd already created in onSafeCreate.
         this.getExitAd().destroy();
     }
 

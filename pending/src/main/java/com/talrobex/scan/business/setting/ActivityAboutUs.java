@@ -34,8 +34,8 @@ public final class ActivityAboutUs extends BaseFrameActivity {
             });
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
         // The title bar passes a View and a boxed position. Any click goes back, whatever the
         // position.

@@ -44,8 +44,8 @@ public final class FileDirActivity extends BaseFrameActivity {
             });
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
         setupFileList();
     }

@@ -65,7 +65,7 @@ public final class ScanFeedBackActivity extends FeedBackWebActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle bundle) {
-        super.onCreateContent(bundle);
+    public void onSafeCreate(Bundle bundle) {
+        super.onSafeCreate(bundle);
     }
 }

@@ -37,8 +37,8 @@ public final class SettingActivity extends BaseFrameActivity {
             });
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
         // Color 0 is fully transparent, so the layout shows through behind the status bar.
         StatusBarHelper.setStatusBarColor(this, 0);
         setContentView(getBinding().getRoot());

@@ -47,7 +47,7 @@ import app.runtime.StatusBarHelper
 import app.runtime.FileStorageKt.createPicFileName
 import app.runtime.FileStorageKt.getScanPhotosCacheDir
 import app.runtime.ImageUtils.saveBitmap as saveBitmapToUri
-import ud.CommonDialog
+import dialog.ConfirmDialog
 import toast.ToastUtil
 import click.DoubleClickGuard
 import java.io.File
@@ -175,7 +175,7 @@ class CropActivity : BaseFrameActivity() {
         }
 
         AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "back")
-        val dialog = CommonDialog(this, 11) {
+        val dialog = ConfirmDialog(this, ConfirmDialog.TYPE_EXIT_CROP) {
             if (it == DialogInterface.BUTTON_POSITIVE) {
                 AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "quit_pop_close")
                 // The shared store is cleared only when this page was not opened from a result

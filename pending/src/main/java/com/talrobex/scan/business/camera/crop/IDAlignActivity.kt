@@ -53,8 +53,8 @@ class IDAlignActivity : BaseFrameActivity() {
             }
         }
     }
-    override fun onInit(bundle: Bundle?) {
-        super.onInit(bundle)
+    override fun onSafeCreate(bundle: Bundle?) {
+        super.onSafeCreate(bundle)
 
         setContentView(binding.root)
         StatusBarHelper.setStatusBarColor(this, 0)

@@ -1,5 +1,6 @@
 package com.talrobex.scan.business.camera.history
 
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -33,8 +34,8 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
         // With no items the dialog is never shown, so deleting an empty history does nothing.
         if (viewModel.getItemCount() > 0) {
             StatsTracker.getInstance().onEvent("history_identify", "delete_pop_show")
-            ConfirmDialog(this, 12) { button: Int ->
-                if (button == 1) {
+            ConfirmDialog(this, ConfirmDialog.TYPE_DELETE_HISTORY) { button: Int ->
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     StatsTracker.getInstance().onEvent("history_identify", "delete_pop_click")
                     viewModel.deleteImageItems()
                 } else {

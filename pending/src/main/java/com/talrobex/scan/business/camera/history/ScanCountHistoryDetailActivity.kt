@@ -43,7 +43,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     // Recognition reruns only when rewardEarned is true and rewardNotEarned is
                     // false. In any other closed case nothing happens and no toast is shown.
                     if (!rewardNotEarned) {
-                        binding.loadingView.showLoading()
+                        binding.loadingView.show()
                         RecognitionStore.setType(countMode)
                         val model = viewModel
                         val imageUris = listOf(Uri.parse(imagePath))
@@ -61,7 +61,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
      */
     private fun handleResult(e: RecognitionResult) {
         // Loading is hidden before the null check, so a failed result also clears the spinner.
-        binding.loadingView.hideLoading()
+        binding.loadingView.hide()
         val resultEntity = e
 
         val items = resultEntity.items
@@ -156,7 +156,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
                         rewardAdController.startLoad()
                     } else {
-                        loadingView.showLoading()
+                        loadingView.show()
                         RecognitionStore.setType(countMode)
                         val model = viewModel
                         val imageUris = listOf(Uri.parse(imagePath))

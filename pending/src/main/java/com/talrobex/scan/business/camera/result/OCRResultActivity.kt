@@ -88,7 +88,7 @@ class OCRResultActivity : BaseFrameActivity() {
                     }
                 } else {
                     ToastUtil.show(getString(R.string.reward_ad_skipped))
-                    binding.loadingView.stopLoading()
+                    binding.loadingView.hide()
                 }
             }
         }
@@ -229,7 +229,7 @@ class OCRResultActivity : BaseFrameActivity() {
             return
         }
         AnalyticsTracker.getInstance().track("identify_result", "replace")
-        binding.loadingView.startLoading()
+        binding.loadingView.show()
         // With the feature on, recognition waits for the reward video; its close callback decides
         // whether it runs.
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
@@ -337,7 +337,7 @@ class OCRResultActivity : BaseFrameActivity() {
     private fun onTextRecognized(text: String?) {
         // Loading stops for both outcomes; a null text means recognition failed and the shown text
         // is kept.
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
         if (text != null) {
             binding.etResult.setText(text)
         } else {

@@ -136,7 +136,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
             setOnClosed { _, completed, skipped ->
                 if (completed) {
                     if (!skipped) {
-                        binding.loadingView.showLoading()
+                        binding.loadingView.show()
                         // Falls back to the currently shown image when the store holds no URIs, so
                         // recognize always gets at least one.
                         if (RecognitionStore.imageUris.isEmpty()) {
@@ -152,8 +152,8 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         }
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        super.onCreateContent(savedInstanceState)
+    override fun onSafeCreate(savedInstanceState: Bundle?) {
+        super.onSafeCreate(savedInstanceState)
 
         setContentView(binding.root)
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.main_theme))
@@ -231,7 +231,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         }
 
         viewModel.results.observe(this) {
-            binding.loadingView.hideLoading()
+            binding.loadingView.hide()
             // On a failed recognition, the previous points and text stay on screen.
             if (it.data == null) {
                 ToastUtil.show(getString(R.string.toast_identity_error))
@@ -264,7 +264,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
                     rewardAd.startLoad()
                 } else {
-                    binding.loadingView.showLoading()
+                    binding.loadingView.show()
                     if (RecognitionStore.imageUris.isEmpty()) {
                         val uri = Uri.parse(imagePath)
                         RecognitionStore.imageUris = listOf(uri)
@@ -352,9 +352,9 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 showOpenSettingsDialog()
             } else {
                 permissionDialog = RequestPermissionDialog(
-                    activity = this,
-                    title = getString(R.string.write_file_permission_title),
-                    desc = getString(R.string.write_file_permission_desc),
+                    this,
+                    getString(R.string.write_file_permission_title),
+                    getString(R.string.write_file_permission_desc),
                 ) {
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }

@@ -47,13 +47,13 @@ public final class CommonNaviBar extends ConstraintLayout {
         this.binding = inflated;
         this.setBackgroundColor(Color.parseColor("#000921"));
         if (attrs != null) {
-            // The numeric indices below are positions in R.styleable.CommonNaviBar and must match
-            // its order.
-            TypedArray ta = context.obtainStyledAttributes(attrs, com.talrobex.scan.R.styleable.CommonNaviBar);
+            // The indices below are positions in R.styleable.CommonNaviBar, read from the
+            // generated R because aapt orders the attributes by id.
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonNaviBar);
             LayoutCommonNavibarBinding viewBinding = this.binding;
-            viewBinding.tvTitle.setText(ta.getText(3));
+            viewBinding.tvTitle.setText(ta.getText(R.styleable.CommonNaviBar_title));
             Button rightButton = this.binding.btRight;
-            CharSequence rightText = ta.getText(1);
+            CharSequence rightText = ta.getText(R.styleable.CommonNaviBar_right_button_text);
             // The right button is only shown when it has text.
             if (rightText != null && rightText.length() != 0) {
                 Button button = this.binding.btRight;
@@ -64,7 +64,7 @@ public final class CommonNaviBar extends ConstraintLayout {
             // it.
             rightButton.setText(rightText);
             // -1 marks an absent attribute, which hides the action icon (8 is GONE, 0 is VISIBLE).
-            int resourceId = ta.getResourceId(2, -1);
+            int resourceId = ta.getResourceId(R.styleable.CommonNaviBar_right_imagebutton_src, -1);
             if (resourceId == -1) {
                 this.binding.ivAction.setVisibility(8);
             } else {
@@ -73,7 +73,7 @@ public final class CommonNaviBar extends ConstraintLayout {
             }
 
             // This falls back to ic_common_back when no back icon is given.
-            resourceId = ta.getResourceId(0, R.drawable.ic_common_back);
+            resourceId = ta.getResourceId(R.styleable.CommonNaviBar_back_imagebutton_src, R.drawable.ic_common_back);
             this.binding.ivBack.setImageResource(resourceId);
             // The TypedArray must not be read after recycle, so all reads come first.
             ta.recycle();

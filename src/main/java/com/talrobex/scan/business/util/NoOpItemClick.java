@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared default click handler. Invoking it does nothing and returns Unit.
  */
-public final class NoOpItemClick extends Lambda implements Function2<Object, Integer, Unit> {
+public final class NoOpItemClick extends Lambda<Unit> implements Function2<Object, Integer, Unit> {
     public static final NoOpItemClick INSTANCE = new NoOpItemClick();
 
     public final void onItemClick(Object item, int position) {
