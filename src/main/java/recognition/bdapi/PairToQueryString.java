@@ -1,5 +1,7 @@
 package recognition.bdapi;
 
+import android.net.Uri;
+
 import kotlin.Pair;
 
 import kotlin.jvm.functions.Function1;
@@ -8,7 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Formats one form field for buildFormBody, e.g. (top_num, 5) becomes "top_num=5".
+ * Formats one form field for buildFormBody, e.g. (top_num, 5) becomes "top_num=5" and (image, a+b=)
+ * becomes "image=a%2Bb%3D".
  */
 public final class PairToQueryString extends Lambda<CharSequence> implements Function1<Pair<String, String>, CharSequence> {
     public static final PairToQueryString INSTANCE = new PairToQueryString();
@@ -20,7 +23,8 @@ public final class PairToQueryString extends Lambda<CharSequence> implements Fun
     @Override
     public final CharSequence invoke(Pair<String, String> it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        // Key and value are joined as given.
-        return ((String) it.getFirst()) + "=" + ((String) it.getSecond());
+        // The value is URL-encoded: the image is base64, whose '+', '/' and '=' a form body can't
+        // carry as they are.
+        return ((String) it.getFirst()) + "=" + Uri.encode((String) it.getSecond());
     }
 }

@@ -42,8 +42,8 @@ import app.runtime.ImageUtils
 import app.runtime.StatusBarHelper
 import app.runtime.FileStorageKt.createPicFileName
 import app.runtime.FileStorageKt.getScanPhotosCacheDir
-import selection.ImageSelectionStore
-import selection.SelectedImage
+import recognition.ImageSelectionStore
+import recognition.SelectedImage
 import toast.ToastUtil
 
 class IDCameraActivity : AppCompatActivity() {
@@ -63,7 +63,7 @@ class IDCameraActivity : AppCompatActivity() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             permissionDialog?.dismiss()
             if (isGranted) {
-                openGallery2(ImageSelectionStore.currentConfig().maxSelectNum())
+                openGallery2(ImageSelectionStore.currentConfig().maxSelectNum)
             } else {
                 // After a denial, the settings dialog appears only when the system would still
                 // show a rationale. Otherwise nothing more is shown.
@@ -115,7 +115,7 @@ class IDCameraActivity : AppCompatActivity() {
         // Built once and reused by every startCamera call, so the chosen flash mode survives lens
         // switches and pause/resume rebinds.
         imageCapture = ImageCapture.Builder().setFlashMode(ImageCapture.FLASH_MODE_AUTO).build()
-        binding.titleBar.setTitle(ImageSelectionStore.currentConfig().title())
+        binding.titleBar.setTitle(ImageSelectionStore.currentConfig().title)
         binding.titleBar.setClickListener { v, pos ->
             when (pos) {
                 2 -> {
@@ -149,7 +149,7 @@ class IDCameraActivity : AppCompatActivity() {
             }
         }
         binding.redPhoto.setOnClickListener {
-            openGalleryWithPermission(ImageSelectionStore.currentConfig().maxSelectNum())
+            openGalleryWithPermission(ImageSelectionStore.currentConfig().maxSelectNum)
         }
         binding.switchCamera.setOnClickListener {
             onSwitchCameraClick()

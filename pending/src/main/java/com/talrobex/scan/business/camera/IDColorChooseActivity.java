@@ -107,21 +107,21 @@ public final class IDColorChooseActivity extends AppCompatActivity {
         // changes even when that image is not produced yet, and then the preview keeps its old
         // bitmap.
         getBinding().thirdColorOption.setOnClickListener(v -> {
-            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), 2);
+            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), 2);
             if (image != null) {
                 getBinding().preview.setImageBitmap(image.getBitmap());
             }
             selectedIndex = 2;
         });
         getBinding().firstColorOption.setOnClickListener(v -> {
-            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), 0);
+            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), 0);
             if (image != null) {
                 getBinding().preview.setImageBitmap(image.getBitmap());
             }
             selectedIndex = 0;
         });
         getBinding().secondColorOption.setOnClickListener(v -> {
-            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), 1);
+            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), 1);
             if (image != null) {
                 getBinding().preview.setImageBitmap(image.getBitmap());
             }
@@ -129,7 +129,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
         });
         getBinding().fourthColorOption.setOnClickListener(v -> {
 
-            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), 3);
+            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), 3);
             if (image != null) {
                 getBinding().preview.setImageBitmap(image.getBitmap());
             }
@@ -140,7 +140,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
                 return;
             }
             // A missing image is treated like an unsaved one, so the save path still runs.
-            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), selectedIndex);
+            ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
             if (image != null && image.isSaved()) {
                 ToastUtil.show(getString(R.string.id_save_image_already));
             } else {
@@ -164,7 +164,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
                         break;
                     } else {
                         ImageData imageData = it.next();
-                        if (imageData.getColor() == 2 && imageData.getSize() == ImageSelectionStore.instance.getSelectedSize()) {
+                        if (imageData.getColor() == 2 && imageData.getSize() == ImageSelectionStore.INSTANCE.getSelectedSize()) {
                             imageView.setImageBitmap(imageData.getBitmap());
                             break;
                         }
@@ -205,10 +205,10 @@ public final class IDColorChooseActivity extends AppCompatActivity {
             dialog.setConfirmCallback(() -> {
                 // Unlike the save button, this confirm path refuses to save while the image for
                 // the selection is still missing.
-                if (IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), selectedIndex) == null) {
+                if (IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex) == null) {
                     ToastUtil.show(getString(R.string.id_producing_image));
                 } else {
-                    ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), selectedIndex);
+                    ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
                     if (image != null && image.isSaved()) {
                         ToastUtil.show(getString(R.string.id_save_image_already));
                     } else {
@@ -228,7 +228,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
     public final void finishIdFlow() {
         // The recognition type is reset to ID_CAMERA before leaving, on both the ad and no-ad
         // paths.
-        ImageSelectionStore.instance.setRecognitionType(RecognitionType.ID_CAMERA);
+        ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.ID_CAMERA);
         // The exit ad finishes the activity itself once it is dismissed
         if (getExitAd().tryShow()) return;
         super.onBackPressed();
@@ -280,7 +280,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
     }
 
     public final void saveIdPhoto() {
-        ImageData it = IdPhotoObject.instance.getImage(ImageSelectionStore.instance.getSelectedSize(), selectedIndex);
+        ImageData it = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
         if (it != null) {
 
             String colorName = it.colorName(it.getColor());
@@ -291,12 +291,12 @@ public final class IDColorChooseActivity extends AppCompatActivity {
 
             ImageUtils.saveBitmap(this, it.getBitmap(), fileName, "Generated photo for Id card");
             // Marking the image saved makes a later save report "already saved".
-            IdPhotoObject.instance.markSaved(ImageSelectionStore.instance.getSelectedSize(), selectedIndex);
+            IdPhotoObject.instance.markSaved(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
         }
     }
 
     public final void saveImage() {
-        SelectedImage image = ImageSelectionStore.instance.getSelectedImage();
+        SelectedImage image = ImageSelectionStore.INSTANCE.getSelectedImage();
         // The media scan runs only when the selected image reports not valid.
         if (!image.isValid()) {
             ImageUtils.scanFile(image.getPath());

@@ -40,13 +40,13 @@ public final class IDSizeChooseActivity extends BaseFrameActivity {
         getBinding().firstSizeOption.setOnClickListener(v -> {
             // Both values are set before the camera starts so that it and the following screens
             // read them. The last option tapped wins, since the store keeps a single size.
-            ImageSelectionStore.instance.setRecognitionType(RecognitionType.ID_CAMERA);
-            ImageSelectionStore.instance.setSelectedSize(0);
+            ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.ID_CAMERA);
+            ImageSelectionStore.INSTANCE.setSelectedSize(0);
             startActivity(new Intent(this, IDCameraActivity.class));
         });
         getBinding().secondSizeOption.setOnClickListener(v -> {
-            ImageSelectionStore.instance.setRecognitionType(RecognitionType.ID_CAMERA);
-            ImageSelectionStore.instance.setSelectedSize(1);
+            ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.ID_CAMERA);
+            ImageSelectionStore.INSTANCE.setSelectedSize(1);
             startActivity(new Intent(this, IDCameraActivity.class));
         });
     }

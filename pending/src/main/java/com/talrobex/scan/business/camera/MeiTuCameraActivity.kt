@@ -32,8 +32,8 @@ import com.luck.picture.lib.style.TitleBarStyle
 import com.talrobex.scan.business.camera.ui.SelectLayoutInjector
 import com.talrobex.scan.databinding.ActivityBeautifyCameraBinding
 import com.scan.app.R
-import store.ImageSelectionStore
-import store.SelectedImage
+import recognition.ImageSelectionStore
+import recognition.SelectedImage
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
 import app.runtime.FileStorageKt as FileStore
@@ -268,7 +268,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
                 var path = uri.path ?: ""
                 Logger.i(logTag, "handlePhoto -> uri: $uri, path: $path")
                 ImageUtils.insertToGallery(path)
-                ImageSelectionStore.put(SelectedImage(path, false, 0))
+                ImageSelectionStore.addImage(SelectedImage(path, false, 0))
                 // openSaveActivity also finishes this activity, so a capture leaves the camera
                 // screen.
                 openSaveActivity()
@@ -383,7 +383,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
             if (null == copyFile) {
                 ToastUtil.show(getString(R.string.file_not_exist))
             } else {
-                ImageSelectionStore.put(SelectedImage(copyFile.absolutePath, false))
+                ImageSelectionStore.addImage(SelectedImage(copyFile.absolutePath, false))
                 // Unlike the capture path, this activity stays open after a gallery pick.
                 startActivity(MeiTuSaveActivity.newIntent())
             }

@@ -20,8 +20,8 @@ import app.ad.helper.RewardVideoAdHelper
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
 import app.runtime.ImageUtils
-import ad.ImageSelectionStore
-import ad.RecognitionType
+import recognition.ImageSelectionStore
+import recognition.RecognitionType
 import log.Logger
 import com.talrobex.scan.business.camera.model.MeituViewModel
 import com.talrobex.scan.databinding.ActivityMeituSaveBinding
@@ -199,7 +199,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
     private fun onStoragePermissionGranted() {
         val image = ImageSelectionStore.getSelectedImage()
         if (!image.isFromAlbum) {
-            ImageUtils.deleteImage(image.source)
+            ImageUtils.deleteImage(image.path)
         }
     }
 
@@ -254,9 +254,9 @@ class MeiTuSaveActivity : AppCompatActivity() {
         // Only the three camera types are handled. Any other value throws, so the type must be set
         // in ImageSelectionStore before this activity starts.
         when (ImageSelectionStore.getRecognitionType()) {
-            RecognitionType.CARTOON_CAMERA -> viewModel.processCartoon(ImageSelectionStore.getSelectedImage().source)
-            RecognitionType.ART_CAMERA -> viewModel.processArt(ImageSelectionStore.getSelectedImage().source)
-            RecognitionType.OLD_CAMERA -> viewModel.processOld(ImageSelectionStore.getSelectedImage().source)
+            RecognitionType.CARTOON_CAMERA -> viewModel.processCartoon(ImageSelectionStore.getSelectedImage().path)
+            RecognitionType.ART_CAMERA -> viewModel.processArt(ImageSelectionStore.getSelectedImage().path)
+            RecognitionType.OLD_CAMERA -> viewModel.processOld(ImageSelectionStore.getSelectedImage().path)
             else -> throw IllegalArgumentException(
                 "Value must be in ${RecognitionType.CARTOON_CAMERA},${RecognitionType.ART_CAMERA},${RecognitionType.OLD_CAMERA}."
             )

@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import ad.RecognitionStore
-import ad.RecognitionType
+import recognition.RecognitionStore
+import recognition.RecognitionType
 import log.Logger
 import com.talrobex.framework.base.BaseFrameActivity
 import com.talrobex.scan.business.camera.GeneralCameraActivity
@@ -217,7 +217,7 @@ class CropActivity : BaseFrameActivity() {
             RecognitionType.PIC_2_EXCEL_RECOGNITION -> {
                 // Excel results open only when the data is a valid `ExcelTable`. Otherwise the
                 // user stays here with a toast.
-                val excelTable = RecognitionStore.recognitionResult?.data as? ExcelTable
+                val excelTable = RecognitionStore.result?.data as? ExcelTable
                 if (excelTable != null && excelTable.isValid) {
                     val intent = Image2DocResultActivity.createIntent(this, false)
                     startActivity(intent)
@@ -308,7 +308,7 @@ class CropActivity : BaseFrameActivity() {
             viewBinding.loadingView.hide()
             ToastUtil.show(getString(R.string.toast_identity_error))
         } else {
-            RecognitionStore.saveRecognitionResult(result)
+            RecognitionStore.result = result
             navigateToResult()
         }
     }
@@ -456,7 +456,7 @@ class CropActivity : BaseFrameActivity() {
         // that case the saved cropped URIs are recognized again instead of re-cropping.
         if (isPendingRecognize) {
             with(RecognitionStore) {
-                viewModel.recognize(currentType, croppedUris)
+                viewModel.recognize(currentType, imageUris)
             }
         } else {
             // Prevents a second crop run from starting while one is still in progress.
@@ -594,7 +594,7 @@ class CropActivity : BaseFrameActivity() {
                     saveBitmapToUri(AppContext.get(), bitmap, uri, Bitmap.CompressFormat.JPEG)
                     uri
                 }
-                RecognitionStore.updateCroppedUris(uriList)
+                RecognitionStore.imageUris = uriList
                 // Reset only after all URIs are stored. `isPendingRecognize` then lets a later
                 // start re-run recognition on these URIs without cropping again.
                 cropping = false

@@ -13,7 +13,7 @@ import app.ad.AdConfigHolder
 import app.ad.helper.RewardVideoAdHelper
 import app.runtime.StatusBarHelper
 import app.ui2.IdConfirmDialog
-import ad.ImageSelectionStore
+import recognition.ImageSelectionStore
 import log.Logger
 import kotlinx.coroutines.launch
 import appcontext.AppContext

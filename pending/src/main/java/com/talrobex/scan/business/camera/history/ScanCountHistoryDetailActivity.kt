@@ -44,10 +44,10 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     // false. In any other closed case nothing happens and no toast is shown.
                     if (!rewardNotEarned) {
                         binding.loadingView.show()
-                        RecognitionStore.setType(countMode)
+                        RecognitionStore.currentType = countMode
                         val model = viewModel
                         val imageUris = listOf(Uri.parse(imagePath))
-                        model.recognize(RecognitionStore.type, imageUris)
+                        model.recognize(RecognitionStore.currentType, imageUris)
                     }
                 } else {
                     ToastUtil.show(getString(R.string.reward_ad_skipped))
@@ -64,12 +64,12 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
         binding.loadingView.hide()
         val resultEntity = e
 
-        val items = resultEntity.items
+        val items = resultEntity.data
         if (items == null) {
             // 返回数据错误
             ToastUtil.show(getString(R.string.toast_identity_error))
         } else {
-            RecognitionStore.setResult(resultEntity)
+            RecognitionStore.result = resultEntity
             countResult = RecognitionStore.result
             locations.clear()
             locations.addAll(filterLocations(countResult!!))
@@ -78,7 +78,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 loadImage(locations, imagePath)
             }
 
-            binding.titleText.text = resultEntity.name.label
+            binding.titleText.text = resultEntity.type.title
             if (!binding.imageView.getFilePathInvalid()) {
                 showResultView()
             }
@@ -128,7 +128,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             titleText.text = RecognitionType.labelOf(detail.type)
                             countText.text = detail.items.size.toString()
 
-                            RecognitionStore.saveType(countMode)
+                            RecognitionStore.currentType = countMode
                         }
                     }
                 }
@@ -157,14 +157,13 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                         rewardAdController.startLoad()
                     } else {
                         loadingView.show()
-                        RecognitionStore.setType(countMode)
+                        RecognitionStore.currentType = countMode
                         val model = viewModel
                         val imageUris = listOf(Uri.parse(imagePath))
-                        model.recognize(RecognitionStore.type, imageUris)
+                        model.recognize(RecognitionStore.currentType, imageUris)
                     }
                 }
                 setOnClickRePhotograph {
-                    RecognitionStore.setType(RecognitionStore.type)
                     startActivity(
                         Intent(
                             this@ScanCountHistoryDetailActivity,

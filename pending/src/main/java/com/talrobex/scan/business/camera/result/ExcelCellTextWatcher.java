@@ -46,7 +46,8 @@ public final class ExcelCellTextWatcher implements TextWatcher {
             List data = this.adapter.getData();
             // Stores a copy of the cell holding the new text, so the next bind of this row shows
             // the edit.
-            data.set(bindingAdapterPosition, ExcelCell.copy$default((ExcelCell) this.adapter.getData().get(bindingAdapterPosition), editable.toString(), 0, 0, 6, (Object) null));
+            ExcelCell cell = (ExcelCell) this.adapter.getData().get(bindingAdapterPosition);
+            data.set(bindingAdapterPosition, cell.copy(editable.toString(), cell.getRow(), cell.getColumn()));
         }
     }
 }

@@ -35,7 +35,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
             // copy() replaces only the text and keeps the cell's other fields. Edits go to the
             // shared view model and set usingHistory to false.
             val oldExcelCell = viewModel.excelCells[position]
-            viewModel.excelCells[position] = oldExcelCell.copy(content = content)
+            viewModel.excelCells[position] = oldExcelCell.copy(text = content)
         }
     }
 

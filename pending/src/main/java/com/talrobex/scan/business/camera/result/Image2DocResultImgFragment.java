@@ -108,7 +108,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
      * as excel_result.
      */
     public final String getResultTag() {
-        return RecognitionStore.INSTANCE.getType() == RecognitionType.PIC_2_WORD_RECOGNITION
+        return RecognitionStore.INSTANCE.getCurrentType() == RecognitionType.PIC_2_WORD_RECOGNITION
                 ? "word_result" : "excel_result";
     }
 

@@ -25,7 +25,7 @@ import com.talrobex.scan.business.camera.result.viewmodel.OCRResultViewModel
 import com.talrobex.scan.business.home.MainActivity
 import com.talrobex.scan.databinding.ActivityOcrResultBinding
 import com.scan.aismy3cxifh329cdo.R
-import ad.RecognitionStore
+import recognition.RecognitionStore
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
 import appcontext.AppContext
@@ -84,7 +84,7 @@ class OCRResultActivity : BaseFrameActivity() {
             setOnClosed { _, earned, cancelled ->
                 if (earned) {
                     if (!cancelled) {
-                        viewModel.recognize(RecognitionStore.getImageUris())
+                        viewModel.recognize(RecognitionStore.imageUris)
                     }
                 } else {
                     ToastUtil.show(getString(R.string.reward_ad_skipped))
@@ -184,15 +184,15 @@ class OCRResultActivity : BaseFrameActivity() {
     }
 
     private fun bindRecognitionResult() {
-        val res = RecognitionStore.getRecognitionResult()
+        val res = RecognitionStore.result
         // Without stored text this screen closes, but the setup below still runs during this call.
-        if (res?.text == null) {
+        if (res?.data == null) {
             finish()
         } else {
-            binding.etResult.setText(res.text as String)
+            binding.etResult.setText(res.data as String)
         }
         binding.rvImages.layoutManager = LinearLayoutManager(this)
-        val images = RecognitionStore.getImageUris()
+        val images = RecognitionStore.imageUris
         binding.rvImages.adapter = OCRImagesAdapter(this, images)
         viewModel.textResult().observe(this) { onTextRecognized(it) }
         viewModel.saveResult().observe(this) { onSaveResult(it) }
@@ -235,7 +235,7 @@ class OCRResultActivity : BaseFrameActivity() {
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
             rewardAd.startLoad()
         } else {
-            viewModel.recognize(RecognitionStore.getImageUris())
+            viewModel.recognize(RecognitionStore.imageUris)
         }
     }
 

@@ -58,7 +58,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
         ActivityObjectRecognitionResultBinding.inflate(layoutInflater)
     }
 
-    private val recognitionType = RecognitionStore.recognitionType()
+    private val recognitionType = RecognitionStore.currentType
 
     private val adapter by lazy(mode = LazyThreadSafetyMode.NONE) {
         ObjectRecognitionResultAdapter(this)
@@ -75,7 +75,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
     }
 
     private val sourceId by lazy(mode = LazyThreadSafetyMode.NONE) {
-        when (RecognitionStore.recognitionType()) {
+        when (RecognitionStore.currentType) {
             RecognitionType.ANIMAL_RECOGNITION -> "animal_result_ad"
             RecognitionType.PLANT_RECOGNITION -> "plant_result_ad"
             RecognitionType.CAR_RECOGNITION -> "car_result_ad"
@@ -213,14 +213,14 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
 
     open fun loadResult() {
         // With no stored result the activity finishes at once, and no image or items are loaded.
-        val result = RecognitionStore.latestResult() ?: run {
+        val result = RecognitionStore.result ?: run {
             finish()
             return
         }
 
         // At least one image URI must be stored, and its path must be non-null, or this line
         // throws.
-        val imageUri = RecognitionStore.imageUris().first()
+        val imageUri = RecognitionStore.imageUris.first()
         imagePath = imageUri.path!!
         Glide.with(this)
             .load(imageUri)

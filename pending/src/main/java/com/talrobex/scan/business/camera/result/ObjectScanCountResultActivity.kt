@@ -39,8 +39,8 @@ import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
 import app.dialog.ScanCountTipsDialog
 import guide.GuideSettings
-import identify.RecognitionStore
-import identify.RecognitionType
+import recognition.RecognitionStore
+import recognition.RecognitionType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,10 +68,10 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
     var imagePath: String = ""
 
     /**
-     * Read once when the activity is created, so a later change to RecognitionStore.type does not
+     * Read once when the activity is created, so a later change to RecognitionStore.currentType does not
      * affect this screen's filtering or saved type.
      */
-    private val countType = RecognitionStore.type
+    private val countType = RecognitionStore.currentType
 
     private var logId = 0L
     private var isSaved = false
@@ -143,7 +143,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                             val uri = Uri.parse(imagePath)
                             RecognitionStore.imageUris = listOf(uri)
                         }
-                        viewModel.recognize(RecognitionStore.type, RecognitionStore.imageUris)
+                        viewModel.recognize(RecognitionStore.currentType, RecognitionStore.imageUris)
                     }
                 } else {
                     ToastUtil.show(getString(R.string.reward_ad_skipped))
@@ -227,7 +227,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
             if (!binding.ivImage.getFilePathInvalid()) {
                 showResultView()
             }
-            binding.resultText.text = countResult!!.summary.text
+            binding.resultText.text = locations.size.toString()
         }
 
         viewModel.results.observe(this) {
@@ -245,7 +245,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 if (!binding.ivImage.getFilePathInvalid()) {
                     showResultView()
                 }
-                binding.resultText.text = it.summary.text
+                binding.resultText.text = locations.size.toString()
             }
         }
     }
@@ -269,12 +269,11 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                         val uri = Uri.parse(imagePath)
                         RecognitionStore.imageUris = listOf(uri)
                     }
-                    viewModel.recognize(RecognitionStore.type, RecognitionStore.imageUris)
+                    viewModel.recognize(RecognitionStore.currentType, RecognitionStore.imageUris)
                 }
             }
             countFunctionView.setOnClickRePhotograph {
                 AnalyticsTracker.instance.track("count_result", "replace")
-                RecognitionStore.keepType(RecognitionStore.type)
                 startActivity(Intent(this@ObjectScanCountResultActivity, GeneralCameraActivity::class.java))
             }
 

@@ -1,8 +1,7 @@
 package com.talrobex.scan.business.home.fragment;
 
-import ad.ImageSelectionStore;
-import ad.RecognitionType;
-
+import recognition.ImageSelectionStore;
+import recognition.RecognitionType;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +120,7 @@ public final class AIMeituFragment extends BaseFragment {
      * reads cameraType to choose the screen, so the stored value must already be set.
      */
     public final void requestCameraPermission(RecognitionType type) {
-        ImageSelectionStore.INSTANCE.setCameraType(type);
+        ImageSelectionStore.INSTANCE.setRecognitionType(type);
         cameraType = type;
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) ==
             PackageManager.PERMISSION_GRANTED

@@ -1,6 +1,6 @@
 package com.talrobex.scan.business.home.fragment
 
-import ad.RecognitionType
+import recognition.RecognitionType
 import android.content.Context
 import android.util.SparseBooleanArray
 import android.view.LayoutInflater

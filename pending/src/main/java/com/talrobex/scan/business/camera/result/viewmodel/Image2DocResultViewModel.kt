@@ -404,7 +404,7 @@ class Image2DocResultViewModel : ViewModel() {
             bdResults.addAll(RecognitionStore.selectedImages.map { copySelectedImage(it) })
             if (recognitionType == RecognitionType.PIC_2_WORD_RECOGNITION) {
                 imageUris.postValue(RecognitionStore.imageUris)
-                val result = RecognitionStore.getResult()
+                val result = RecognitionStore.result
                 (result?.data as? List<*>)?.let {
                     it.map { item ->
                         item as BdDocResultBean
@@ -421,7 +421,7 @@ class Image2DocResultViewModel : ViewModel() {
                 }
             } else if (recognitionType == RecognitionType.PIC_2_EXCEL_RECOGNITION) {
                 imageUris.postValue(RecognitionStore.imageUris)
-                val result = RecognitionStore.getResult()
+                val result = RecognitionStore.result
                 (result?.data as? ExcelTable)?.let {
                     Logger.debug("doc_result","result size: ${it.cells.size}");
                     excelCells.clear()

@@ -1,7 +1,7 @@
 package com.talrobex.scan.business.camera.crop.viewmodel
 
 import android.net.Uri
-import identify.RecognitionType
+import recognition.RecognitionType
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -80,7 +80,7 @@ class CropActivityViewModel : ViewModel() {
     fun countBeans(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -97,7 +97,7 @@ class CropActivityViewModel : ViewModel() {
             // concurrently on the IO dispatcher.
             val defeList = uris.map {
                 async {
-                    BdApiHelper.recognizeOcr(
+                    BdApiHelper.INSTANCE.recognizeOcr(
                         ImageUtils.compressImage(
                             it.path!!, maxSize = 2048
                         )
@@ -126,7 +126,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.recognizeGeneral(
+                BdApiHelper.INSTANCE.recognizeGeneral(
                     ImageUtils.compressImage(
                         path
                     )
@@ -139,7 +139,7 @@ class CropActivityViewModel : ViewModel() {
     fun recognizePlant(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
-            postResult(BdApiHelper.recognizePlant(ImageUtils.compressImage(path)), RecognitionType.PLANT_RECOGNITION)
+            postResult(BdApiHelper.INSTANCE.recognizePlant(ImageUtils.compressImage(path)), RecognitionType.PLANT_RECOGNITION)
         }
     }
 
@@ -148,7 +148,7 @@ class CropActivityViewModel : ViewModel() {
             val path = uri.path!!
             Logger.debug("dev", "animal path: $path")
             postResult(
-                BdApiHelper.recognizeAnimal(
+                BdApiHelper.INSTANCE.recognizeAnimal(
                     ImageUtils.compressImage(
                         path
                     )
@@ -160,7 +160,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.recognizeDish(
+                BdApiHelper.INSTANCE.recognizeDish(
                     ImageUtils.compressImage(
                         path
                     )
@@ -173,7 +173,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.recognizeCar(
+                BdApiHelper.INSTANCE.recognizeCar(
                     ImageUtils.compressImage(
                         path
                     )
@@ -187,7 +187,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.recognizeFruitVeg(
+                BdApiHelper.INSTANCE.recognizeFruitVeg(
                     ImageUtils.compressImage(
                         path,
                         maxSize = 2048
@@ -201,7 +201,7 @@ class CropActivityViewModel : ViewModel() {
     fun countSteelBar(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -215,7 +215,7 @@ class CropActivityViewModel : ViewModel() {
     fun countSteelPipe(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -229,7 +229,7 @@ class CropActivityViewModel : ViewModel() {
     fun countSquareTube(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -244,7 +244,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         path,
                         maxSize = 2048,
@@ -258,7 +258,7 @@ class CropActivityViewModel : ViewModel() {
     fun countDiscBuckle(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -273,7 +273,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         path,
                         maxSize = 2048,
@@ -287,7 +287,7 @@ class CropActivityViewModel : ViewModel() {
     fun countRoundTimber(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             postResult(
-                BdApiHelper.countSteel(
+                BdApiHelper.INSTANCE.countSteel(
                     ImageUtils.compressImage(
                         uri.path!!,
                         maxSize = 2048,
@@ -303,7 +303,7 @@ class CropActivityViewModel : ViewModel() {
             // Same concurrent per-page pattern as recognizeText.
             val defeList = uris.map {
                 async {
-                    BdApiHelper.recognizeDocToWord(
+                    BdApiHelper.INSTANCE.recognizeDocToWord(
                         ImageUtils.compressImage(
                             it.path!!, maxSize = 2048
                         )
@@ -332,7 +332,7 @@ class CropActivityViewModel : ViewModel() {
 
     fun recognizePic2Excel(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            postResult(BdApiHelper.recognizeTableToExcel(ImageUtils.compressImage(uri.path!!, maxSize = 2048)), RecognitionType.PIC_2_EXCEL_RECOGNITION)
+            postResult(BdApiHelper.INSTANCE.recognizeTableToExcel(ImageUtils.compressImage(uri.path!!, maxSize = 2048)), RecognitionType.PIC_2_EXCEL_RECOGNITION)
         }
     }
 }

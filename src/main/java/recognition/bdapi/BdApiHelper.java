@@ -19,6 +19,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
+import config.ApiHosts;
+
 import json.JsonUtils;
 
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v1/" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v1/" +
                         "animal?access_token=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -211,7 +213,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v1/car" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v1/car" +
                         "?access_token=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -260,7 +262,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v2/dish?access_token" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v2/dish?access_token" +
                         "=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -308,7 +310,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v1/classify/ingredient" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v1/classify/ingredient" +
                         "?access_token=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -353,7 +355,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v2/advanced_general" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v2/advanced_general" +
                         "?access_token=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -401,7 +403,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/ocr/v1/doc_analysis_office?access_token" +
+                .url(ApiHosts.baidu + "/rest/2.0/ocr/v1/doc_analysis_office?access_token" +
                         "=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -447,7 +449,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/ocr/v1/table?access_token" +
+                .url(ApiHosts.baidu + "/rest/2.0/ocr/v1/table?access_token" +
                         "=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -486,7 +488,7 @@ public final class BdApiHelper {
             StringBuilder sb = new StringBuilder();
             sb.append("body size: ");
             List<BdExcelResultTableBean> tableResult1 = excelResultBean.getTableResult();
-            BdExcelResultTableBean firstTable = tableResult1 == null ? null : CollectionsKt.first(tableResult1);
+            BdExcelResultTableBean firstTable = tableResult1 == null ? null : CollectionsKt.firstOrNull(tableResult1);
             List<BdExcelResultBodyBean> body1 = firstTable == null ? null : firstTable.getBody();
             // Logs "null" when there is no table or no body.
             sb.append(body1 == null ? null : body1.size());
@@ -515,12 +517,12 @@ public final class BdApiHelper {
             return new ExcelTable(-1, -1, new ArrayList());
         }
         Iterable body = CollectionsKt.first(excelResultBean.getTableResult()).getBody();
+        // A table without cells is no table either.
+        if (body == null || !body.iterator().hasNext()) {
+            return new ExcelTable(-1, -1, new ArrayList());
+        }
 
         Iterator iterator = body.iterator();
-        // A table with no body cells throws NoSuchElementException here.
-        if (!iterator.hasNext()) {
-            throw new NoSuchElementException();
-        }
         // The largest colEnd is the column count, because colEnd is 1-based and exclusive of
         // nothing beyond it.
         int colEnd = ((BdExcelResultBodyBean) iterator.next()).getColEnd();
@@ -596,7 +598,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic?access_token" +
+                .url(ApiHosts.baidu + "/rest/2.0/ocr/v1/general_basic?access_token" +
                         "=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -650,7 +652,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rest/2.0/image-classify/v1/plant?access_token" +
+                .url(ApiHosts.baidu + "/rest/2.0/image-classify/v1/plant?access_token" +
                         "=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
@@ -696,7 +698,7 @@ public final class BdApiHelper {
                 2,
                 null);
         Request request = new Request.Builder()
-                .url("https://aip.baidubce.com/rpc/2.0/ai_custom/v1/detection/example_counter?" +
+                .url(ApiHosts.baidu + "/rpc/2.0/ai_custom/v1/detection/example_counter?" +
                         "access_token=YOUR_ACCESS_TOKEN")
                 .post(formBody)
                 .build();
