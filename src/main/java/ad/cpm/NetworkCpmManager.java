@@ -8,9 +8,9 @@ import java.util.Locale;
 import date.DateUtil;
 import thread.HandlerUtil;
 import log.Logger;
-import model.AdData;
+import admodel.AdData;
 import prefs.PrefsStore;
-import runtime.AdRuntime;
+import adcore.AdRuntime;
 import sdk.AdSdkManager;
 
 /**
@@ -92,6 +92,7 @@ public class NetworkCpmManager {
                         //删除所有相关key
                         PrefsStore.remove(new String[]{SP_TT_TOTAL_CPM, SP_GDT_TOTAL_CPM, SP_BD_TOTAL_CPM, SP_KS_TOTAL_CPM, SP_SHIELD_SDKS}, CPM_SP_FILE);
                         PrefsStore.putString(KEY_DATE, today, CPM_SP_FILE);
+                        shieldedSdks = 0;
                     }
                     int cpmOfTt = PrefsStore.getInt(SP_TT_TOTAL_CPM, 0, CPM_SP_FILE);
                     int cpmOfGdt = PrefsStore.getInt(SP_GDT_TOTAL_CPM, 0, CPM_SP_FILE);
@@ -141,28 +142,29 @@ public class NetworkCpmManager {
                         Logger.debug("ad_logcpm", "各平台收入占比" + ttPercent + " " + gdtPercent + " " + bdPercent + " " + ksPercent);
                         Logger.debug("ad_logcpm", "各平台配置占比" + limitData.getTtCpmPercent() + " " + limitData.getGdtCpmPercent() + " " + limitData.getBdCpmPercent() + " " + limitData.getKsCpmPercent());
                         //然后比较跟他们的配置
-                        if (ttPercent >= limitData.getTtCpmPercent()) {
+                        // A network already shielded today is not shielded and reported again.
+                        if (ttPercent >= limitData.getTtCpmPercent() && (shieldedSdks & 0x1000) == 0) {
                             Logger.debug("ad_logcpm", "屏蔽sdk1");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x1000;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(1);
                         }
-                        if (gdtPercent >= limitData.getGdtCpmPercent()) {
+                        if (gdtPercent >= limitData.getGdtCpmPercent() && (shieldedSdks & 0x100) == 0) {
                             Logger.debug("ad_logcpm", "屏蔽sdk2");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x100;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(2);
                         }
-                        if (bdPercent >= limitData.getBdCpmPercent()) {
+                        if (bdPercent >= limitData.getBdCpmPercent() && (shieldedSdks & 0x10) == 0) {
                             Logger.debug("ad_logcpm", "屏蔽sdk3");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x10;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(3);
                         }
-                        if (ksPercent >= limitData.getKsCpmPercent()) {
+                        if (ksPercent >= limitData.getKsCpmPercent() && (shieldedSdks & 0x01) == 0) {
                             Logger.debug("ad_logcpm", "屏蔽sdk4");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x01;

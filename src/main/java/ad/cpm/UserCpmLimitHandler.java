@@ -6,7 +6,7 @@ import config.ConfigHandler;
 import date.DateUtil;
 import log.Logger;
 import org.json.JSONObject;
-import model.AdConfig;
+import adcore.AdConfig;
 import prefs.PrefsStore;
 
 /**
