@@ -3,6 +3,7 @@ package model
 import com.talrobex.scan.business.bdapi.data.BdClassifyItem
 import com.talrobex.scan.business.bdapi.data.BdDishItem
 import com.talrobex.scan.business.bdapi.data.BdGeneralItem
+import history.ScanRecordItem
 
 /**
  * One candidate of an object recognition as the result page lists it: what it is, its category
@@ -30,5 +31,10 @@ data class RecognitionItem(
     constructor(item: BdGeneralItem) : this(
         item.keyword, item.root ?: "", item.score,
         item.baikeInfo?.imageUrl ?: "", item.baikeInfo?.baikeUrl ?: "", item.baikeInfo?.description
+    )
+
+    /** A candidate read back from a saved recognition. */
+    constructor(item: ScanRecordItem) : this(
+        item.name, item.category, item.score, item.imageUrl, item.baikeUrl, item.description
     )
 }

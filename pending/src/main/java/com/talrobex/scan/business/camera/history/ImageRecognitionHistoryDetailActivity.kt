@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
 import com.talrobex.scan.business.camera.result.ObjectRecognitionResultActivity
-import db.HistoryDatabase
-import db.RecognitionResult
+import history.HistoryDatabase
+import history.ScanRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
         }
     }
 
-    private fun showResult(result: RecognitionResult) {
+    private fun showResult(result: ScanRecord) {
         Glide.with(this).load(Uri.parse(result.imageUri)).centerInside().into(viewBinding.ivImage)
         val adapter = resultAdapter()
         val items = result.items.map { RecognitionItem(it) }
@@ -48,7 +48,7 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Only the query runs on IO; collect stays on the main dispatcher of
                 // lifecycleScope, so UI updates are allowed.
-                HistoryDatabase.getInstance().historyDao().getRecordById(logId).flowOn(Dispatchers.IO).collect {
+                HistoryDatabase.getInstance().historyDao().getRecordByLogId(logId).flowOn(Dispatchers.IO).collect {
                     // The record no longer exists, so there is nothing to show
                     if (it == null) {
                         finish()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import qd.DocFileDeleter
+import history.HistoryDatabase
 
 class ImageRecognitionHistoryFragment : BaseFragment() {
 
@@ -66,7 +66,7 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
             // Collection stops below STARTED and restarts on return, so the query is collected
             // again and the list resubmitted.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val imageDao = DocFileDeleter.database.imageDao()
+                val imageDao = HistoryDatabase.getInstance().imageDao()
                 val flow = imageDao.getAllFlow()
                     .map { images ->
                         images.map {
@@ -118,7 +118,7 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
             // In edit mode a click never opens the detail screen.
             return
         }
-        ImageRecognitionHistoryDetailActivity.LAUNCHER.start(requireContext(), entityWrap.entity.detailId)
+        ImageRecognitionHistoryDetailActivity.LAUNCHER.start(requireContext(), entityWrap.entity.logId)
     }
 
     /**

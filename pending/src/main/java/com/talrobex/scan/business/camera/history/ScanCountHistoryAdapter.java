@@ -27,7 +27,7 @@ import java.util.List;
 
 import analytics.AnalyticsTracker;
 
-import entity.ScItem;
+import history.ScItem;
 
 import kotlin.jvm.functions.Function1;
 
@@ -68,7 +68,7 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
         final ItemScanCountHistoryBinding binding = holder.getBinding();
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(Uri.parse(itemEntity.getImageUri()))
+                .load(Uri.parse(itemEntity.getPath()))
                 .skipMemoryCache(false))
                 .transform(new CenterCrop(), new RoundedCorners(UiUtils.dpToPxInt(12))))
                 .into(binding.ivImage);

@@ -18,10 +18,11 @@ import recognition.RecognitionStore
 import recognition.RecognitionType
 import app.ad.helper.RewardVideoAdHelper
 import recognition.bdapi.RecognitionResult
-import countdb.ScFileDeleter
-import countdb.AdData
-import countdb.ScItem
-import countdb.ScItemLocation
+import history.HistoryDatabase
+import history.ScFileDeleter
+import history.ScRecord
+import history.ScItem
+import history.ScRecordItem
 import app.runtime.ManufacturerChecker
 import toast.ToastUtil
 import click.DoubleClickGuard
@@ -30,7 +31,6 @@ import java.io.File
 class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
     private var recordId = 0
     private var logId2: Long = 0L
-    private var recordType = 0
     private var countMode: RecognitionType = RecognitionType.COUNT_STEEL_BAR
 
     private val rewardAdController by lazy(LazyThreadSafetyMode.NONE) {
@@ -91,13 +91,13 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
         val id = intent.getLongExtra("log_id", 0)
         lifecycleScope.launch {
             val detail = withContext(Dispatchers.IO) {
-                ScFileDeleter.getDatabase().scanCountDao().loadDetail(id)
+                HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(id)
             }
             withContext(Dispatchers.Main) {
                 if (detail != null) {
                     binding.run {
-                        logId2 = detail.id
-                        recordType = detail.recordType
+                        logId2 = detail.logId
+                        recordId = detail.id
                         // The posted block also sets imagePath and countMode. Until it runs,
                         // recount and save see the initial empty-or-default imagePath and
                         // COUNT_STEEL_BAR.
@@ -106,8 +106,9 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             // in handleResult passes true.
                             imageView.setFirstDataTransfer(false)
                             // 转成识别接口可以解析的格式
-                            val groupLocations = detail.items.map {
+                            val groupLocations = detail.itemList.map {
                                 ObjectScanCountResultActivity.ObjectScanCountLocation(
+                                    it.x,
                                     it.y,
                                     it.isUserAdded
                                 )
@@ -116,7 +117,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             locations.addAll(groupLocations)
                             imageView.loadImage(
                                 groupLocations,
-                                Uri.parse(detail.imageUri).path!!.also { imagePath = it }
+                                Uri.parse(detail.path).path!!.also { imagePath = it }
                             )
                             if (!binding.imageView.getFilePathInvalid()) {
                                 showResultView()
@@ -126,7 +127,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             // and save reuse it, so a record keeps its original type.
                             countMode = RecognitionType.fromId(detail.type)
                             titleText.text = RecognitionType.labelOf(detail.type)
-                            countText.text = detail.items.size.toString()
+                            countText.text = detail.itemList.size.toString()
 
                             RecognitionStore.currentType = countMode
                         }
@@ -197,7 +198,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     // On Xiaomi devices, WeChat receives the captured file. Other devices send a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
-                        WeChatHelper.shareFile(mContext, captureShareUri().path?.let { File(it) }, 0, dialog)
+                        WeChatHelper.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
                         WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)
                     }
@@ -228,7 +229,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             withContext(Dispatchers.IO) {
                 // An existing record for this log keeps its id, so saveRecord reuses it. If there
                 // is none, recordId keeps its current value, which starts at 0.
-                ScFileDeleter.getDatabase().scanCountDao().loadRecord(logId2)?.run {
+                HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(logId2)?.run {
                     recordId = id
                 }
 
@@ -242,10 +243,11 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                         locations.size,
                         System.currentTimeMillis()
                     ),
-                    AdData(
-                        recordType, logId2, Uri.fromFile(File(imagePath)).toString(), countMode.name, locations.map {
-                            ScItemLocation(
+                    ScRecord(
+                        recordId, logId2, Uri.fromFile(File(imagePath)).toString(), countMode.name, locations.map {
+                            ScRecordItem(
                                 0,
+                                it.x,
                                 it.y,
                                 it.isUserAdded
                             )

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import qd.ScanFileRepo
+import history.HistoryDatabase
 
 class ScanCountHistoryFragment : BaseFragment() {
     private var binding: FragmentHistoryBinding? = null
@@ -62,7 +62,7 @@ class ScanCountHistoryFragment : BaseFragment() {
                 // Each database change re-emits the whole table. The mapping runs on IO because of
                 // flowOn below, while collect stays on the main thread. Edit mode is read per
                 // emission, and null counts as false.
-                ScanFileRepo.getInstance().scanCountDao().observeAll().map { records ->
+                HistoryDatabase.getInstance().scanCountDao().observeAll().map { records ->
                     val items =
                         records.map { ScanCountItemEntityWrap(it, editMode = viewModel.editMode.value ?: false) }
                     // Restore the selection already held by the view model
@@ -99,7 +99,7 @@ class ScanCountHistoryFragment : BaseFragment() {
     private fun onItemClicked(item: ScanCountItemEntityWrap) {
         // In edit mode a tap only toggles selection, so no detail screen opens.
         if (viewModel.editMode.value == true) return
-        ScanCountHistoryDetailActivity.start(requireContext(), item.entity.detailKey)
+        ScanCountHistoryDetailActivity.start(requireContext(), item.entity.logId)
     }
 
     /**

@@ -28,10 +28,10 @@ import com.talrobex.scan.business.bdapi.data.BdGeneralResultBean
 import com.talrobex.scan.business.camera.result.adapter.ObjectRecognitionResultAdapter
 import com.talrobex.scan.databinding.ActivityObjectRecognitionResultBinding
 import com.scan.aismy3cxifh329cdo.R
-import database.DocFileDeleter
-import database.ImageItem
-import database.ScanRecord
-import database.ScanRecordItem
+import history.DocFileDeleter
+import history.ImageItem
+import history.ScanRecord
+import history.ScanRecordItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -31,10 +31,11 @@ import com.talrobex.scan.business.camera.result.dialog.ResultShareDialog
 import com.talrobex.scan.databinding.ActivityScanCountResultBinding
 import com.scan.app.R
 import app.ad.AdConfigHolder
-import database.ScFileDeleter
-import database.ScItem
-import database.ScRecord
-import database.ScRecordItem
+import history.HistoryDatabase
+import history.ScFileDeleter
+import history.ScItem
+import history.ScRecord
+import history.ScRecordItem
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
 import app.dialog.ScanCountTipsDialog
@@ -307,7 +308,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     // On Xiaomi devices the image is shared as a file; elsewhere it is shared as a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
-                        WeChatHelper.shareFile(mContext, captureShareUri().path?.let { File(it) }, 0, dialog)
+                        WeChatHelper.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
                         WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)
                     }
@@ -478,17 +479,17 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                         path = cropFileUri,
                         type = countType.name,
                         itemList = locations.map {
-                            // Stores only x and y for each point, with id 0; name and isUserAdded
-                            // are not persisted.
-                            ScRecordItem(id = 0, x = it.x, y = it.y)
+                            // Stores x, y and isUserAdded for each point, with id 0; the name is
+                            // not persisted.
+                            ScRecordItem(id = 0, x = it.x, y = it.y, isUserAdded = it.isUserAdded)
                         }.toList()
                     )
-                    ScFileDeleter.instance.insert(item, record)
+                    ScFileDeleter.saveRecord(item, record)
                     isSaved = true
                 } else {
                     // update data to db
-                    val sItem = ScFileDeleter.instance.database.getItemDao().findItemByLogId(logId)
-                    val sRecord = ScFileDeleter.instance.database.getItemDao().findRecordByLogId(logId)
+                    val sItem = HistoryDatabase.getInstance().scanCountDao().findItemByLogId(logId)
+                    val sRecord = HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(logId)
                     val item = sItem?.let {
                         // An update keeps the stored id, logId, path, type and subType. Only count
                         // and time are refreshed, and the point list is rebuilt from the current
@@ -510,7 +511,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                             path = it.path,
                             type = it.type,
                             itemList = locations.map {
-                                ScRecordItem(id = 0, x = it.x, y = it.y)
+                                ScRecordItem(id = 0, x = it.x, y = it.y, isUserAdded = it.isUserAdded)
                             }.toList()
                         )
                     }
@@ -518,7 +519,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     // Nothing is written unless both the item and the record are found, yet the
                     // success toast below is still shown.
                     if (item != null && record != null) {
-                        ScFileDeleter.instance.update(item, record)
+                        ScFileDeleter.saveRecord(item, record)
                     }
                 }
             }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import history.DocFileDeleter
+import history.HistoryDatabase
 import history.DocItem
 import history.ExcelRecord
 import history.ExcelRecordCell
@@ -252,8 +253,8 @@ class Image2DocResultViewModel : ViewModel() {
                 val hs = async(Dispatchers.IO) {
                     //保存到数据库
                     // 在数据库中添加原图片uri列表的新引用，并获得新图片uri
-                    val beforeSaved = DocFileDeleter.database.repository().findItem(fileBaseName)
-                    val beforeSavedDoc = DocFileDeleter.database.repository()
+                    val beforeSaved = HistoryDatabase.getInstance().repository().findItem(fileBaseName)
+                    val beforeSavedDoc = HistoryDatabase.getInstance().repository()
                         .findWord(fileBaseName)
                     // Each save copies every current image again, so saving twice leaves two sets
                     // of copies in the photos folder.
@@ -332,8 +333,8 @@ class Image2DocResultViewModel : ViewModel() {
                 val hs = async(Dispatchers.IO) {
                     //保存到数据库
                     // 在数据库中添加原图片uri列表的新引用，并获得新图片uri
-                    val beforeSaved = DocFileDeleter.database.repository().findItem(fileBaseName)
-                    val beforeSavedDoc = DocFileDeleter.database.repository()
+                    val beforeSaved = HistoryDatabase.getInstance().repository().findItem(fileBaseName)
+                    val beforeSavedDoc = HistoryDatabase.getInstance().repository()
                         .findExcel(fileBaseName)
                     val newImageUris = copyImages()
                     val pack = beforeSaved?.run {
@@ -444,7 +445,7 @@ class Image2DocResultViewModel : ViewModel() {
         // Database lookups run on IO, so results are posted rather than set.
         viewModelScope.launch(Dispatchers.IO) {
             if (recognitionType == RecognitionType.PIC_2_WORD_RECOGNITION) {
-                val doc = DocFileDeleter.database.repository()
+                val doc = HistoryDatabase.getInstance().repository()
                     .findWord(name)
                 if (doc != null) {
                     // 使用历史记录的word result
@@ -462,7 +463,7 @@ class Image2DocResultViewModel : ViewModel() {
             } else if (recognitionType == RecognitionType.PIC_2_EXCEL_RECOGNITION) {
                 // 使用历史记录的excel result
                 Logger.debug("doc_result","查询excel： "+name);
-                val excel = DocFileDeleter.database.repository().findExcel(name)
+                val excel = HistoryDatabase.getInstance().repository().findExcel(name)
                 if (excel != null) {
                     excelCells.clear()
                     excelCells.addAll(excel.cells.map { ExcelCell(column = it.column, row = it.row, text = it.text) })

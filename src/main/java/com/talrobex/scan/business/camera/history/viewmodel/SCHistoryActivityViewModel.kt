@@ -50,7 +50,7 @@ class SCHistoryActivityViewModel : ViewModel() {
                     try {
                         // A URI with no path throws on path!!. The error is swallowed, and the
                         // record is still removed below.
-                        File(Uri.parse(item.uri).path!!).delete()
+                        File(Uri.parse(item.path).path!!).delete()
                     } catch (_: Exception) {
 
                     }

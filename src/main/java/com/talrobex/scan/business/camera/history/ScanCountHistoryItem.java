@@ -1,6 +1,6 @@
 package com.talrobex.scan.business.camera.history;
 
-import entity.ScItem;
+import history.ScItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

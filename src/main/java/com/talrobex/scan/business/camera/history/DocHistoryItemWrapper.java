@@ -1,6 +1,6 @@
 package com.talrobex.scan.business.camera.history;
 
-import entity.DocItem;
+import history.DocItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

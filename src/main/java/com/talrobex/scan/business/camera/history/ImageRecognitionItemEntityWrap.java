@@ -1,6 +1,6 @@
 package com.talrobex.scan.business.camera.history;
 
-import entity.ImageItem;
+import history.ImageItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
