@@ -1,24 +1,109 @@
 /*
- * Stand-in for the ad service's ad object (the maker's ad library, not served): one loaded ad of
- * one network, with what it earned.
+ * Stand-in for the ad service's ad object (the maker's ad library, not served): one ad of one
+ * network, with its placement, its route (0 the first, 1 the second) and what it earned. What
+ * happens to it once handed out goes to the loader that handed it out.
  */
 package admodel;
 
 public class AdData {
-    private final int sdk;
-    private final int cpm;
+    /** Receives what happens to a handed-out ad. */
+    public interface Events {
+        void onShow(AdData ad);
 
-    public AdData(int sdk, int cpm) {
-        this.sdk = sdk;
-        this.cpm = cpm;
+        void onClick(AdData ad);
+
+        void onClose(AdData ad);
+
+        void onReward(AdData ad);
+
+        void onVideoComplete(AdData ad);
+    }
+
+    private final int platform;
+    private String adPos = "";
+    private String adType = "";
+    private int status;
+    private int ecpm;
+    private Object adObject;
+    private Events events;
+
+    public AdData(int platform) {
+        this.platform = platform;
     }
 
     /** The network: 1 Pangle, 2 GDT, 3 Baidu, 4 Kuaishou. */
     public int getSdk() {
-        return sdk;
+        return platform;
     }
 
     public int getCpm() {
-        return cpm;
+        return ecpm;
+    }
+
+    public int getEcpm() {
+        return ecpm;
+    }
+
+    public void setEcpm(int ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    public void setBidding(boolean bidding) {
+        // Placeholder ads take part in no bidding.
+    }
+
+    public Object getAdObject() {
+        return adObject;
+    }
+
+    public void setAdObject(Object adObject) {
+        this.adObject = adObject;
+    }
+
+    public String getAdPos() {
+        return adPos;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /** Called by the loader that hands the ad out. */
+    public void handOut(String adPos, String adType, int status, Events events) {
+        this.adPos = adPos;
+        this.adType = adType;
+        this.status = status;
+        this.events = events;
+    }
+
+    protected Events events() {
+        return events;
+    }
+
+    public void onAdShow() {
+        if (events != null) {
+            events.onShow(this);
+        }
+    }
+
+    public void onAdClick() {
+        if (events != null) {
+            events.onClick(this);
+        }
+    }
+
+    public void onAdClose() {
+        if (events != null) {
+            events.onClose(this);
+        }
+    }
+
+    /** Stops reporting; a network's ad also frees what it holds. */
+    public void destroy() {
+        events = null;
     }
 }

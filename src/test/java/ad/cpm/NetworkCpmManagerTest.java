@@ -27,7 +27,9 @@ public class NetworkCpmManagerTest {
     private final NetworkCpmManager manager = NetworkCpmManager.getInstance();
 
     private void show(int sdk, int cpm) {
-        manager.onAdShow(new AdData(sdk, cpm));
+        AdData ad = new AdData(sdk);
+        ad.setEcpm(cpm);
+        manager.onAdShow(ad);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -24,8 +23,6 @@ public class UnifiedInterstitialAD implements LADI {
     private final Activity activity;
     private final UnifiedInterstitialADListener listener;
     private VideoOption videoOption;
-    private long expireTimestamp;
-    private boolean shown;
     private Dialog dialog;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
@@ -49,20 +46,9 @@ public class UnifiedInterstitialAD implements LADI {
 
     private void load() {
         handler.post(() -> {
-            expireTimestamp = SystemClock.elapsedRealtime() + PlaceholderAd.EXPIRE_MS;
             listener.onADReceive();
             listener.onRenderSuccess();
         });
-    }
-
-    /** Loaded, not expired and not shown yet. */
-    public boolean isValid() {
-        return expireTimestamp > 0 && !shown && SystemClock.elapsedRealtime() < expireTimestamp;
-    }
-
-    /** Shows the half-screen form over the activity the ad was made with. */
-    public void show() {
-        open(activity);
     }
 
     /** Shows the half-screen form over [activity]. */
@@ -80,7 +66,6 @@ public class UnifiedInterstitialAD implements LADI {
      * onADClicked and closing it reports onADClosed.
      */
     private void open(Activity activity) {
-        shown = true;
         View view = PlaceholderAd.create(activity, "×", v -> listener.onADClicked(), v -> close());
         dialog = PlaceholderAd.showInDialog(activity, view, d -> {
             listener.onADOpened();
@@ -92,7 +77,7 @@ public class UnifiedInterstitialAD implements LADI {
     }
 
     /** Closes the shown ad; onADClosed follows. */
-    public void close() {
+    private void close() {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -113,13 +98,4 @@ public class UnifiedInterstitialAD implements LADI {
         return PlaceholderAd.ECPM;
     }
 
-    @Override
-    public void sendWinNotification(int price) {
-        // No network to tell.
-    }
-
-    @Override
-    public void sendLossNotification(int price, int reason, String adnId) {
-        // No network to tell.
-    }
 }

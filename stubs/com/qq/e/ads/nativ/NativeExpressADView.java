@@ -72,13 +72,4 @@ public class NativeExpressADView extends FrameLayout implements LADI {
         return PlaceholderAd.ECPM;
     }
 
-    @Override
-    public void sendWinNotification(int price) {
-        // No network to tell.
-    }
-
-    @Override
-    public void sendLossNotification(int price, int reason, String adnId) {
-        // No network to tell.
-    }
 }

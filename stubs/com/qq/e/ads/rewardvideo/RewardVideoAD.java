@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.qq.e.comm.pi.LADI;
@@ -25,8 +24,6 @@ public class RewardVideoAD implements LADI {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final RewardVideoADListener listener;
-    private long expireTimestamp;
-    private boolean shown;
     private Dialog dialog;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
@@ -37,20 +34,9 @@ public class RewardVideoAD implements LADI {
     /** Loads the ad; onADLoad and onVideoCached follow. */
     public void loadAD() {
         handler.post(() -> {
-            expireTimestamp = SystemClock.elapsedRealtime() + PlaceholderAd.EXPIRE_MS;
             listener.onADLoad();
             listener.onVideoCached();
         });
-    }
-
-    /** Loaded, not expired and not shown yet. */
-    public boolean isValid() {
-        return expireTimestamp > 0 && !shown && SystemClock.elapsedRealtime() < expireTimestamp;
-    }
-
-    /** Shows the ad over the context the ad was made with (which must be an Activity). */
-    public void showAD() {
-        open(context);
     }
 
     /** Shows the ad over [activity]. */
@@ -63,7 +49,6 @@ public class RewardVideoAD implements LADI {
      * onVideoComplete follow. A tap reports onADClick, the close control onADClose.
      */
     private void open(Context context) {
-        shown = true;
         View view = PlaceholderAd.create(context, "×", v -> listener.onADClick(), v -> close());
         dialog = PlaceholderAd.showInDialog(context, view, d -> {
             listener.onADShow();
@@ -87,13 +72,4 @@ public class RewardVideoAD implements LADI {
         return PlaceholderAd.ECPM;
     }
 
-    @Override
-    public void sendWinNotification(int price) {
-        // No network to tell.
-    }
-
-    @Override
-    public void sendLossNotification(int price, int reason, String adnId) {
-        // No network to tell.
-    }
 }

@@ -23,8 +23,6 @@ public class SplashAD implements LADI {
     private final SplashADListener listener;
     private final int fetchDelay;
     private final Runnable timeout = this::dismiss;
-    private long expireTimestamp;
-    private boolean shown;
     private ViewGroup container;
     private View adView;
 
@@ -36,14 +34,8 @@ public class SplashAD implements LADI {
     /** Loads the ad without showing it; onADLoaded follows. */
     public void fetchAdOnly() {
         handler.post(() -> {
-            expireTimestamp = SystemClock.elapsedRealtime() + PlaceholderAd.EXPIRE_MS;
-            listener.onADLoaded(expireTimestamp);
+            listener.onADLoaded(SystemClock.elapsedRealtime() + PlaceholderAd.EXPIRE_MS);
         });
-    }
-
-    /** Loaded, not expired and not shown yet. */
-    public boolean isValid() {
-        return expireTimestamp > 0 && !shown && SystemClock.elapsedRealtime() < expireTimestamp;
     }
 
     /**
@@ -51,7 +43,6 @@ public class SplashAD implements LADI {
      * skip control, or the end of the fetch delay, removes it and reports onADDismissed.
      */
     public void showAd(ViewGroup container) {
-        shown = true;
         this.container = container;
         adView = PlaceholderAd.create(container.getContext(), "跳过", v -> listener.onADClicked(), v -> dismiss());
         container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -79,13 +70,4 @@ public class SplashAD implements LADI {
         return PlaceholderAd.ECPM;
     }
 
-    @Override
-    public void sendWinNotification(int price) {
-        // No network to tell.
-    }
-
-    @Override
-    public void sendLossNotification(int price, int reason, String adnId) {
-        // No network to tell.
-    }
 }

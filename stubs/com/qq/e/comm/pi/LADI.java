@@ -8,10 +8,4 @@ package com.qq.e.comm.pi;
 public interface LADI {
     /** The ad's price in cents (fen) per thousand shows. */
     int getECPM();
-
-    /** Tells the network the ad won the bid at [price]; the placeholder has no one to tell. */
-    void sendWinNotification(int price);
-
-    /** Tells the network the ad lost the bid; the placeholder has no one to tell. */
-    void sendLossNotification(int price, int reason, String adnId);
 }

@@ -11,10 +11,10 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpShowListener extends Lambda implements Function1<AdData, Unit> {
-    public static final RewardNoOpShowListener INSTANCE = new RewardNoOpShowListener();
+public final class RewardNoOpVideoErrorListener extends Lambda<Unit> implements Function1<AdData, Unit> {
+    public static final RewardNoOpVideoErrorListener INSTANCE = new RewardNoOpVideoErrorListener();
 
-    public RewardNoOpShowListener() {
+    public RewardNoOpVideoErrorListener() {
         super(1);
     }
 

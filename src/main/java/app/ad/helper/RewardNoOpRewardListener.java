@@ -11,10 +11,10 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpVideoSkipListener extends Lambda implements Function1<AdData, Unit> {
-    public static final RewardNoOpVideoSkipListener INSTANCE = new RewardNoOpVideoSkipListener();
+public final class RewardNoOpRewardListener extends Lambda<Unit> implements Function1<AdData, Unit> {
+    public static final RewardNoOpRewardListener INSTANCE = new RewardNoOpRewardListener();
 
-    public RewardNoOpVideoSkipListener() {
+    public RewardNoOpRewardListener() {
         super(1);
     }
 

@@ -11,7 +11,7 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpClickListener extends Lambda implements Function1<AdData, Unit> {
+public final class RewardNoOpClickListener extends Lambda<Unit> implements Function1<AdData, Unit> {
     public static final RewardNoOpClickListener INSTANCE = new RewardNoOpClickListener();
 
     public RewardNoOpClickListener() {

@@ -11,7 +11,7 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InterstitialNoOpShowListener extends Lambda implements Function2<AdData, Boolean, Unit> {
+public final class InterstitialNoOpShowListener extends Lambda<Unit> implements Function2<AdData, Boolean, Unit> {
     public static final InterstitialNoOpShowListener INSTANCE = new InterstitialNoOpShowListener();
 
     public InterstitialNoOpShowListener() {

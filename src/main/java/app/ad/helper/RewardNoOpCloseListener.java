@@ -11,7 +11,7 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpCloseListener extends Lambda implements Function3<AdData, Boolean, Boolean, Unit> {
+public final class RewardNoOpCloseListener extends Lambda<Unit> implements Function3<AdData, Boolean, Boolean, Unit> {
     public static final RewardNoOpCloseListener INSTANCE = new RewardNoOpCloseListener();
 
     public RewardNoOpCloseListener() {

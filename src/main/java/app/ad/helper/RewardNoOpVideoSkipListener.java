@@ -11,10 +11,10 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpVideoCompleteListener extends Lambda implements Function1<AdData, Unit> {
-    public static final RewardNoOpVideoCompleteListener INSTANCE = new RewardNoOpVideoCompleteListener();
+public final class RewardNoOpVideoSkipListener extends Lambda<Unit> implements Function1<AdData, Unit> {
+    public static final RewardNoOpVideoSkipListener INSTANCE = new RewardNoOpVideoSkipListener();
 
-    public RewardNoOpVideoCompleteListener() {
+    public RewardNoOpVideoSkipListener() {
         super(1);
     }
 

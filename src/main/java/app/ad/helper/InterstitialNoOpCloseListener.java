@@ -11,7 +11,7 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InterstitialNoOpCloseListener extends Lambda implements Function2<AdData, Boolean, Unit> {
+public final class InterstitialNoOpCloseListener extends Lambda<Unit> implements Function2<AdData, Boolean, Unit> {
     public static final InterstitialNoOpCloseListener INSTANCE = new InterstitialNoOpCloseListener();
 
     public InterstitialNoOpCloseListener() {

@@ -57,6 +57,10 @@ public final class InterstitialAdHelper {
         this(activity, adPos, (mask & 4) != 0 ? true : autoShow, (mask & 8) != 0 ? "InterstitialAdHelper" : logTag);
     }
 
+    public InterstitialAdHelper(Activity activity, String adPos, boolean autoShow) {
+        this(activity, adPos, autoShow, "InterstitialAdHelper");
+    }
+
     public InterstitialAdHelper(Activity activity, String adPos, boolean autoShow, String logTag) {
         this.autoShow = autoShow;
         this.logTag = logTag;
@@ -72,6 +76,9 @@ public final class InterstitialAdHelper {
                         canShowDirectly = true;
                         AdData pending = pendingAd;
                         if (pending != null) {
+                            // Shown now, it is closed and destroyed like any shown ad, not again
+                            // by destroy().
+                            pendingAd = null;
                             showAd(pending);
                         }
                         onShow.invoke(adData, true);

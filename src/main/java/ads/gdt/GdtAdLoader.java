@@ -20,12 +20,12 @@ import com.qq.e.comm.util.AdError;
 import java.util.List;
 import java.util.Map;
 
-import ad.ExpressFeedAd;
-import ad.ExpressStreamAd;
-import ad.FullScreenVideoAd;
-import ad.InterstitialAd;
-import ad.RewardVideoAd;
-import ad.SplashAd;
+import admodel.ExpressFeedAd;
+import admodel.ExpressStreamAd;
+import admodel.FullScreenVideoAd;
+import admodel.InterstitialAd;
+import admodel.RewardVideoAd;
+import admodel.SplashAd;
 
 import impl.ExpressFeedAdImpl;
 import impl.ExpressStreamAdImpl;
@@ -34,9 +34,9 @@ import impl.RewardVideoAdImpl;
 import impl.SplashAdImpl;
 
 import log.Logger;
-import report.AdReporter;
-import core.AdRuntime;
-import callback.LoadCallback;
+import adreport.AdReporter;
+import adcore.AdRuntime;
+import adcallback.LoadCallback;
 import util.ListUtils;
 
 /**
@@ -53,7 +53,7 @@ public class GdtAdLoader implements AdLoader {
         // log line.
         if (adLoadCB != null) {
             Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "gdt not support full screen video ad" + ", isBidding: " + adParam.isBidding());
-            adLoadCB.onFailed(0, "gdt not support full screen video ad");
+            adLoadCB.onError(0, "gdt not support full screen video ad");
         }
     }
 
@@ -65,7 +65,7 @@ public class GdtAdLoader implements AdLoader {
         if (!(adParam.getContext() instanceof Activity)) {
             Logger.info("ad_log", "gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
             if (adLoadCB != null) {
-                adLoadCB.onFailed(0, "context must be Activity");
+                adLoadCB.onError(0, "context must be Activity");
                 return;
             }
         }
@@ -90,7 +90,7 @@ public class GdtAdLoader implements AdLoader {
         if (!(adParam.getContext() instanceof Activity)) {
             Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
             if (adLoadCB != null) {
-                adLoadCB.onFailed(0, "context must be Activity");
+                adLoadCB.onError(0, "context must be Activity");
             }
             return;
         }
@@ -203,9 +203,9 @@ public class GdtAdLoader implements AdLoader {
             if (callback != null) {
                 // The load time is reported first, then the caller is notified, then the error is
                 // reported.
-                callback.onFailed(error.getErrorCode(), error.getErrorMsg());
+                callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
-            AdReporter.reportLoadError(param, "reward_video", 2, error.getErrorCode());
+            AdReporter.reportLoadError(param, "splash", 2, error.getErrorCode());
         }
 
         @Override
@@ -373,7 +373,7 @@ public class GdtAdLoader implements AdLoader {
             if (callback != null) {
                 // The caller is notified before the error is reported, and the timing report comes
                 // first of all.
-                callback.onFailed(adError.getErrorCode(), adError.getErrorMsg());
+                callback.onError(adError.getErrorCode(), adError.getErrorMsg());
             }
             AdReporter.reportLoadError(param, "reward_video", 2, adError.getErrorCode());
         }
@@ -536,7 +536,7 @@ public class GdtAdLoader implements AdLoader {
             AdReporter.reportLoadTime(param, 2, tc);
             if (callback != null) {
                 Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
-                callback.onFailed(adError.getErrorCode(), adError.getErrorMsg());
+                callback.onError(adError.getErrorCode(), adError.getErrorMsg());
             }
             AdReporter.reportLoadError(param, "interstitial", 2, adError.getErrorCode());
         }
@@ -627,7 +627,7 @@ public class GdtAdLoader implements AdLoader {
             if (ListUtils.isEmpty(list)) {
                 Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
                 if (callback != null) {
-                    callback.onFailed(0, "load suc but result is empty");
+                    callback.onError(0, "load suc but result is empty");
                 }
                 AdReporter.reportLoadError(param, "feed", 2, 0);
                 return;
@@ -662,7 +662,7 @@ public class GdtAdLoader implements AdLoader {
             AdReporter.reportLoadTime(param, 2, tc);
             Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
-                callback.onFailed(error.getErrorCode(), error.getErrorMsg());
+                callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
             AdReporter.reportLoadError(param, "feed", 2, error.getErrorCode());
         }
@@ -699,7 +699,7 @@ public class GdtAdLoader implements AdLoader {
             if (ListUtils.isEmpty(list)) {
                 Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
                 if (callback != null) {
-                    callback.onFailed(0, "load suc but result is empty");
+                    callback.onError(0, "load suc but result is empty");
                 }
                 AdReporter.reportLoadError(param, "stream", 2, 0);
                 return;
@@ -780,7 +780,7 @@ public class GdtAdLoader implements AdLoader {
             AdReporter.reportLoadTime(param, 2, tc);
             Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
-                callback.onFailed(error.getErrorCode(), error.getErrorMsg());
+                callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
             AdReporter.reportLoadError(param, "stream", 2, error.getErrorCode());
         }

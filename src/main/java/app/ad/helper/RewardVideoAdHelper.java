@@ -74,6 +74,10 @@ public final class RewardVideoAdHelper {
         this(activity, adPos, (mask & 4) != 0 ? true : autoShow, (mask & 8) != 0 ? "RewardVideoAdHelper" : tag);
     }
 
+    public RewardVideoAdHelper(Activity activity, String adPos, boolean autoShow) {
+        this(activity, adPos, autoShow, "RewardVideoAdHelper");
+    }
+
     public RewardVideoAdHelper(Activity activity, String adPos, boolean autoShow, String tag) {
         this.autoShow = autoShow;
         this.tag = tag;
@@ -244,6 +248,8 @@ public final class RewardVideoAdHelper {
     private final void showReadyAd() {
         AdData adData = this.readyAd;
         if (adData != null) {
+            // Shown once: its own close must not show it again.
+            this.readyAd = null;
             this.loader.show(adData);
         }
     }

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InterstitialNoOpAction extends Lambda implements Function0<Unit> {
-    public static final InterstitialNoOpAction INSTANCE = new InterstitialNoOpAction();
+public final class RewardNoOpFailAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final RewardNoOpFailAction INSTANCE = new RewardNoOpFailAction();
 
-    public InterstitialNoOpAction() {
+    public RewardNoOpFailAction() {
         super(0);
     }
 

@@ -11,10 +11,10 @@ import admodel.AdData;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpRewardListener extends Lambda implements Function1<AdData, Unit> {
-    public static final RewardNoOpRewardListener INSTANCE = new RewardNoOpRewardListener();
+public final class RewardNoOpVideoCompleteListener extends Lambda<Unit> implements Function1<AdData, Unit> {
+    public static final RewardNoOpVideoCompleteListener INSTANCE = new RewardNoOpVideoCompleteListener();
 
-    public RewardNoOpRewardListener() {
+    public RewardNoOpVideoCompleteListener() {
         super(1);
     }
 

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardNoOpFailAction extends Lambda implements Function0<Unit> {
-    public static final RewardNoOpFailAction INSTANCE = new RewardNoOpFailAction();
+public final class InterstitialNoOpAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final InterstitialNoOpAction INSTANCE = new InterstitialNoOpAction();
 
-    public RewardNoOpFailAction() {
+    public InterstitialNoOpAction() {
         super(0);
     }
 
