@@ -28,13 +28,15 @@ public class RegisterConvertStatusHandler implements WebViewHandler {
     }
 
     public final void dispatchConvertStatus(final ConvertStatusResponse convertStatusResponse) {
-        if (listener != null) {
+        // The listener is taken now: onDestroy may clear the field before the post runs.
+        final ConvertStatusListener current = listener;
+        if (current != null) {
             // Dispatches are dropped before registration or after onDestroy; delivery happens on
             // the UI thread.
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    listener.onConvertStatus(convertStatusResponse);
+                    current.onConvertStatus(convertStatusResponse);
                 }
             });
         }
