@@ -5,16 +5,55 @@ package admodel;
 
 import android.app.Activity;
 
+import adlistener.InterstitialAdListener;
+
 public abstract class InterstitialAd extends AdData {
     public InterstitialAd(int platform) {
         super(platform);
     }
 
+    private InterstitialAdListener interactionListener;
+
     public abstract void show(Activity activity);
 
+    /** Also tells [listener] what happens to this ad. */
+    public void setInteractionListener(InterstitialAdListener listener) {
+        interactionListener = listener;
+    }
+
+    @Override
+    public void onAdShow() {
+        super.onAdShow();
+        if (interactionListener != null) {
+            interactionListener.onAdShow(this);
+        }
+    }
+
+    @Override
+    public void onAdClick() {
+        super.onAdClick();
+        if (interactionListener != null) {
+            interactionListener.onAdClick(this);
+        }
+    }
+
+    @Override
+    public void onAdClose() {
+        super.onAdClose();
+        if (interactionListener != null) {
+            interactionListener.onAdClose(this);
+        }
+    }
+
     public void onRenderSuccess() {
+        if (interactionListener != null) {
+            interactionListener.onRenderSuccess(this);
+        }
     }
 
     public void onRenderFail(int code, String message) {
+        if (interactionListener != null) {
+            interactionListener.onAdError(this, code, message);
+        }
     }
 }

@@ -9,6 +9,9 @@ package com.talrobex.ad.cache;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.talrobex.ad.config.AdLoadParam;
 
 import ad.cpm.NetworkCpmManager;
@@ -55,7 +58,14 @@ public final class AdBridgeLoader implements AdData.Events {
         private boolean cache;
         private LoadCallback<AdData> firstLoadCallback;
         private LoadCallback<AdData> secondLoadCallback;
+        private LoadCallback<AdData> postAdCallback;
         private AdListener adListener;
+        private boolean preloadPosition;
+        private boolean preloadEnabled;
+        private String adTag;
+        private String adSource;
+        private String wxInfo;
+        private CacheConfig.Option cacheOption;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -99,12 +109,52 @@ public final class AdBridgeLoader implements AdData.Events {
             return this;
         }
 
+        /** Gets the ad loaded by {@link #loadPostAd} to follow a reward video. */
+        public Builder setPostAdCallback(LoadCallback<AdData> callback) {
+            this.postAdCallback = callback;
+            return this;
+        }
+
+        public Builder setPreloadPosition(boolean preloadPosition) {
+            this.preloadPosition = preloadPosition;
+            return this;
+        }
+
+        public Builder setPreloadEnabled(boolean preloadEnabled) {
+            this.preloadEnabled = preloadEnabled;
+            return this;
+        }
+
+        /** The page's own tag for its ads' reports. */
+        public Builder setAdTag(String adTag) {
+            this.adTag = adTag;
+            return this;
+        }
+
+        /** Where the page was opened from, for its ads' reports. */
+        public Builder setAdSource(String adSource) {
+            this.adSource = adSource;
+            return this;
+        }
+
+        public Builder setWxInfo(String wxInfo) {
+            this.wxInfo = wxInfo;
+            return this;
+        }
+
+        public Builder setCacheOption(CacheConfig.Option cacheOption) {
+            this.cacheOption = cacheOption;
+            return this;
+        }
+
         public AdBridgeLoader build() {
             return new AdBridgeLoader(this);
         }
     }
 
     private static final int PLATFORM_GDT = 2;
+    /** The placement whose ad follows a reward video. */
+    private static final String POST_AD_POS = "general_post_ad";
 
     private final Builder config;
     private final GdtAdLoader gdtLoader = new GdtAdLoader();
@@ -117,7 +167,9 @@ public final class AdBridgeLoader implements AdData.Events {
     }
 
     public String describe() {
-        return config.adPos + " (preload " + config.preload + ", cache " + config.cache + ")";
+        return config.adPos + " (preload " + config.preload + "/" + config.preloadPosition + "/" + config.preloadEnabled
+                + ", cache " + config.cache + " " + config.cacheOption + ", tag " + config.adTag
+                + ", source " + config.adSource + ", wx " + config.wxInfo + ")";
     }
 
     public void reset() {
@@ -125,38 +177,51 @@ public final class AdBridgeLoader implements AdData.Events {
     }
 
     public void load() {
+        load(config.adPos, config.firstLoadCallback, config.secondLoadCallback);
+    }
+
+    /** Loads the ad that follows [rewardAd] for the post-ad callback. */
+    public void loadPostAd(RewardVideoAd rewardAd) {
+        load(POST_AD_POS, config.postAdCallback, null);
+    }
+
+    public void reportShow(RewardVideoAd ad) {
+        AdRuntime.getInstance().reportEvent("reward_ad", describe() + " show");
+    }
+
+    public void reportVideoComplete(RewardVideoAd ad) {
+        AdRuntime.getInstance().reportEvent("reward_ad", describe() + " video complete");
+    }
+
+    /** Tries the placement's ad types in order, each from its GDT source, until one loads. */
+    private void load(String adPos, LoadCallback<AdData> first, LoadCallback<AdData> second) {
         AdHostCallback host = AdRuntime.getInstance().getHost();
-        AdGroup group = host == null ? null : host.getAdGroups().get(config.adPos);
-        if (group == null || group.entries.isEmpty()) {
-            fail(-1, "no ad config for " + config.adPos);
-            return;
-        }
-        String adType = group.entries.get(0).type;
-        String adId = null;
-        for (AdSourceId source : host.getAdSourceIds(adType)) {
-            if (source.platform == PLATFORM_GDT) {
-                adId = source.id;
+        AdGroup group = host == null ? null : host.getAdGroups().get(adPos);
+        List<AdLoadParam> params = new ArrayList<>();
+        Context context = config.activity != null ? config.activity : config.context;
+        if (group != null) {
+            for (AdGroup.Entry entry : group.entries) {
+                for (AdSourceId source : host.getAdSourceIds(entry.type)) {
+                    if (source.platform == PLATFORM_GDT) {
+                        params.add(new AdLoadParam(adPos, entry.type, source.id, context, "gdt"));
+                    }
+                }
             }
         }
-        if (adId == null) {
-            fail(-2, "no ad source for " + adType);
+        if (params.isEmpty()) {
+            if (first != null) {
+                first.onError(-1, "no ad source for " + adPos);
+            }
             return;
         }
-        Context context = config.activity != null ? config.activity : config.context;
-        AdLoadParam param = new AdLoadParam(config.adPos, adType, adId, context, "gdt");
-        loadRoute(param, 0, config.firstLoadCallback);
-        if (config.secondLoadCallback != null) {
-            loadRoute(param, 1, config.secondLoadCallback);
+        loadRoute(params, 0, 0, first);
+        if (second != null) {
+            loadRoute(params, 0, 1, second);
         }
     }
 
-    private void fail(int code, String message) {
-        if (config.firstLoadCallback != null) {
-            config.firstLoadCallback.onError(code, message);
-        }
-    }
-
-    private void loadRoute(AdLoadParam param, int status, LoadCallback<AdData> callback) {
+    private void loadRoute(List<AdLoadParam> params, int index, int status, LoadCallback<AdData> callback) {
+        final AdLoadParam param = params.get(index);
         final int loadGeneration = generation;
         LoadCallback<AdData> handOut = new LoadCallback<AdData>() {
             @Override
@@ -177,7 +242,12 @@ public final class AdBridgeLoader implements AdData.Events {
 
             @Override
             public void onError(int code, String message) {
-                if (callback != null && !destroyed && loadGeneration == generation) {
+                if (destroyed || loadGeneration != generation) {
+                    return;
+                }
+                if (index + 1 < params.size()) {
+                    loadRoute(params, index + 1, status, callback);
+                } else if (callback != null) {
                     callback.onError(code, message);
                 }
             }

@@ -27,7 +27,7 @@ import admodel.InterstitialAd;
 import admodel.RewardVideoAd;
 
 import thread.HandlerUtil;
-import adlistener.LoadCallback;
+import adcallback.LoadCallback;
 import adlistener.FullScreenVideoAdListener;
 import adlistener.InterstitialAdListener;
 import adlistener.RewardVideoAdListener;
@@ -274,16 +274,16 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
         }
         AdBridgeLoader.Builder builder = new AdBridgeLoader.Builder()
                 .setAdPos(adPos)                  // 广告位
-                .setPreload(false)                // 是否开启预加载
+                .enablePreload(false)             // 是否开启预加载
                 .setPreloadPosition(false)        // 是否为预加载广告位
                 .setActivity(this)
                 .setContext(this)
                 .setPreloadEnabled(isPreloadEnabled())
                 .setAdTag(getAdTag())             // 广告自定义标签
                 .setAdSource(getAdSource())       // 广告来源
-                .setCacheEnabled(isCacheEnabled()) // 是否开启缓存
+                .enableCache(isCacheEnabled())    // 是否开启缓存
                 .setWxInfo(wxInfo)
-                .setLoadCallback(new LoadCallback<AdData>() {
+                .setFirstLoadCallback(new LoadCallback<AdData>() {
                     @Override
                     public void onSuccess(AdData adInfo) {
                         // A success that is not a RewardVideoAd is reported as a failure with code
