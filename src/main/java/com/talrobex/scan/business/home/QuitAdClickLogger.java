@@ -2,7 +2,7 @@ package com.talrobex.scan.business.home;
 
 import java.util.Arrays;
 
-import addata.AdData;
+import admodel.AdData;
 import app.ad.helper.AdDescriptionKt;
 import analytics.AnalyticsTracker;
 
@@ -30,7 +30,7 @@ public final class QuitAdClickLogger extends Lambda implements Function2 {
 
     public final void invoke(AdData adData, boolean flag) {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        String s = String.format("%s_click_%s", Arrays.copyOf(new Object[]{adData.getPlacement(), AdDescriptionKt.describeAd(adData)}, 2));
+        String s = String.format("%s_click_%s", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
         tracker.trackEvent("quit_ad", s);
     }
 }
