@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import adconfig.AdGroup;
 import adconfig.AdSourceId;
-import addata.AdData;
+import admodel.AdData;
 import addata.AdSettings;
 import adhost.AdHostCallback;
 import adswitch.AdSwitch;

@@ -21,7 +21,7 @@ import log.Logger;
 import monitor.ActivityStack;
 import monitor.ProcessCleaner;
 import appcontext.AppContext;
-import adconfig.AdConfig;
+import adcore.AdConfig;
 import prefs.PrefsStore;
 import adpage.AdPageChecker;
 

@@ -15,8 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import addata.AdData;
-
+import admodel.AdData;
 import adreport.AdReporter;
 
 import analytics.AnalyticsTracker;

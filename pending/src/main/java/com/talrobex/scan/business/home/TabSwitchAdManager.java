@@ -10,7 +10,7 @@ import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.scan.application.config.TabSwitchAdConfig;
 
 import adcallback.LoadCallback;
-import addata.AdData;
+import admodel.AdData;
 import app.ad.helper.AdDescriptionKt;
 import analytics.AnalyticsTracker;
 import app.ad.AdConfigHolder;
@@ -73,7 +73,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner(activity).setAdPosition(
             "tab_switch_interstitial").setLoadCallback(new LoadCallback<AdData>() {
             @Override
-            public void onLoaded(AdData adData) {
+            public void onSuccess(AdData adData) {
                 TabSwitchAdManager.this.loading = false;
                 Logger.log("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cresumed: " + TabSwitchAdManager.this.resumed);
                 // The first ad shows at once only while resumed. Otherwise it waits in pendingAd
@@ -86,13 +86,13 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             }
 
             @Override
-            public void onLoadFailed(int code, String message) {
+            public void onError(int code, String message) {
                 Logger.log("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
                 TabSwitchAdManager.this.loading = false;
             }
         }).setSecondLoadCallback(new LoadCallback<AdData>() {
             @Override
-            public void onLoaded(AdData adData) {
+            public void onSuccess(AdData adData) {
                 Logger.log("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cfirstAdShowing: " + TabSwitchAdManager.this.firstAdShowing);
                 // The second ad shows only while the first is on screen. Otherwise it waits in
                 // pendingSecondAd until recordShow.
@@ -104,14 +104,14 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             }
 
             @Override
-            public void onLoadFailed(int code, String message) {
+            public void onError(int code, String message) {
                 Logger.log("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
             }
         }).setInteractionListener(new AdBridgeLoader.InteractionListener() {
             @Override
             public void onAdClick(AdData adData) {
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String event = String.format("%s_%s_click", Arrays.copyOf(new Object[]{adData.getPlacement(), AdDescriptionKt.describeAd(adData)}, 2));
+                String event = String.format("%s_%s_click", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
                 tracker.trackEvent("tab_ad", event);
             }
 
@@ -134,7 +134,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
                     TabSwitchAdManager.this.recordShow();
                 }
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String event = String.format("%s_%s_show", Arrays.copyOf(new Object[]{adData.getPlacement(), AdDescriptionKt.describeAd(adData)}, 2));
+                String event = String.format("%s_%s_show", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
                 tracker.trackEvent("tab_ad", event);
             }
         }).build();

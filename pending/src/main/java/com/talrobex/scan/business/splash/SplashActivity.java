@@ -44,16 +44,15 @@ import common.TaskExecutor;
 import adslot.AdSlot;
 
 import adcore.AdConfig;
-import adcore.AdData;
-import adcore.SplashAd;
-
+import admodel.AdData;
+import admodel.SplashAd;
 import config.AppConfig;
 
 import prefs.PrefsStore;
 
 import thread.HandlerUtil;
 
-import adlistener.LoadCallback;
+import adcallback.LoadCallback;
 import adlistener.ShowListener;
 
 import push.PushManager;
@@ -314,7 +313,7 @@ public class SplashActivity extends BaseSplashActivity {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         HandlerUtil.cancel(timeoutRunnable);
                         Logger.w("splash_page", "splash load failed:" + errorCode + "," + errorMsg);
                         // canJump lets onResume jump later if the failure arrived while in the
@@ -340,7 +339,7 @@ public class SplashActivity extends BaseSplashActivity {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         Logger.d("splash_page", "splash second ad load fail " + errorCode + "," + errorMsg);
                     }
                 })

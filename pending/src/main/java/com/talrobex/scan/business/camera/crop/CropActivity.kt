@@ -118,10 +118,10 @@ class CropActivity : BaseFrameActivity() {
                 if (it.fromType == 0) {
                     val adShowLogKey = buildAdEventKey()
                     if (adShowLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adShowLogKey, "${it.sourceName}_${it.describeAd()}_show")
+                        AnalyticsTracker.getInstance().onEvent(adShowLogKey, "${it.sourceName}_${describeAd(it)}_show")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${it.describeAd()}_show")
+                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${describeAd(it)}_show")
                     }
                 }
             }
@@ -130,10 +130,10 @@ class CropActivity : BaseFrameActivity() {
                 if (it.fromType == 0) {
                     val adClickLogKey = buildAdEventKey()
                     if (adClickLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adClickLogKey, "${it.sourceName}_${it.describeAd()}_click")
+                        AnalyticsTracker.getInstance().onEvent(adClickLogKey, "${it.sourceName}_${describeAd(it)}_click")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${it.describeAd()}_click")
+                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${describeAd(it)}_click")
                     }
                 }
             }

@@ -31,7 +31,7 @@ import app.dialog.RequestPermissionDialog
 import appcontext.AppContext
 import app.ad.AdConfigHolder
 import analytics.AnalyticsTracker
-import p8.AdData
+import admodel.AdData
 import app.ad.helper.InterstitialAdHelper
 import app.ad.helper.RewardVideoAdHelper
 import app.ad.helper.describeAd
@@ -281,16 +281,16 @@ class OCRResultActivity : BaseFrameActivity() {
         val callback = object : AdBridgeLoader.AdListener() {
             override fun onAdClick(ad: AdData?) {
                 ad ?: return
-                val slot = ad.h()
-                val desc = ad.describeAd()
+                val slot = ad.adPos
+                val desc = describeAd(ad)
                 // Event name is slot and ad description joined, e.g. "<slot>_<desc>_click".
                 AnalyticsTracker.getInstance().track("characters_result_ad", "%s_%s_click".format(slot, desc))
             }
 
             override fun onAdShow(ad: AdData?) {
                 ad ?: return
-                val slot = ad.h()
-                val desc = ad.describeAd()
+                val slot = ad.adPos
+                val desc = describeAd(ad)
                 AnalyticsTracker.getInstance().track("characters_result_ad", "%s_%s_show".format(slot, desc))
             }
         }

@@ -2,7 +2,7 @@ package com.talrobex.scan.business.camera.result
 
 import app.ad.helper.InterstitialAdHelper
 import adhelper.describeAd
-import adsdk.AdData
+import admodel.AdData
 import analytics.AnalyticsTracker
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -296,7 +296,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                             AnalyticsTracker.getInstance().trackEvent(
                                 id,
                                 "%s_%s_click"
-                                    .format(adData.slotId(), adData.describeAd())
+                                    .format(adData.adPos, describeAd(adData))
                             )
                         }
                     }
@@ -308,7 +308,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                             AnalyticsTracker.getInstance().trackEvent(
                                 id,
                                 "%s_%s_show"
-                                    .format(adData.slotId(), adData.describeAd())
+                                    .format(adData.adPos, describeAd(adData))
                             )
                         }
                     }

@@ -329,13 +329,13 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
 
             exitAd.setOnAdResult { ad, _ ->
                 AnalyticsTracker.instance.track(
-                    "count_result_ad", String.format("%s_%s_click", ad.placementId, describeAd(ad))
+                    "count_result_ad", String.format("%s_%s_click", ad.adPos, describeAd(ad))
                 )
             }
 
             exitAd.setOnShow { ad, _ ->
                 AnalyticsTracker.instance.track(
-                    "count_result_ad", String.format("%s_%s_show", ad.placementId, describeAd(ad))
+                    "count_result_ad", String.format("%s_%s_show", ad.adPos, describeAd(ad))
                 )
             }
         }

@@ -28,8 +28,8 @@ import app.dialog.RequestPermissionDialog
 import appcontext.AppContext
 import log.Logger
 import analytics.AnalyticsTracker
-import ads.AdData
-import ads.ExpressFeedAd
+import admodel.AdData
+import admodel.ExpressFeedAd
 import click.DoubleClickGuard
 import adcallback.FeedAdListener
 import adcallback.LoadCallback
@@ -290,7 +290,7 @@ class IdentifyFragment : BaseFragment() {
             .cacheable(false)
             .autoRefresh(true)
             .loadCallback(object : LoadCallback<AdData> {
-                override fun onLoaded(adData: AdData) {
+                override fun onSuccess(adData: AdData) {
                     Logger.log("fzp", "首页信息流加载成功")
                     // 处理广告加载成功
                     if (adData is ExpressFeedAd) {
@@ -300,7 +300,7 @@ class IdentifyFragment : BaseFragment() {
 
                 }
 
-                override fun onFailed(code: Int, message: String) {
+                override fun onError(code: Int, message: String) {
                     Logger.log("fzp","image_recognition_feed load failed: $code, $message")
                 }
 
