@@ -39,7 +39,7 @@ import analytics.AnalyticsTracker
 import app.ui.gone
 import app.ui.visible
 import app.ad.helper.RewardVideoAdHelper
-import app.ad.helper.describeAd
+import app.ad.helper.AdDescriptionKt.describeAd
 import recognition.bdapi.ExcelTable
 import recognition.bdapi.RecognitionResult
 import rd.ConfigStorage

@@ -34,7 +34,7 @@ import analytics.AnalyticsTracker
 import admodel.AdData
 import app.ad.helper.InterstitialAdHelper
 import app.ad.helper.RewardVideoAdHelper
-import app.ad.helper.describeAd
+import app.ad.helper.AdDescriptionKt.describeAd
 import app.runtime.StatusBarHelper
 import toast.ToastUtil
 import click.DoubleClickGuard

@@ -1,7 +1,7 @@
 package com.talrobex.scan.business.camera.result
 
 import app.ad.helper.InterstitialAdHelper
-import adhelper.describeAd
+import app.ad.helper.AdDescriptionKt.describeAd
 import admodel.AdData
 import analytics.AnalyticsTracker
 import android.animation.Animator

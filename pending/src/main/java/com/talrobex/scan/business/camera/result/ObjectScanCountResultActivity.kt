@@ -2,7 +2,7 @@ package com.talrobex.scan.business.camera.result
 
 import app.ad.helper.InterstitialAdHelper
 import app.ad.helper.RewardVideoAdHelper
-import ads.describeAd
+import app.ad.helper.AdDescriptionKt.describeAd
 import analytics.AnalyticsTracker
 import android.Manifest
 import android.content.Context
