@@ -1,6 +1,8 @@
 // Stands in for the Baidu AI Open Platform (a replacement server for tests and runs), not the real service: a local HTTP server answering the endpoints the app calls.
 package stubs.baidu;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,7 +96,7 @@ public final class BaiduAiServer {
                     reply = error(282000, "internal error");
                 }
             }
-            byte[] body = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+            byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -326,14 +328,14 @@ public final class BaiduAiServer {
         String trimmed = body.trim();
         if (trimmed.startsWith("{")) {
             try {
-                Object parsed = Json.parse(trimmed);
+                Object parsed = new Gson().fromJson(trimmed, Object.class);
                 if (parsed instanceof Map) {
                     for (Map.Entry<?, ?> entry : ((Map<?, ?>) parsed).entrySet()) {
                         Object value = entry.getValue();
                         params.put(String.valueOf(entry.getKey()), value == null ? null : value.toString());
                     }
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (JsonParseException e) {
                 // Not JSON after all: no parameters, so the image is reported missing.
             }
             return params;
