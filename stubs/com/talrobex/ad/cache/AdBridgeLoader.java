@@ -1,15 +1,24 @@
 /*
  * Stand-in for the ad service's loader (the maker's ad library, not served): loads the ad of a
  * placement through the app's per-network loader (GDT, the one network here) from the sources the
- * app's host callbacks name, hands it out, shows it, and passes what happens to it on to the page's
- * listener, to the host and to the CPM caps. There is no preloading and no cache.
+ * app's host callbacks name, hands it out, shows it (over the activity, or into the page's
+ * container: splash and feed ads), and passes what happens to it on to the page's listener, to the
+ * host and to the CPM caps. With a lifecycle owner it loads when the page starts (auto load) and
+ * ends with the page. There is no preloading and no cache.
  */
 package com.talrobex.ad.cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.talrobex.ad.config.AdLoadParam;
@@ -21,11 +30,13 @@ import adconfig.AdSourceId;
 import adcore.AdRuntime;
 import adhost.AdHostCallback;
 import admodel.AdData;
+import admodel.ExpressFeedAd;
 import admodel.InterstitialAd;
 import admodel.RewardVideoAd;
+import admodel.SplashAd;
 import ads.gdt.GdtAdLoader;
 
-public final class AdBridgeLoader implements AdData.Events {
+public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObserver {
     /** What happens to the ads a loader handed out; every method is optional. */
     public abstract static class AdListener {
         public void onShow(AdData adData) {
@@ -66,6 +77,12 @@ public final class AdBridgeLoader implements AdData.Events {
         private String adSource;
         private String wxInfo;
         private CacheConfig.Option cacheOption;
+        private LifecycleOwner lifecycleOwner;
+        private ViewGroup container;
+        private boolean autoLoad;
+        private boolean autoShow;
+        private boolean autoRefresh;
+        private List<String> adTypes;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -147,8 +164,46 @@ public final class AdBridgeLoader implements AdData.Events {
             return this;
         }
 
+        /** The page whose start loads (with auto load) and whose end destroys the loader. */
+        public Builder setLifecycleOwner(LifecycleOwner owner) {
+            this.lifecycleOwner = owner;
+            return this;
+        }
+
+        /** Where splash and feed ads are shown. */
+        public Builder setContainer(ViewGroup container) {
+            this.container = container;
+            return this;
+        }
+
+        public Builder setAutoLoad(boolean autoLoad) {
+            this.autoLoad = autoLoad;
+            return this;
+        }
+
+        /** Shows the first route's ad as soon as it is handed out. */
+        public Builder setAutoShow(boolean autoShow) {
+            this.autoShow = autoShow;
+            return this;
+        }
+
+        public Builder setAutoRefresh(boolean autoRefresh) {
+            this.autoRefresh = autoRefresh;
+            return this;
+        }
+
+        /** Loads only these of the placement's ad types. */
+        public Builder setAdTypes(String[] adTypes) {
+            this.adTypes = Arrays.asList(adTypes);
+            return this;
+        }
+
         public AdBridgeLoader build() {
-            return new AdBridgeLoader(this);
+            AdBridgeLoader loader = new AdBridgeLoader(this);
+            if (lifecycleOwner != null) {
+                lifecycleOwner.getLifecycle().addObserver(loader);
+            }
+            return loader;
         }
     }
 
@@ -161,6 +216,7 @@ public final class AdBridgeLoader implements AdData.Events {
     /** Loads started before the last reset or destroy hand out nothing. */
     private int generation;
     private boolean destroyed;
+    private boolean loadStarted;
 
     private AdBridgeLoader(Builder config) {
         this.config = config;
@@ -169,7 +225,7 @@ public final class AdBridgeLoader implements AdData.Events {
     public String describe() {
         return config.adPos + " (preload " + config.preload + "/" + config.preloadPosition + "/" + config.preloadEnabled
                 + ", cache " + config.cache + " " + config.cacheOption + ", tag " + config.adTag
-                + ", source " + config.adSource + ", wx " + config.wxInfo + ")";
+                + ", source " + config.adSource + ", wx " + config.wxInfo + ", auto refresh " + config.autoRefresh + ")";
     }
 
     public void reset() {
@@ -177,7 +233,39 @@ public final class AdBridgeLoader implements AdData.Events {
     }
 
     public void load() {
-        load(config.adPos, config.firstLoadCallback, config.secondLoadCallback);
+        loadStarted = true;
+        LoadCallback<AdData> first = config.firstLoadCallback;
+        if (config.autoShow) {
+            first = new LoadCallback<AdData>() {
+                @Override
+                public void onSuccess(AdData ad) {
+                    if (config.firstLoadCallback != null) {
+                        config.firstLoadCallback.onSuccess(ad);
+                    }
+                    show(ad);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    if (config.firstLoadCallback != null) {
+                        config.firstLoadCallback.onError(code, message);
+                    }
+                }
+            };
+        }
+        load(config.adPos, first, config.secondLoadCallback);
+    }
+
+    @Override
+    public void onStart(@NonNull LifecycleOwner owner) {
+        if (config.autoLoad && !loadStarted) {
+            load();
+        }
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        onDestroy();
     }
 
     /** Loads the ad that follows [rewardAd] for the post-ad callback. */
@@ -201,6 +289,9 @@ public final class AdBridgeLoader implements AdData.Events {
         Context context = config.activity != null ? config.activity : config.context;
         if (group != null) {
             for (AdGroup.Entry entry : group.entries) {
+                if (config.adTypes != null && !config.adTypes.contains(entry.type)) {
+                    continue;
+                }
                 for (AdSourceId source : host.getAdSourceIds(entry.type)) {
                     if (source.platform == PLATFORM_GDT) {
                         params.add(new AdLoadParam(adPos, entry.type, source.id, context, "gdt"));
@@ -286,12 +377,21 @@ public final class AdBridgeLoader implements AdData.Events {
         };
     }
 
-    /** Puts a handed-out interstitial or reward video on screen over the loader's activity. */
+    /**
+     * Puts a handed-out ad on screen: an interstitial or reward video over the loader's activity, a
+     * splash or feed ad into its container.
+     */
     public void show(AdData ad) {
         if (ad instanceof InterstitialAd) {
             ((InterstitialAd) ad).show(config.activity);
         } else if (ad instanceof RewardVideoAd) {
             ((RewardVideoAd) ad).show(config.activity);
+        } else if (ad instanceof SplashAd && config.container != null) {
+            ((SplashAd) ad).show(config.container);
+        } else if (ad instanceof ExpressFeedAd && config.container != null) {
+            config.container.removeAllViews();
+            config.container.addView(((ExpressFeedAd) ad).getAdView());
+            ((ExpressFeedAd) ad).render(config.container.getContext());
         }
     }
 
@@ -328,6 +428,12 @@ public final class AdBridgeLoader implements AdData.Events {
 
     @Override
     public void onClose(AdData ad) {
+        if (ad instanceof ExpressFeedAd && config.container != null) {
+            View view = ((ExpressFeedAd) ad).getAdView();
+            if (view != null && view.getParent() == config.container) {
+                config.container.removeView(view);
+            }
+        }
         if (config.adListener != null) {
             config.adListener.onClosed(ad);
         }

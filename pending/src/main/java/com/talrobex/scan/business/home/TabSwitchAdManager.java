@@ -70,8 +70,8 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             this.remainingCount = (count == 0 || day != Calendar.getInstance().get(6) ? tabSwitchAdConfig.getMaxCount() : (count - day) / 1000);
             Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u4eca\u65e5\u5269\u4f59\u6b21\u6570\uff1a" + this.remainingCount);
         }
-        this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner(activity).setAdPosition(
-            "tab_switch_interstitial").setLoadCallback(new LoadCallback<AdData>() {
+        this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner(activity).setAdPos(
+            "tab_switch_interstitial").setFirstLoadCallback(new LoadCallback<AdData>() {
             @Override
             public void onSuccess(AdData adData) {
                 TabSwitchAdManager.this.loading = false;
@@ -107,16 +107,16 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             public void onError(int code, String message) {
                 Logger.log("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
             }
-        }).setInteractionListener(new AdBridgeLoader.InteractionListener() {
+        }).setAdListener(new AdBridgeLoader.AdListener() {
             @Override
-            public void onAdClick(AdData adData) {
+            public void onClicked(AdData adData) {
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 String event = String.format("%s_%s_click", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
                 tracker.trackEvent("tab_ad", event);
             }
 
             @Override
-            public void onAdClose(AdData adData) {
+            public void onClosed(AdData adData) {
                 adData.close();
                 // Only a close with getShowCount() of 0 clears firstAdShowing, mirroring how
                 // onAdShow sets it.
@@ -126,7 +126,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             }
 
             @Override
-            public void onAdShow(AdData adData) {
+            public void onShow(AdData adData) {
                 // A show with getShowCount() of 0 marks the first ad as on screen and counts
                 // against the daily limit. Every show is logged.
                 if (adData.getShowCount() == 0) {

@@ -292,11 +292,11 @@ public class SplashActivity extends BaseSplashActivity {
                 .setActivity(this)
                 .setLifecycleOwner(this)
                 .setAdPos("app_start_splash")
-                .setPreload(false)
-                .setCacheEnabled(false)
+                .enablePreload(false)
+                .enableCache(false)
                 .setContainer(contianer)
                 .setAdTypes(new String[]{"splash"})
-                .setLoadCallback(new LoadCallback<AdData>() {
+                .setFirstLoadCallback(new LoadCallback<AdData>() {
                     @Override
                     public void onSuccess(AdData ad) {
                         Logger.d("splash_page", "splash ad load suc");

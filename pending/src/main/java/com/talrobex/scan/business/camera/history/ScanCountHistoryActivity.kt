@@ -71,7 +71,7 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
     }
 
     private fun loadTopAd() {
-        AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setPosition("history_top_feed")
+        AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setAdPos("history_top_feed")
             .setAutoLoad(true).setAutoShow(true).setContainer(binding.adContainer).build().also {
             // Registered as an observer so the ad loader follows this activity's lifecycle.
             lifecycle.addObserver(it)

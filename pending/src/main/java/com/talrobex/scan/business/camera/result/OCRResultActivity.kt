@@ -279,7 +279,7 @@ class OCRResultActivity : BaseFrameActivity() {
 
     private fun loadFeedAd() {
         val callback = object : AdBridgeLoader.AdListener() {
-            override fun onAdClick(ad: AdData?) {
+            override fun onClicked(ad: AdData?) {
                 ad ?: return
                 val slot = ad.adPos
                 val desc = describeAd(ad)
@@ -287,7 +287,7 @@ class OCRResultActivity : BaseFrameActivity() {
                 AnalyticsTracker.getInstance().track("characters_result_ad", "%s_%s_click".format(slot, desc))
             }
 
-            override fun onAdShow(ad: AdData?) {
+            override fun onShow(ad: AdData?) {
                 ad ?: return
                 val slot = ad.adPos
                 val desc = describeAd(ad)
@@ -295,14 +295,14 @@ class OCRResultActivity : BaseFrameActivity() {
             }
         }
         val boundLoader = AdBridgeLoader.Builder().run {
-            activity(this@OCRResultActivity)
-            lifecycleOwner(this@OCRResultActivity)
-            adPosition("image_recognition_result_feed")
-            autoLoad(true)
-            autoShow(true)
-            container(binding.adContainer)
+            setActivity(this@OCRResultActivity)
+            setLifecycleOwner(this@OCRResultActivity)
+            setAdPos("image_recognition_result_feed")
+            setAutoLoad(true)
+            setAutoShow(true)
+            setContainer(binding.adContainer)
 
-            listener(callback)
+            setAdListener(callback)
             build()
         }
         // The loader observes this lifecycle so it can follow the activity's lifecycle events.

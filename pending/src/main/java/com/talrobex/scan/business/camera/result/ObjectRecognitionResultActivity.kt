@@ -282,15 +282,15 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
 
     private fun loadFeedAd() {
         val adLoader = AdBridgeLoader.Builder()
-            .activity(this)
-            .owner(this)
-            .position("image_recognition_result_feed")
-            .autoLoad(true)
-            .autoShow(true)
-            .container(binding.adContainer)
-            .listener(object : AdBridgeLoader.AdCallback {
+            .setActivity(this)
+            .setLifecycleOwner(this)
+            .setAdPos("image_recognition_result_feed")
+            .setAutoLoad(true)
+            .setAutoShow(true)
+            .setContainer(binding.adContainer)
+            .setAdListener(object : AdBridgeLoader.AdListener() {
 
-                override fun onAdClicked(adData: AdData?) {
+                override fun onClicked(adData: AdData?) {
                     adData?.let {
                         sourceId?.let { id ->
                             AnalyticsTracker.getInstance().trackEvent(
@@ -302,7 +302,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                     }
                 }
 
-                override fun onAdShown(adData: AdData?) {
+                override fun onShow(adData: AdData?) {
                     adData?.let {
                         sourceId?.let { id ->
                             AnalyticsTracker.getInstance().trackEvent(

@@ -215,10 +215,10 @@ public final class AIMeituFragment extends BaseFragment {
         AdBridgeLoader loader = new AdBridgeLoader.Builder()
             .setActivity(requireActivity())
             .setContext(requireContext().getApplicationContext())
-            .setPosId("meitu_camera_feed") // 广告位ID
+            .setAdPos("meitu_camera_feed") // 广告位ID
             .setAutoLoad(true)
             .setAutoShow(true)
-            .setAdContainer(getBinding().adContainer) // 广告容器
+            .setContainer(getBinding().adContainer) // 广告容器
             .build();
 
         // The loader is tied to the fragment's lifecycle, not the view's, so it gets the

@@ -284,12 +284,12 @@ class IdentifyFragment : BaseFragment() {
      */
     private fun loadFeedAd() {
         adLoader = AdBridgeLoader.Builder()
-            .activity(requireActivity())
-            .context(requireContext().applicationContext)
-            .placementId("image_recognition_feed")
-            .cacheable(false)
-            .autoRefresh(true)
-            .loadCallback(object : LoadCallback<AdData> {
+            .setActivity(requireActivity())
+            .setContext(requireContext().applicationContext)
+            .setAdPos("image_recognition_feed")
+            .enableCache(false)
+            .setAutoRefresh(true)
+            .setFirstLoadCallback(object : LoadCallback<AdData> {
                 override fun onSuccess(adData: AdData) {
                     Logger.log("fzp", "首页信息流加载成功")
                     // 处理广告加载成功
@@ -330,7 +330,7 @@ class IdentifyFragment : BaseFragment() {
 
             override fun onAdClosed(ad: ExpressFeedAd) {
                 // Closing the ad releases the loader, so no further feed loads come from it.
-                adLoader?.release()
+                adLoader?.onDestroy()
             }
 
             // Removal takes the ad view out of the menu list.
