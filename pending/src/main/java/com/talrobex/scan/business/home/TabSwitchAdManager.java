@@ -117,19 +117,19 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
 
             @Override
             public void onClosed(AdData adData) {
-                adData.close();
-                // Only a close with getShowCount() of 0 clears firstAdShowing, mirroring how
+                adData.destroy();
+                // Only a close of the first route's ad (status 0) clears firstAdShowing, mirroring how
                 // onAdShow sets it.
-                if (adData.getShowCount() == 0) {
+                if (adData.getStatus() == 0) {
                     TabSwitchAdManager.this.firstAdShowing = false;
                 }
             }
 
             @Override
             public void onShow(AdData adData) {
-                // A show with getShowCount() of 0 marks the first ad as on screen and counts
+                // A show of the first route's ad (status 0) marks the first ad as on screen and counts
                 // against the daily limit. Every show is logged.
-                if (adData.getShowCount() == 0) {
+                if (adData.getStatus() == 0) {
                     TabSwitchAdManager.this.firstAdShowing = true;
                     TabSwitchAdManager.this.recordShow();
                 }
