@@ -72,6 +72,20 @@ public class AdData {
         return status;
     }
 
+    /** The label of this ad's shows in the hierarchy report: placement, type and network. */
+    public String getShowHierarchy() {
+        return adPos + "_" + adType + "_" + platform + "_show";
+    }
+
+    public String getClickHierarchy() {
+        return adPos + "_" + adType + "_" + platform + "_click";
+    }
+
+    /** The id a network's download report is signed with: the ad's placement and type. */
+    public String getSignId() {
+        return adPos + "_" + adType;
+    }
+
     /** Called by the loader that hands the ad out. */
     public void handOut(String adPos, String adType, int status, Events events) {
         this.adPos = adPos;

@@ -93,7 +93,7 @@ public class AdEventHandler implements AdHostCallback {
         HandlerUtil.execute(() -> reportAdPrice(AdData));
         // Only platform 1 objects are checked against the TT types below; other platforms get no
         // download listener.
-        if (AdData.getPlatform() == 1) {
+        if (AdData.getSdk() == 1) {
             Object nativeAd = AdData.getAdObject();
             // A new listener per shown ad, but all of them share reportedDownloads on this
             // handler.
@@ -255,13 +255,13 @@ public class AdEventHandler implements AdHostCallback {
             if (AdSettings.getInstance().isPrimaryPriceEnabled()) {
                 // Each call passes a fresh array holding only this ad's platform and eCPM.
                 SparseArray<Integer> price = new SparseArray<>();
-                price.put(AdData.getPlatform(), AdData.getEcpm());
+                price.put(AdData.getSdk(), AdData.getEcpm());
                 AdSettings.getInstance().setPrimaryPrices(price);
             }
         } else {
             if (AdSettings.getInstance().isSecondaryPriceEnabled()) {
                 SparseArray<Integer> price = new SparseArray<>();
-                price.put(AdData.getPlatform(), AdData.getEcpm());
+                price.put(AdData.getSdk(), AdData.getEcpm());
                 AdSettings.getInstance().setSecondaryPrices(price);
             }
         }
