@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * This is a bound reference to onItemClick with arity 1. The receiver must be a SettingActivity,
+ * This is a bound reference to onMenuItemClick with arity 1. The receiver must be a SettingActivity,
  * or the cast fails on the first click.
  */
 public final class ItemClickHandler extends FunctionReferenceImpl implements Function1 {
 
     public ItemClickHandler(Object receiver) {
-        super(1, receiver, SettingActivity.class, "onItemClick", "onItemClick(I)V", 0);
+        super(1, receiver, SettingActivity.class, "onMenuItemClick", "onMenuItemClick(I)V", 0);
     }
 
     @Override

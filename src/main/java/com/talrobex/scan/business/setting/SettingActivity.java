@@ -97,16 +97,16 @@ public final class SettingActivity extends BaseFrameActivity {
                 break;
             case R.string.setting_personal_information_list:
                 // Each legal or list entry opens a fixed page in BrowserActivity.
-                startActivity(BrowserActivity.Companion.newIntent("http://sjapi.vendor.example/cms/clear/aismy/page/app_sjqd.html"));
+                startActivity(BrowserActivity.createIntent("http://sjapi.vendor.example/cms/clear/aismy/page/app_sjqd.html"));
                 break;
             case R.string.setting_privacy_policy:
-                startActivity(BrowserActivity.Companion.newIntent("http://sjapi.vendor.example/cms/clear/aismy/page/cpxy.html"));
+                startActivity(BrowserActivity.createIntent("http://sjapi.vendor.example/cms/clear/aismy/page/cpxy.html"));
                 break;
             case R.string.setting_user_agreement:
-                startActivity(BrowserActivity.Companion.newIntent("http://sjapi.vendor.example/cms/clear/aismy/page/yhxy.html"));
+                startActivity(BrowserActivity.createIntent("http://sjapi.vendor.example/cms/clear/aismy/page/yhxy.html"));
                 break;
             case R.string.setting_information_sharing_list:
-                startActivity(BrowserActivity.Companion.newIntent("http://sjapi.vendor.example/cms/clear/aismy/page/app_gxqd.html"));
+                startActivity(BrowserActivity.createIntent("http://sjapi.vendor.example/cms/clear/aismy/page/app_gxqd.html"));
                 break;
         }
     }

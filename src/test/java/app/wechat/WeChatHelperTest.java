@@ -1,0 +1,81 @@
+package app.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import appcontext.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatHelperTest {
+    private Application app;
+    private final List<String> calls = new ArrayList<>();
+    private final WeChatShareListener listener = new WeChatShareListener() {
+        @Override
+        public void onWeChatMissing() {
+            calls.add("missing");
+        }
+
+        @Override
+        public void onShareDone() {
+            calls.add("done");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // ScanApplication sets the app context at start; it is not in the manifest yet.
+        AppContext.init(app);
+    }
+
+    @Test
+    public void withoutWeChatTheShareSaysSoAndStartsNothing() throws Exception {
+        File file = File.createTempFile("report", ".docx", app.getCacheDir());
+
+        WeChatHelper.INSTANCE.shareFile(app, file, 0, listener);
+
+        assertEquals(List.of("missing"), calls);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withWeChatAFileGoesToItAsAContentUriWithItsType() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("0123")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        File file = File.createTempFile("report", ".docx", app.getCacheDir());
+        // The result pages share from their own activity.
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        WeChatHelper.INSTANCE.shareFile(page, file, 0, listener);
+
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(List.of(), calls);
+    }
+}
