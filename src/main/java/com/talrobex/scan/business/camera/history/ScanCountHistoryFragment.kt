@@ -1,5 +1,6 @@
 package com.talrobex.scan.business.camera.history
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,8 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrobex.framework.base.BaseFragment
 import com.talrobex.scan.business.camera.history.viewmodel.SCHistoryActivityViewModel
 import com.talrobex.scan.databinding.FragmentHistoryBinding
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import history.HistoryDatabase
@@ -59,30 +58,29 @@ class ScanCountHistoryFragment : BaseFragment() {
     private fun initData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                // Each database change re-emits the whole table. The mapping runs on IO because of
-                // flowOn below, while collect stays on the main thread. Edit mode is read per
-                // emission, and null counts as false.
+                // Each database change re-emits the whole table, queried on IO by the database. The
+                // mapping and collect run on the main thread, so edit mode is read per emission as
+                // the main thread last set it, and null counts as false.
                 HistoryDatabase.getInstance().scanCountDao().observeAll().map { records ->
                     val items =
-                        records.map { ScanCountItemEntityWrap(it, editMode = viewModel.editMode.value ?: false) }
+                        records.map { ScanCountHistoryItem(it, false, viewModel.getEditMode().value ?: false) }
                     // Restore the selection already held by the view model
-                    if (viewModel.items.isNotEmpty()) {
+                    if (viewModel.getItems().isNotEmpty()) {
                         // Wrappers are rebuilt on every emission, so selection is matched by id,
                         // not by object identity.
                         items.forEach { item ->
-                            if (viewModel.items.any { it.id == item.entity.id }) item.isSelected = true
+                            if (viewModel.getItems().any { it.id == item.entity.id }) item.isSelected = true
                         }
                     }
                     items
                 }
-                    .flowOn(Dispatchers.IO)
                     .collect { items ->
                         adapter.updateItems(items)
                     }
             }
         }
 
-        viewModel.editMode.observe(this) {
+        viewModel.getEditMode().observe(this) {
             adapter.selectAll(it)
         }
     }
@@ -96,16 +94,16 @@ class ScanCountHistoryFragment : BaseFragment() {
         }
     }
 
-    private fun onItemClicked(item: ScanCountItemEntityWrap) {
+    private fun onItemClicked(item: ScanCountHistoryItem) {
         // In edit mode a tap only toggles selection, so no detail screen opens.
-        if (viewModel.editMode.value == true) return
-        ScanCountHistoryDetailActivity.start(requireContext(), item.entity.logId)
+        if (viewModel.getEditMode().value == true) return
+        startActivity(Intent().setClassName(requireContext(), "com.talrobex.scan.business.camera.history.ScanCountHistoryDetailActivity").putExtra("log_id", item.entity.logId))
     }
 
     /**
      * Mirrors selection into the view model so the next emission can restore it.
      */
-    private fun onSelectedChanged(item: ScanCountItemEntityWrap) {
+    private fun onSelectedChanged(item: ScanCountHistoryItem) {
         if (item.isSelected) {
             viewModel.addItem(item.entity)
         } else {

@@ -82,6 +82,7 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
             ViewVisibilityUtils.hide(binding.ivRightArrow);
             ViewVisibilityUtils.show(binding.checkbox);
 
+            binding.checkbox.setOnCheckedChangeListener(null);
             binding.checkbox.setChecked(itemData.isSelected());
         } else {
             ViewVisibilityUtils.show(binding.ivRightArrow);

@@ -47,8 +47,8 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.editMode.observe(this) { isEdit -> updateManageButton(isEdit) }
-        viewModel.itemsData.observe(this) { updateDeleteButtonText(it) }
+        viewModel.getEditMode().observe(this) { isEdit -> updateManageButton(isEdit) }
+        viewModel.getItemsData().observe(this) { updateDeleteButtonText(it) }
     }
 
     private fun setupViews() {
@@ -57,7 +57,7 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
             if (button == 1) {
                 // Goes through the override below, so the back button also leaves edit mode first.
                 onBackPressed()
-            } else if (viewModel.editMode.value == true) {
+            } else if (viewModel.getEditMode().value == true) {
                 // 删除选中的
                 StatsTracker.getInstance().onEvent("history_count", "delete")
                 showDeleteDialog()
@@ -82,7 +82,7 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
     override fun onBackPressed() {
         // In edit mode, back leaves edit mode instead of closing the page; only a second back
         // press finishes the activity.
-        if (viewModel.editMode.value == true) {
+        if (viewModel.getEditMode().value == true) {
             viewModel.toggleEditMode()
         } else {
             super.onBackPressed()
@@ -100,7 +100,7 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
     private fun updateDeleteButtonText(items: List<*>) {
         // Runs only in edit mode. With selected items the label shows their count, and with none
         // it falls back to the plain delete label.
-        if (viewModel.editMode.value == true) {
+        if (viewModel.getEditMode().value == true) {
             if (items.isNotEmpty()) {
                 binding.naviBar.setRightButtonText(getString(R.string.history_delete, items.size))
             } else {

@@ -23,6 +23,7 @@ import okhttp3.Response;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import config.ApiHosts;
 import util.CryptoUtil;
 import json.JsonUtils;
 /**
@@ -74,12 +75,12 @@ public final class ByteDanceApiHelper {
         // and a thrown exception gives Empty.EMPTY.
         Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始请求名画相机");
-        final Map<String, String> params = MapsKt.mapOf(
+        final Map<String, Object> params = MapsKt.mapOf(
                 TuplesKt.to("req_key", "img2img_style")
                 , TuplesKt.to("prompt", "一幅美丽的中国水墨画，风景，黄公望，顾恺之风格")
                 , TuplesKt.to("strength", "0.3")
                 , TuplesKt.to("seed", "-1")
-                , TuplesKt.to("binary_data_base64", new String[]{imageEncode}.toString())
+                , TuplesKt.to("binary_data_base64", new String[]{imageEncode})
         );
 
         final Map<String, String> query = MapsKt.mapOf(
@@ -112,7 +113,7 @@ public final class ByteDanceApiHelper {
         request.signHeaders(header);
         final Request.Builder builder =
                 new Request.Builder()
-                        .url(request.buildUrl("visual.volcengineapi.com"))
+                        .url(request.buildUrl(ApiHosts.volcengine))
                         .post(request.toRequestBody());
 
         for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
@@ -144,9 +145,9 @@ public final class ByteDanceApiHelper {
                         return new ApiResult.Success(successObject);
                     }
                 }
-                // A 200 reply with a missing or non-10000 code also gives a payload-less Failure,
-                // so that code is not passed on.
-                return new ApiResult.Failure(null);
+                // A 200 reply with a missing or non-10000 code gives a Failure carrying the parsed
+                // reply (null if it did not parse), so its code is passed on.
+                return new ApiResult.Failure(successObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,7 +201,7 @@ public final class ByteDanceApiHelper {
         request.signHeaders(header);
         final Request.Builder builder =
                 new Request.Builder()
-                        .url(request.buildUrl("visual.volcengineapi.com"))
+                        .url(request.buildUrl(ApiHosts.volcengine))
                         .post(request.toFormBody());
 
         for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
@@ -228,7 +229,7 @@ public final class ByteDanceApiHelper {
                     return new ApiResult.Success(successObject);
                 }
             }
-            return new ApiResult.Failure(null);
+            return new ApiResult.Failure(successObject);
         } catch (Exception e) {
             e.printStackTrace();
             return ApiResult.Empty.EMPTY;
@@ -280,11 +281,11 @@ public final class ByteDanceApiHelper {
     public final ApiResult requestIdPhoto(String imageEncode, int colorIndex, int sizeIndex) {
         String message;
         Integer check;
-        // Unlike the other requests, this posts to a fixed URL through SignedParams with no signed
+        // Unlike the other requests, this posts to a fixed path through SignedParams with no signed
         // header set. sizeIndex and colorIndex are sent unchanged as idcard_type and bg_color.
         Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
         log("开始证件照请求 请求颜色 " + colorIndex + " 请求size：" + sizeIndex);
-        final String queryUrl = "https://cv-api.bytedance.com/api/image-process/v1/idcard_photo";
+        final String queryUrl = ApiHosts.bytedanceCv + "/api/image-process/v1/idcard_photo";
 
         final SignedParams params = new SignedParams();
         params.getParams().put("image_base64", imageEncode);
@@ -316,7 +317,7 @@ public final class ByteDanceApiHelper {
                     return new ApiResult.Success(successObject);
                 }
             }
-            return new ApiResult.Failure(null);
+            return new ApiResult.Failure(successObject);
         } catch (Exception e) {
             e.printStackTrace();
             return ApiResult.Empty.EMPTY;
@@ -363,7 +364,7 @@ public final class ByteDanceApiHelper {
         request.signHeaders(header);
         final Request.Builder builder =
                 new Request.Builder()
-                        .url(request.buildUrl("visual.volcengineapi.com"))
+                        .url(request.buildUrl(ApiHosts.volcengine))
                         .post(request.toFormBody());
 
         for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
@@ -391,7 +392,7 @@ public final class ByteDanceApiHelper {
                     return new ApiResult.Success(successObject);
                 }
             }
-            return new ApiResult.Failure(null);
+            return new ApiResult.Failure(successObject);
         } catch (Exception e) {
             e.printStackTrace();
             return ApiResult.Empty.EMPTY;
