@@ -11,10 +11,13 @@ import android.content.pm.Signature;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.lang.reflect.Field;
 
 import appcontext.AppContext;
 
@@ -42,10 +45,14 @@ public class WeChatHelperTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // ScanApplication sets the app context at start; it is not in the manifest yet.
         AppContext.init(app);
+        // FileProvider keeps its roots in a static cache, and each test has its own storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test

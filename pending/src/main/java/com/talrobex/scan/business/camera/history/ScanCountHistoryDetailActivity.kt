@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ad.AdConfigHolder
 import app.wechat.WeChatHelper
-import systemshare.SystemShareHelper
+import share.SystemShareHelper
 import recognition.RecognitionStore
 import recognition.RecognitionType
 import app.ad.helper.RewardVideoAdHelper
@@ -190,11 +190,11 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             }
 
             shareDialog?.let { dialog ->
-                dialog.onSystemShare {
+                dialog.setOnShareQQ {
                     SystemShareHelper.share(this@ScanCountHistoryDetailActivity, captureShareUri(), dialog)
                 }
 
-                dialog.onWeChatShare {
+                dialog.setOnShareWx {
                     // On Xiaomi devices, WeChat receives the captured file. Other devices send a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
@@ -204,7 +204,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     }
                 }
 
-                dialog.onSaveToGallery {
+                dialog.setOnSharePicture {
                     this@ScanCountHistoryDetailActivity.checkStoragePermission()
                 }
             }

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
 import com.talrobex.scan.business.camera.result.ObjectRecognitionResultActivity
+import com.talrobex.scan.business.camera.result.adapter.ObjectRecognitionResultAdapter
 import history.HistoryDatabase
 import history.ScanRecord
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
 
     companion object {
         /**
-         * The "log_id" key must match handleData.
+         * The "log_id" key must match loadResult.
          */
         fun start(context: Context, logId: Long) {
             context.startActivity(
@@ -31,15 +32,15 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
     }
 
     private fun showResult(result: ScanRecord) {
-        Glide.with(this).load(Uri.parse(result.imageUri)).centerInside().into(viewBinding.ivImage)
-        val adapter = resultAdapter()
+        Glide.with(this).load(Uri.parse(result.imageUri)).centerInside().into(binding.ivImage)
+        val adapter = binding.rvResult.adapter as ObjectRecognitionResultAdapter
         val items = result.items.map { RecognitionItem(it) }
-        val count = viewBinding.pointView
+        val count = binding.indicator
         count.setPointCount(items.size)
         adapter.submitList(items)
     }
 
-    override fun handleData() {
+    override fun loadResult() {
         // A missing extra falls back to 0, which is queried like any other id.
         val logId = intent.getLongExtra("log_id", 0L)
         lifecycleScope.launch {
@@ -61,10 +62,10 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
         }
     }
 
-    override fun isSaveEnabled() = false
+    override val shouldLoadAd = false
 
-    override fun setupViews() {
-        super.setupViews()
-        ViewVisibilityUtils.hide(viewBinding.btnSave)
+    override fun initViews() {
+        super.initViews()
+        ViewVisibilityUtils.hide(binding.btnSave)
     }
 }

@@ -61,7 +61,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.excelResultLiveData.observe(this) {
+        viewModel.getExcelResultLiveData().observe(this) {
             // The layout manager is rebuilt for each result because the column count comes from
             // that result. For example, spanCount 3 lays the cells out as rows of three.
             viewBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), it.spanCount)
@@ -69,12 +69,12 @@ class Image2DocResultExcelFragment : BaseFragment() {
             adapter.replaceData(it.cells)
         }
 
-        viewModel.sharePathLiveData.observe(this) {
+        viewModel.getSharePathLiveData().observe(this) {
             // Acts only when the share dialog has been created. shareToWeChat was set by whichever
             // share button asked for the saved file.
             shareDialog?.run {
                 if (shareToWeChat) {
-                    WeChatHelper.shareFile(requireContext(), File(it), 0, this)
+                    WeChatHelper.INSTANCE.shareFile(requireContext(), File(it), 0, this)
                 } else {
                     SystemShareHelper.shareFile(requireContext(), File(it))
                 }
@@ -92,7 +92,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
         }
         shareDialog?.run {
             setShareFileMode(true)
-            setOnQqShareClick {
+            setOnShareQQ {
                 AnalyticsTracker.getInstance().trackEvent("excel_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
@@ -100,7 +100,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }
-            setOnWeChatShareClick {
+            setOnShareWx {
                 AnalyticsTracker.getInstance().trackEvent("excel_result", "share_wx")
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.

@@ -63,18 +63,18 @@ class Image2DocResultDocFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.resultTextsLiveData.observe(this) {
+        viewModel.getResultTextsLiveData().observe(this) {
             Logger.log("jdoe", "收到结果数据")
             viewBinding.recyclerView.scrollTo(0, 0)
             adapter.replaceData(it)
         }
 
-        viewModel.sharePathLiveData.observe(this) {
+        viewModel.getSharePathLiveData().observe(this) {
             // Acts only when the share dialog has been created. shareToWeChat was set by whichever
             // share button asked for the saved file.
             shareDialog?.run {
                 if (shareToWeChat) {
-                    WeChatHelper.shareFile(requireContext(), File(it), 0, this)
+                    WeChatHelper.INSTANCE.shareFile(requireContext(), File(it), 0, this)
                 } else {
                     SystemShareHelper.shareFile(requireContext(), File(it))
                 }
@@ -94,7 +94,7 @@ class Image2DocResultDocFragment : BaseFragment() {
         }
         shareDialog?.run {
             setShareFileMode(true)
-            setOnQqShareClick {
+            setOnShareQQ {
                 AnalyticsTracker.getInstance().trackEvent("word_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
@@ -102,7 +102,7 @@ class Image2DocResultDocFragment : BaseFragment() {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }
-            setOnWeChatShareClick {
+            setOnShareWx {
                 AnalyticsTracker.getInstance().trackEvent("word_result", "share_wx")
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.
