@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad service's ad object (the maker's ad library, not served): one ad of one
- * network, with its placement, its route (0 the first, 1 the second) and what it earned. What
- * happens to it once handed out goes to the loader that handed it out.
+ * network, with its placement, the network's name and source id it was loaded from, its route (0
+ * the first, 1 the second), what it earned and whether a page marked it used. What happens to it
+ * once handed out goes to the loader that handed it out.
  */
 package admodel;
 
@@ -22,7 +23,10 @@ public class AdData {
     private final int platform;
     private String adPos = "";
     private String adType = "";
+    private String codeId = "";
+    private String source = "";
     private int status;
+    private boolean used;
     private int ecpm;
     private Object adObject;
     private Events events;
@@ -72,6 +76,20 @@ public class AdData {
         return status;
     }
 
+    /** The source id this ad was loaded from. */
+    public String getCodeId() {
+        return codeId;
+    }
+
+    /** The network's name, e.g. "gdt". */
+    public String getSource() {
+        return source;
+    }
+
+    public void markUsed() {
+        used = true;
+    }
+
     /** The label of this ad's shows in the hierarchy report: placement, type and network. */
     public String getShowHierarchy() {
         return adPos + "_" + adType + "_" + platform + "_show";
@@ -87,9 +105,11 @@ public class AdData {
     }
 
     /** Called by the loader that hands the ad out. */
-    public void handOut(String adPos, String adType, int status, Events events) {
+    public void handOut(String adPos, String adType, String codeId, String source, int status, Events events) {
         this.adPos = adPos;
         this.adType = adType;
+        this.codeId = codeId;
+        this.source = source;
         this.status = status;
         this.events = events;
     }

@@ -19,6 +19,11 @@ public final class AdReporter {
         return adPos + "_" + adType;
     }
 
+    /** An ad type's name in reports; the types here are named by their strings already. */
+    public static String typeName(String adType) {
+        return adType;
+    }
+
     public static void reportLoadTime(AdLoadParam param, int platform, float seconds) {
         AdRuntime.getInstance().reportEvent("ad_load_time",
                 String.format(Locale.US, "%s_%d_%.1f", format(param.getPosition(), param.getAdType()), platform, seconds));

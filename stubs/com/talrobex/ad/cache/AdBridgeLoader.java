@@ -35,6 +35,7 @@ import admodel.InterstitialAd;
 import admodel.RewardVideoAd;
 import admodel.SplashAd;
 import ads.gdt.GdtAdLoader;
+import lockad.LockScreenAdController;
 
 public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObserver {
     /** What happens to the ads a loader handed out; every method is optional. */
@@ -83,6 +84,8 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
         private boolean autoShow;
         private boolean autoRefresh;
         private List<String> adTypes;
+        private boolean showLoading;
+        private LockScreenAdController lockConfig;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -198,6 +201,17 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
             return this;
         }
 
+        public Builder setShowLoading(boolean showLoading) {
+            this.showLoading = showLoading;
+            return this;
+        }
+
+        /** The lock page's ad settings. */
+        public Builder setConfig(LockScreenAdController config) {
+            this.lockConfig = config;
+            return this;
+        }
+
         public AdBridgeLoader build() {
             AdBridgeLoader loader = new AdBridgeLoader(this);
             if (lifecycleOwner != null) {
@@ -225,7 +239,8 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
     public String describe() {
         return config.adPos + " (preload " + config.preload + "/" + config.preloadPosition + "/" + config.preloadEnabled
                 + ", cache " + config.cache + " " + config.cacheOption + ", tag " + config.adTag
-                + ", source " + config.adSource + ", wx " + config.wxInfo + ", auto refresh " + config.autoRefresh + ")";
+                + ", source " + config.adSource + ", wx " + config.wxInfo + ", auto refresh " + config.autoRefresh
+                + ", loading " + config.showLoading + ", lock config " + config.lockConfig + ")";
     }
 
     public void reset() {
@@ -321,7 +336,7 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
                     ad.destroy();
                     return;
                 }
-                ad.handOut(param.getPosition(), param.getAdType(), status, AdBridgeLoader.this);
+                ad.handOut(param.getPosition(), param.getAdType(), param.getAdId(), param.getSource(), status, AdBridgeLoader.this);
                 AdHostCallback host = AdRuntime.getInstance().getHost();
                 if (host != null) {
                     host.onAdRequest(ad);

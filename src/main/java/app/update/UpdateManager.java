@@ -8,7 +8,7 @@ import android.os.Message;
 
 import androidx.core.content.FileProvider;
 
-import com.scan.app.R;
+import com.talrobex.scan.R$string;
 
 import java.io.File;
 import java.util.Date;
@@ -170,8 +170,8 @@ public class UpdateManager {
                 }
                 // addFlags keeps the read-grant flag set above, where setFlags would replace it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                NotificationHelper.show(AppContext.get(), intent, "", AppContext.get().getString(R.string.notify_title_no_gprs,
-                        AppContext.get().getString(com.qq.e.R.string.app_name)), AppContext.get().getString(R.string.notify_desc_click), 10001, true);
+                NotificationHelper.show(AppContext.get(), intent, "", AppContext.get().getString(R$string.notify_title_no_gprs,
+                        AppContext.get().getString(R$string.app_name)), AppContext.get().getString(R$string.notify_desc_click), 10001, true);
             }
         }
     }

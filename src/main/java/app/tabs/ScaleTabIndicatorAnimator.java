@@ -7,16 +7,16 @@ import android.view.View;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import com.google.android.material.tabs.TabIndicatorInterpolator;
+import com.google.android.material.tabs.PublicTabIndicatorInterpolator;
 import com.google.android.material.tabs.TabLayout;
 
 import animation.LerpUtils;
 
-public class ScaleTabIndicatorAnimator extends TabIndicatorInterpolator {
+public class ScaleTabIndicatorAnimator extends PublicTabIndicatorInterpolator {
     @Override
     public void updateIndicatorForOffset(TabLayout tabLayout, View startTab, View endTab, float fraction, @NonNull Drawable tabIndicator) {
-        RectF startRectF = TabIndicatorInterpolator.calculateIndicatorWidthForTab(tabLayout, startTab);
-        RectF endRectF = TabIndicatorInterpolator.calculateIndicatorWidthForTab(tabLayout, endTab);
+        RectF startRectF = PublicTabIndicatorInterpolator.calculateIndicatorWidthForTab(tabLayout, startTab);
+        RectF endRectF = PublicTabIndicatorInterpolator.calculateIndicatorWidthForTab(tabLayout, endTab);
         float ltEe;
         float ltEs;
         // Moving right, the left edge eases in and the right edge eases out, so the leading edge

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import admodel.AdData;
 import adreport.AdReporter;
 
@@ -54,7 +56,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction("lock_page_showing");
-        registerReceiver(timeTickReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, timeTickReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -66,6 +68,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         WindowUtil.setup(this);
         binding = ActivityLockScreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        registerReceiver();
         lockScreenAd = LockScreenManager.getInstance().getAdController("lock_screen_key");
         // Without a controller the page closes before startTime, the gesture detector or the ad
         // loader is set up.
@@ -83,22 +86,22 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         AnalyticsTracker.getInstance().trackEvent("lockscreen", "page_show");
         Logger.info("general_ad", "锁屏页 onSafeCreated");
         // The loader follows this activity's lifecycle through the observer added below.
-        AdBridgeLoader ad = new AdBridgeLoader.Builder().activity(this).lifecycleOwner(this).container(binding.adContainer).autoShow(true)
-                .useCache(true).showLoading(false)
-                .config(LockScreenAdController.createDefault())
-                .position("lockscreen_ad")
-                .listener(new AdBridgeLoader.AdListener() {
+        AdBridgeLoader ad = new AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setContainer(binding.adContainer).setAutoShow(true)
+                .enableCache(true).setShowLoading(false)
+                .setConfig(LockScreenAdController.createDefault())
+                .setAdPos("lockscreen_ad")
+                .setAdListener(new AdBridgeLoader.AdListener() {
                     @Override
                     public void onShow(AdData adData) {
                         if (LockScreenManager.getInstance().isAdEnabled()) {
                             adData.markUsed();
                         }
                         // adShowPending starts true, so the hierarchy event is sent on the first
-                        // show only. Its label joins source, type name, code id and level with
+                        // show only. Its label joins source, type name, code id and route with
                         // underscores, then appends "_cache_show_sourcelock".
                         if (isAdShowPending()) {
                             setAdShowPending(false);
-                            AnalyticsTracker.getInstance().trackEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show_sourcelock", adData.getSource(), AdReporter.typeName(adData.getType()), adData.getCodeId(), adData.getLevel()));
+                            AnalyticsTracker.getInstance().trackEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show_sourcelock", adData.getSource(), AdReporter.typeName(adData.getAdType()), adData.getCodeId(), adData.getStatus()));
                         }
 
                     }
