@@ -7,17 +7,22 @@
 package admodel;
 
 public class AdData {
-    /** Receives what happens to a handed-out ad. */
+    /** Receives what happens to a handed-out ad; a page's own listener takes what it needs. */
     public interface Events {
-        void onShow(AdData ad);
+        default void onShow(AdData ad) {
+        }
 
-        void onClick(AdData ad);
+        default void onClick(AdData ad) {
+        }
 
-        void onClose(AdData ad);
+        default void onClose(AdData ad) {
+        }
 
-        void onReward(AdData ad);
+        default void onReward(AdData ad) {
+        }
 
-        void onVideoComplete(AdData ad);
+        default void onVideoComplete(AdData ad) {
+        }
     }
 
     private final int platform;
@@ -30,6 +35,7 @@ public class AdData {
     private int ecpm;
     private Object adObject;
     private Events events;
+    private Events interaction;
 
     public AdData(int platform) {
         this.platform = platform;
@@ -114,13 +120,17 @@ public class AdData {
         this.events = events;
     }
 
-    protected Events events() {
-        return events;
+    /** Also tells [listener], the page's own, what happens to this ad. */
+    protected void setInteraction(Events listener) {
+        interaction = listener;
     }
 
     public void onAdShow() {
         if (events != null) {
             events.onShow(this);
+        }
+        if (interaction != null) {
+            interaction.onShow(this);
         }
     }
 
@@ -128,11 +138,35 @@ public class AdData {
         if (events != null) {
             events.onClick(this);
         }
+        if (interaction != null) {
+            interaction.onClick(this);
+        }
     }
 
     public void onAdClose() {
         if (events != null) {
             events.onClose(this);
+        }
+        if (interaction != null) {
+            interaction.onClose(this);
+        }
+    }
+
+    protected void onAdReward() {
+        if (events != null) {
+            events.onReward(this);
+        }
+        if (interaction != null) {
+            interaction.onReward(this);
+        }
+    }
+
+    protected void onAdVideoComplete() {
+        if (events != null) {
+            events.onVideoComplete(this);
+        }
+        if (interaction != null) {
+            interaction.onVideoComplete(this);
         }
     }
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import adlistener.FullScreenVideoAdListener;
 
 public abstract class FullScreenVideoAd extends AdData {
-    private FullScreenVideoAdListener interactionListener;
-
     public FullScreenVideoAd(int platform) {
         super(platform);
     }
@@ -19,30 +17,21 @@ public abstract class FullScreenVideoAd extends AdData {
 
     /** Also tells [listener] what happens to this ad. */
     public void setInteractionListener(FullScreenVideoAdListener listener) {
-        interactionListener = listener;
-    }
+        setInteraction(new Events() {
+            @Override
+            public void onShow(AdData ad) {
+                listener.onAdShow(FullScreenVideoAd.this);
+            }
 
-    @Override
-    public void onAdShow() {
-        super.onAdShow();
-        if (interactionListener != null) {
-            interactionListener.onAdShow(this);
-        }
-    }
+            @Override
+            public void onClick(AdData ad) {
+                listener.onAdClick(FullScreenVideoAd.this);
+            }
 
-    @Override
-    public void onAdClick() {
-        super.onAdClick();
-        if (interactionListener != null) {
-            interactionListener.onAdClick(this);
-        }
-    }
-
-    @Override
-    public void onAdClose() {
-        super.onAdClose();
-        if (interactionListener != null) {
-            interactionListener.onAdClose(this);
-        }
+            @Override
+            public void onClose(AdData ad) {
+                listener.onAdClose(FullScreenVideoAd.this);
+            }
+        });
     }
 }

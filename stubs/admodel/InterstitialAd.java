@@ -19,30 +19,22 @@ public abstract class InterstitialAd extends AdData {
     /** Also tells [listener] what happens to this ad. */
     public void setInteractionListener(InterstitialAdListener listener) {
         interactionListener = listener;
-    }
+        setInteraction(new Events() {
+            @Override
+            public void onShow(AdData ad) {
+                listener.onAdShow(InterstitialAd.this);
+            }
 
-    @Override
-    public void onAdShow() {
-        super.onAdShow();
-        if (interactionListener != null) {
-            interactionListener.onAdShow(this);
-        }
-    }
+            @Override
+            public void onClick(AdData ad) {
+                listener.onAdClick(InterstitialAd.this);
+            }
 
-    @Override
-    public void onAdClick() {
-        super.onAdClick();
-        if (interactionListener != null) {
-            interactionListener.onAdClick(this);
-        }
-    }
-
-    @Override
-    public void onAdClose() {
-        super.onAdClose();
-        if (interactionListener != null) {
-            interactionListener.onAdClose(this);
-        }
+            @Override
+            public void onClose(AdData ad) {
+                listener.onAdClose(InterstitialAd.this);
+            }
+        });
     }
 
     public void onRenderSuccess() {

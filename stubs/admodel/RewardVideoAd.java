@@ -12,54 +12,43 @@ public abstract class RewardVideoAd extends AdData {
         super(platform);
     }
 
-    private RewardVideoAdListener interactionListener;
-
     public abstract void show(Activity activity);
 
     /** Also tells [listener] what happens to this ad. */
     public void setInteractionListener(RewardVideoAdListener listener) {
-        interactionListener = listener;
-    }
+        setInteraction(new Events() {
+            @Override
+            public void onShow(AdData ad) {
+                listener.onAdShow(RewardVideoAd.this);
+            }
 
-    @Override
-    public void onAdShow() {
-        super.onAdShow();
-        if (interactionListener != null) {
-            interactionListener.onAdShow(this);
-        }
-    }
+            @Override
+            public void onClick(AdData ad) {
+                listener.onAdClick(RewardVideoAd.this);
+            }
 
-    @Override
-    public void onAdClick() {
-        super.onAdClick();
-        if (interactionListener != null) {
-            interactionListener.onAdClick(this);
-        }
-    }
+            @Override
+            public void onClose(AdData ad) {
+                listener.onAdClose(RewardVideoAd.this);
+            }
 
-    @Override
-    public void onAdClose() {
-        super.onAdClose();
-        if (interactionListener != null) {
-            interactionListener.onAdClose(this);
-        }
+            @Override
+            public void onReward(AdData ad) {
+                listener.onRewardVerify(RewardVideoAd.this);
+            }
+
+            @Override
+            public void onVideoComplete(AdData ad) {
+                listener.onVideoComplete(RewardVideoAd.this);
+            }
+        });
     }
 
     public void onVideoComplete() {
-        if (events() != null) {
-            events().onVideoComplete(this);
-        }
-        if (interactionListener != null) {
-            interactionListener.onVideoComplete(this);
-        }
+        onAdVideoComplete();
     }
 
     public void onReward() {
-        if (events() != null) {
-            events().onReward(this);
-        }
-        if (interactionListener != null) {
-            interactionListener.onRewardVerify(this);
-        }
+        onAdReward();
     }
 }

@@ -1,18 +1,17 @@
 // Stands in for the Baidu AI Open Platform (a replacement server for tests and runs), not the real service: a local HTTP server answering the endpoints the app calls.
 package stubs.baidu;
 
+import stubs.LoopbackServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,8 +19,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.imageio.ImageIO;
@@ -31,52 +28,24 @@ import javax.imageio.ImageIO;
  * tesseract reads text and tables, dark blobs are counted, and the classifiers name the image's
  * dominant colours. Replies use Baidu's JSON field names; the access_token query is ignored.
  */
-public final class BaiduAiServer {
+public final class BaiduAiServer extends LoopbackServer {
 
     /** Detection names the app's count types filter on; every blob is reported under each. */
     static final String[] COUNT_NAMES = {"rebar", "pipeCircle", "pipeSquare", "squareWood", "log", ""};
 
     private static final int DEFAULT_TOP_NUM = 5;
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-
-    private BaiduAiServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private BaiduAiServer() {
+        super("baidu-ai-stub");
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
     public static BaiduAiServer start() {
-        try {
-            HttpServer server = HttpServer.create(
-                    new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            ExecutorService executor = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "baidu-ai-stub");
-                t.setDaemon(true);
-                return t;
-            });
-            BaiduAiServer stub = new BaiduAiServer(server, executor);
-            server.createContext("/", stub::handle);
-            server.setExecutor(executor);
-            server.start();
-            return stub;
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot bind the Baidu AI stand-in", e);
-        }
+        return new BaiduAiServer();
     }
 
-    /** Base URL without a trailing slash, e.g. "http://127.0.0.1:40123". */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String kind = endpoint(path);

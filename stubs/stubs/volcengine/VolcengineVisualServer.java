@@ -1,13 +1,14 @@
 // Stands in for the ByteDance/Volcengine visual API (visual.volcengineapi.com and the ByteDance CV API's ID photo endpoint): a local HTTP server for tests and runs, not the real service.
 package stubs.volcengine;
 
+import stubs.LoopbackServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -29,8 +28,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +40,7 @@ import javax.imageio.ImageIO;
  * 50207 when it does not decode (sent with HTTP 200). An unknown Action or path gets 404 with a
  * gateway "ResponseMetadata" error. Signatures and keys are not checked.
  */
-public final class VolcengineVisualServer {
+public final class VolcengineVisualServer extends LoopbackServer {
 
     static final int SUCCESS = 10000;
     static final int NO_IMAGE = 50206;
@@ -58,45 +55,17 @@ public final class VolcengineVisualServer {
     /** Largest RGB distance from the border colour at which a pixel counts as background. */
     private static final double BACKGROUND_DISTANCE = 60;
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-
-    private VolcengineVisualServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private VolcengineVisualServer() {
+        super("volcengine-visual-stub");
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
     public static VolcengineVisualServer start() {
-        try {
-            HttpServer server = HttpServer.create(
-                    new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            ExecutorService executor = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "volcengine-visual-stub");
-                t.setDaemon(true);
-                return t;
-            });
-            VolcengineVisualServer stub = new VolcengineVisualServer(server, executor);
-            server.createContext("/", stub::handle);
-            server.setExecutor(executor);
-            server.start();
-            return stub;
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot bind the Volcengine visual stand-in", e);
-        }
+        return new VolcengineVisualServer();
     }
 
-    /** Base URL without a trailing slash, e.g. "http://127.0.0.1:40123". */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String body;
             try (InputStream in = exchange.getRequestBody()) {
