@@ -7,10 +7,9 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import appcontext.AppContext;
+import util.CryptoUtil;
 
 /**
  * App and device information. Key, channel and version are the values the app hands to its SDK
@@ -110,7 +109,7 @@ public final class AppConfig {
         if (signatures == null || signatures.length == 0) {
             return "";
         }
-        return md5Hex(signatures[0].toByteArray());
+        return CryptoUtil.md5Hex(signatures[0].toByteArray());
     }
 
     /**
@@ -133,19 +132,6 @@ public final class AppConfig {
         return app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
     }
 
-    private static String md5Hex(byte[] data) {
-        MessageDigest digest;
-        try {
-            digest = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest(data)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
 
     /**
      * This app's identity.
@@ -189,7 +175,7 @@ public final class AppConfig {
          * MD5 (lower-case hex) of {@link #mid()}, safe to put in a URL unencoded.
          */
         public String m2() {
-            return md5Hex(mid().getBytes(StandardCharsets.UTF_8));
+            return CryptoUtil.md5Hex(mid().getBytes(StandardCharsets.UTF_8));
         }
 
         public String brand() {

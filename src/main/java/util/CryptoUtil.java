@@ -42,6 +42,17 @@ public final class CryptoUtil {
     }
 
     /**
+     * @return the MD5 digest of {@code data}, as lower-case hex
+     */
+    public static String md5Hex(byte[] data) {
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(data));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * @return the HMAC-SHA256 of the UTF-8 bytes of {@code text} under {@code key}
      */
     public static byte[] hmacSha256(byte[] key, String text) {

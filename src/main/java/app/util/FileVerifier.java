@@ -2,13 +2,11 @@ package app.util;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 
 import java.io.File;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import appcontext.AppContext;
+import util.CryptoUtil;
 
 /**
  * Checks a downloaded APK against the app's checksum ({@code AppConfig.getChecksum()}: MD5 of
@@ -32,20 +30,6 @@ public final class FileVerifier {
         if (info == null || info.signatures == null || info.signatures.length == 0) {
             return false;
         }
-        return checksum.equalsIgnoreCase(md5Hex(info.signatures[0]));
-    }
-
-    private static String md5Hex(Signature signature) {
-        MessageDigest digest;
-        try {
-            digest = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest(signature.toByteArray())) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return checksum.equalsIgnoreCase(CryptoUtil.md5Hex(info.signatures[0].toByteArray()));
     }
 }
