@@ -23,7 +23,6 @@ import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.view.CommonNaviBar;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +31,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import appcontext.AppContext;
+import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
 import history.ScFileDeleter;
 import history.ScItem;
@@ -72,13 +72,7 @@ public class ScanCountHistoryScreenTest {
     @After
     public void tearDown() throws Exception {
         // Each test has its own application and data directory, so the next one opens a new database.
-        Field field = HistoryDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        HistoryDatabase database = (HistoryDatabase) field.get(null);
-        if (database != null) {
-            database.close();
-        }
-        field.set(null, null);
+        HistoryDatabaseReset.reset();
     }
 
     /** Saves a count of a new photo, as the count result page does, and returns the photo. */

@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import app.runtime.FileStorageKt;
 import appcontext.AppContext;
 import click.DoubleClickGuard;
+import history.HistoryDatabaseReset;
 import history.DocItem;
 import history.ExcelRecord;
 import history.ExcelRecordCell;
@@ -98,13 +99,7 @@ public class Image2DocResultScreensTest {
     public void tearDown() throws Exception {
         RecognitionStore.INSTANCE.clear();
         // Each test has its own application and data directory, so the next one opens a new database.
-        Field field = HistoryDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        HistoryDatabase database = (HistoryDatabase) field.get(null);
-        if (database != null) {
-            database.close();
-        }
-        field.set(null, null);
+        HistoryDatabaseReset.reset();
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import app.runtime.FileStorageKt;
 import appcontext.AppContext;
 import click.DoubleClickGuard;
+import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
 import history.ImageItem;
 import history.ScanRecord;
@@ -99,13 +100,7 @@ public class ObjectRecognitionResultScreenTest {
     public void tearDown() throws Exception {
         RecognitionStore.INSTANCE.clear();
         // Each test has its own application and data directory, so the next one opens a new database.
-        Field field = HistoryDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        HistoryDatabase database = (HistoryDatabase) field.get(null);
-        if (database != null) {
-            database.close();
-        }
-        field.set(null, null);
+        HistoryDatabaseReset.reset();
     }
 
     @Test

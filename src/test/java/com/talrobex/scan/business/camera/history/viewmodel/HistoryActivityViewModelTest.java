@@ -11,13 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.runtime.FileStorageKt;
 import appcontext.AppContext;
+import history.HistoryDatabaseReset;
 import history.DocFileDeleter;
 import history.DocItem;
 import history.HistoryDatabase;
@@ -65,10 +65,7 @@ public class HistoryActivityViewModelTest {
             collector.cancel(null);
         }
         // Each test has its own application and data directory, so the next one opens a new database.
-        Field field = HistoryDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        ((HistoryDatabase) field.get(null)).close();
-        field.set(null, null);
+        HistoryDatabaseReset.reset();
     }
 
     /** Saves a recognition of a new photo with two candidates and returns the photo. */

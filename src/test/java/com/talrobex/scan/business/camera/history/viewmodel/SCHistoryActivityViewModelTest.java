@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import appcontext.AppContext;
+import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
 import history.ScFileDeleter;
 import history.ScItem;
@@ -60,10 +60,7 @@ public class SCHistoryActivityViewModelTest {
             collector.cancel(null);
         }
         // Each test has its own application and data directory, so the next one opens a new database.
-        Field field = HistoryDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        ((HistoryDatabase) field.get(null)).close();
-        field.set(null, null);
+        HistoryDatabaseReset.reset();
     }
 
     /** Saves a count of a new photo with two points and returns the photo. */
