@@ -36,6 +36,10 @@ public final class AdConfigHolder {
     }
 
     public final CountMenuBean getCountMenu() {
+        if (countMenu == null) {
+            // A menu saved by an earlier update stands until the next update arrives.
+            countMenu = JsonUtils.fromJson(PrefsStore.getString("sp_count_menu_json", "", "count_menu_file"), CountMenuBean.class);
+        }
         return countMenu;
     }
 
@@ -47,8 +51,11 @@ public final class AdConfigHolder {
     }
 
     public final TabSwitchAdConfig getTabSwitchAdConfig() {
+        if (appConfig == null) {
+            appConfig = JsonUtils.fromJson(PrefsStore.getString("sp_app_config_json", "", "commonConfig"), AppCommonConfig.class);
+        }
         AppCommonConfig config = appConfig;
-        // Null until updateAppConfig has run, or when parsing produced null.
+        // Null until a config has been updated or saved, or when parsing produced null.
         return config != null ? config.getTabSwitchAdConfig() : null;
     }
 

@@ -247,6 +247,11 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
         generation++;
     }
 
+    /** Where the loader stands, for logs. */
+    public String getLoadState() {
+        return destroyed ? "destroyed" : loadStarted ? "started" : "idle";
+    }
+
     public void load() {
         loadStarted = true;
         LoadCallback<AdData> first = config.firstLoadCallback;
@@ -273,7 +278,8 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        if (config.autoLoad && !loadStarted) {
+        // An auto-refreshing loader loads anew each time its page starts.
+        if (config.autoLoad && !loadStarted || config.autoRefresh) {
             load();
         }
     }
@@ -397,10 +403,12 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
      * splash or feed ad into its container.
      */
     public void show(AdData ad) {
+        // A page that gives only its context gives its activity.
+        Activity activity = config.activity != null || !(config.context instanceof Activity) ? config.activity : (Activity) config.context;
         if (ad instanceof InterstitialAd) {
-            ((InterstitialAd) ad).show(config.activity);
+            ((InterstitialAd) ad).show(activity);
         } else if (ad instanceof RewardVideoAd) {
-            ((RewardVideoAd) ad).show(config.activity);
+            ((RewardVideoAd) ad).show(activity);
         } else if (ad instanceof SplashAd && config.container != null) {
             ((SplashAd) ad).show(config.container);
         } else if (ad instanceof ExpressFeedAd && config.container != null) {

@@ -120,4 +120,5 @@ data class BdCountResultsBean(
 /** The count menu of the scan-count tab, from the app's remote config. */
 data class CountMenuBean(@SerializedName("results") val results: List<CountMenuItemBean>? = null)
 
-class CountMenuItemBean
+/** One count of the menu, named by its [recognition.RecognitionType] constant, e.g. "COUNT_STEEL_BAR". */
+data class CountMenuItemBean(@SerializedName("type") val type: String? = null)

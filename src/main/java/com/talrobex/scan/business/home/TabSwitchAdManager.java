@@ -70,7 +70,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             this.remainingCount = (count == 0 || day != Calendar.getInstance().get(6) ? tabSwitchAdConfig.getMaxCount() : (count - day) / 1000);
             Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u4eca\u65e5\u5269\u4f59\u6b21\u6570\uff1a" + this.remainingCount);
         }
-        this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner(activity).setAdPos(
+        this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner((LifecycleOwner) activity).setAdPos(
             "tab_switch_interstitial").setFirstLoadCallback(new LoadCallback<AdData>() {
             @Override
             public void onSuccess(AdData adData) {
