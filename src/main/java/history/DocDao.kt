@@ -1,9 +1,23 @@
 package history
 
+import kotlinx.coroutines.flow.Flow
 import org.json.JSONArray
 
 /** Looks saved Word and Excel documents up by file name (without extension). */
 class DocDao internal constructor(private val database: HistoryDatabase) {
+
+    /** Every saved document, newest first. */
+    fun getAllFlow(): Flow<List<DocItem>> = database.observe {
+        database.readableDatabase.rawQuery(
+            "SELECT id, extension, time, name FROM document ORDER BY time DESC, id DESC", null
+        ).use { cursor ->
+            val docs = mutableListOf<DocItem>()
+            while (cursor.moveToNext()) {
+                docs.add(DocItem(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3)))
+            }
+            docs
+        }
+    }
 
     /** The latest document saved under [name], of either kind. */
     fun findItem(name: String): DocItem? =

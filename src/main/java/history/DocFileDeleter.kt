@@ -34,6 +34,15 @@ object DocFileDeleter {
         }
     }
 
+    /** Removes the document record and its cells; the files are the caller's. */
+    fun deleteDoc(doc: DocItem) {
+        HistoryDatabase.getInstance().write { db ->
+            val args = arrayOf(doc.id.toString())
+            db.delete("excel_cell", "document_id = ?", args)
+            db.delete("document", "id = ?", args)
+        }
+    }
+
     /** Saves a recognition: the list row from [item], the candidates from [record]. */
     fun saveRecord(item: ImageItem, record: ScanRecord) {
         HistoryDatabase.getInstance().write { db ->

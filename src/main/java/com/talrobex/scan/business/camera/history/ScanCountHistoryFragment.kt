@@ -1,6 +1,5 @@
 package com.talrobex.scan.business.camera.history
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,7 +96,7 @@ class ScanCountHistoryFragment : BaseFragment() {
     private fun onItemClicked(item: ScanCountHistoryItem) {
         // In edit mode a tap only toggles selection, so no detail screen opens.
         if (viewModel.getEditMode().value == true) return
-        startActivity(Intent().setClassName(requireContext(), "com.talrobex.scan.business.camera.history.ScanCountHistoryDetailActivity").putExtra("log_id", item.entity.logId))
+        ScanCountHistoryDetailActivity.start(requireContext(), item.entity.logId)
     }
 
     /**

@@ -38,6 +38,7 @@ import toast.ToastUtil;
  */
 public final class Image2DocResultActivity extends BaseFrameActivity {
     private static final String EXTRA_FROM_HISTORY = "extra_key_from_history";
+    private static final String EXTRA_FILE_NAME = "extra_key_file_name";
 
     private ActivityImageToDocResultBinding binding;
     private Image2DocResultViewModel viewModel;
@@ -63,6 +64,11 @@ public final class Image2DocResultActivity extends BaseFrameActivity {
         return new Intent(context, Image2DocResultActivity.class).putExtra(EXTRA_FROM_HISTORY, fromHistory);
     }
 
+    /** Opens the document saved under fileName (without extension) from the history. */
+    public static Intent createIntent(Context context, String fileName) {
+        return createIntent(context, true).putExtra(EXTRA_FILE_NAME, fileName);
+    }
+
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
@@ -77,6 +83,8 @@ public final class Image2DocResultActivity extends BaseFrameActivity {
             // A new result's pictures can go back to the crop page.
             viewModel.setResultVisible(true);
             viewModel.useBdResult();
+        } else if (savedInstanceState == null && getIntent().getStringExtra(EXTRA_FILE_NAME) != null) {
+            viewModel.useHistory(getIntent().getStringExtra(EXTRA_FILE_NAME));
         }
 
         binding.titleBar.setTitle(getString(word ? R.string.file_word : R.string.file_excel));

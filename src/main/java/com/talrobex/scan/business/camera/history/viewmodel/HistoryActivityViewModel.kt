@@ -74,7 +74,7 @@ class HistoryActivityViewModel:ViewModel() {
                         } catch (_: Exception) {
                         }
                     }
-
+                    DocFileDeleter.deleteDoc(doc)
                 }
             }
             // This runs on Main because setValue throws off the main thread. The selection is

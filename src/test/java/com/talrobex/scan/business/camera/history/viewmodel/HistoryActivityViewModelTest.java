@@ -174,5 +174,6 @@ public class HistoryActivityViewModelTest {
         waitUntil(() -> Boolean.FALSE.equals(viewModel.getEditMode().getValue()));
         assertFalse(document.exists());
         assertFalse(picture.exists());
+        assertNull(HistoryDatabase.getInstance().repository().findItem("notes"));
     }
 }

@@ -107,9 +107,9 @@ public final class ScanCountImageView extends View {
         // already replaced but no bitmap, no callback and no redraw.
         Bitmap bitmap = BitmapFactory.decodeFile(originalImagePath);
 
-        filePathInvalid = bitmap != null;
+        filePathInvalid = bitmap == null;
 
-        if (!filePathInvalid) {
+        if (filePathInvalid) {
             return;
         }
 
@@ -256,7 +256,7 @@ public final class ScanCountImageView extends View {
                             // The new marker is stored in view coordinates and flagged as
                             // user-added, so it draws in the highlight colours. firstDataTransfer
                             // is already false by then, so it is never rescaled.
-                            this.items.add(new ObjectScanCountResultActivity.ObjectScanCountLocation(this.downX, this.downY, true, null, 8, null));
+                            this.items.add(new ObjectScanCountResultActivity.ObjectScanCountLocation(this.downX, this.downY, true, ""));
                         }
                     }
                 } catch (Exception e) {

@@ -73,13 +73,13 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             countResult = RecognitionStore.result
             locations.clear()
             locations.addAll(filterLocations(countResult!!))
-            binding.imageView.run {
+            binding.ivImage.run {
                 setFirstDataTransfer(true)
                 loadImage(locations, imagePath)
             }
 
             binding.titleText.text = resultEntity.type.title
-            if (!binding.imageView.getFilePathInvalid()) {
+            if (!binding.ivImage.getFilePathInvalid()) {
                 showResultView()
             }
         }
@@ -101,10 +101,10 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                         // The posted block also sets imagePath and countMode. Until it runs,
                         // recount and save see the initial empty-or-default imagePath and
                         // COUNT_STEEL_BAR.
-                        imageView.post {
+                        ivImage.post {
                             // The history load passes false here, while a fresh recognition result
                             // in handleResult passes true.
-                            imageView.setFirstDataTransfer(false)
+                            ivImage.setFirstDataTransfer(false)
                             // 转成识别接口可以解析的格式
                             val groupLocations = detail.itemList.map {
                                 ObjectScanCountResultActivity.ObjectScanCountLocation(
@@ -115,11 +115,11 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             }
                             locations.clear()
                             locations.addAll(groupLocations)
-                            imageView.loadImage(
+                            ivImage.loadImage(
                                 groupLocations,
                                 Uri.parse(detail.path).path!!.also { imagePath = it }
                             )
-                            if (!binding.imageView.getFilePathInvalid()) {
+                            if (!binding.ivImage.getFilePathInvalid()) {
                                 showResultView()
                             }
 
@@ -127,7 +127,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             // and save reuse it, so a record keeps its original type.
                             countMode = RecognitionType.fromId(detail.type)
                             titleText.text = RecognitionType.labelOf(detail.type)
-                            countText.text = detail.itemList.size.toString()
+                            countNumberText.text = detail.itemList.size.toString()
 
                             RecognitionStore.currentType = countMode
                         }
@@ -150,12 +150,12 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             }
             titleBar.setTitle("计数结果")
 
-            functionView.run {
+            countFunctionView.run {
                 setOnClickRecount {
                     // When the feature is enabled, a recount requires the reward ad. Otherwise it
                     // runs immediately, with the same steps as the ad's closed handler.
                     if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-                        rewardAdController.startLoad()
+                        rewardAdController.load()
                     } else {
                         loadingView.show()
                         RecognitionStore.currentType = countMode
@@ -198,9 +198,9 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     // On Xiaomi devices, WeChat receives the captured file. Other devices send a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
-                        WeChatHelper.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
+                        WeChatHelper.INSTANCE.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
-                        WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)
+                        WeChatHelper.shareImageWithDefaults(WeChatHelper.INSTANCE, saveShareBitmap(), 0, dialog, 0, 0, 24, null)
                     }
                 }
 
@@ -209,11 +209,11 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 }
             }
 
-            imageView.let {
+            ivImage.let {
                 // User edits on the image update locations and the count label. As a result, save
                 // writes the edited set rather than the loaded one.
                 it.onItemChanged = { items ->
-                    binding.countText.text = items.size.toString()
+                    binding.countNumberText.text = items.size.toString()
                     locations.clear()
                     locations.addAll(items)
                 }

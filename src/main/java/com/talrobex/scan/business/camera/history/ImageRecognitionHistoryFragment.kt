@@ -74,15 +74,16 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
                             // mode current at that moment.
                             ImageRecognitionItemEntityWrap(
                                 it,
-                                editing = historyViewModel.editMode.value ?: false
+                                false,
+                                historyViewModel.getEditMode().value ?: false
                             )
                         }.apply {
                             // Keep the items marked that are already selected in the view model
-                            if (historyViewModel.selectedImages.isNotEmpty()) {
+                            if (historyViewModel.getSelectedImages().isNotEmpty()) {
                                 // Each emission builds fresh wrappers, so selection is restored by
                                 // matching ids against the view model's selected images.
                                 forEach { entityWrapper ->
-                                    if (historyViewModel.selectedImages.any { it.id == entityWrapper.entity.id }) {
+                                    if (historyViewModel.getSelectedImages().any { it.id == entityWrapper.entity.id }) {
                                         entityWrapper.isSelected = true
                                     }
                                 }
@@ -100,7 +101,7 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
             }
         }
 
-        historyViewModel.editMode.observe(this) { editModeEnable ->
+        historyViewModel.getEditMode().observe(this) { editModeEnable ->
             onEditModeChanged(editModeEnable)
         }
     }
@@ -113,12 +114,12 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
     }
 
     private fun onItemClicked(entityWrap: ImageRecognitionItemEntityWrap) {
-        val isEditMode = historyViewModel.editMode.value ?: false
+        val isEditMode = historyViewModel.getEditMode().value ?: false
         if (isEditMode) {
             // In edit mode a click never opens the detail screen.
             return
         }
-        ImageRecognitionHistoryDetailActivity.LAUNCHER.start(requireContext(), entityWrap.entity.logId)
+        ImageRecognitionHistoryDetailActivity.start(requireContext(), entityWrap.entity.logId)
     }
 
     /**

@@ -82,7 +82,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
     var shareDialog: ResultShareDialog? = null
     private var isGallerySaved = false
 
-    data class ObjectScanCountLocationBean(
+    data class ObjectScanCountLocation(
         var x: Float,
         var y: Float,
         val isUserAdded: Boolean = false,
@@ -99,7 +99,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         )
     }
 
-    val locations = mutableListOf<ObjectScanCountLocationBean>()
+    val locations = mutableListOf<ObjectScanCountLocation>()
 
     /**
      * Must be registered while the activity is being constructed, because AndroidX rejects
@@ -112,7 +112,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         // If permission is refused with no rationale to show, nothing further happens.
         if (granted) {
             saveToGallery(saveShareBitmap(), this)
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showOpenSettingsDialog()
         }
     }
@@ -168,10 +168,10 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         exitAd.load()
     }
 
-    fun filterLocations(data: RecognitionResult): List<ObjectScanCountLocationBean> {
+    fun filterLocations(data: RecognitionResult): List<ObjectScanCountLocation> {
         // Throws ClassCastException if the result data is not a BdCountResultsBean.
         val results = (data.data as BdCountResultsBean).results.map {
-            ObjectScanCountLocationBean(it)
+            ObjectScanCountLocation(it)
         }
         // Keeps only detections whose name matches the current count type; any other type yields
         // no points.
@@ -238,6 +238,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 ToastUtil.show(getString(R.string.toast_identity_error))
             } else {
                 RecognitionStore.result = it
+                countResult = it
                 locations.clear()
                 locations.addAll(filterLocations(countResult!!).toList())
                 binding.ivImage.firstDataTransfer = true
@@ -263,7 +264,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 AnalyticsTracker.instance.track("count_result", "recount")
                 // 触发激励广告重新识别
                 if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-                    rewardAd.startLoad()
+                    rewardAd.load()
                 } else {
                     binding.loadingView.show()
                     if (RecognitionStore.imageUris.isEmpty()) {
@@ -308,9 +309,9 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     // On Xiaomi devices the image is shared as a file; elsewhere it is shared as a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
-                        WeChatHelper.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
+                        WeChatHelper.INSTANCE.shareFile(context, captureShareUri().path?.let { File(it) }, 0, dialog)
                     } else {
-                        WeChatHelper.shareImage(saveShareBitmap(), 0, dialog)
+                        WeChatHelper.shareImageWithDefaults(WeChatHelper.INSTANCE, saveShareBitmap(), 0, dialog, 0, 0, 24, null)
                     }
                 }
                 dialog.setOnSharePicture {
