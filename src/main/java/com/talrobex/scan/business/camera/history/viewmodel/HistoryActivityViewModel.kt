@@ -81,7 +81,7 @@ class HistoryActivityViewModel:ViewModel() {
             // cleared only after every file has been attempted.
             withContext(Dispatchers.Main){
                 selectedDocs.clear()
-                editMode.value = false
+                setEditMode(false)
                 selectedDocsData.value = selectedDocs
             }
         }
@@ -103,7 +103,7 @@ class HistoryActivityViewModel:ViewModel() {
             }
             withContext(Dispatchers.Main){
                 selectedImages.clear()
-                editMode.value = false
+                setEditMode(false)
                 selectedImagesData.value = selectedImages
             }
         }

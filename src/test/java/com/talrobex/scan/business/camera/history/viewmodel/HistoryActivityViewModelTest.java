@@ -126,6 +126,8 @@ public class HistoryActivityViewModelTest {
         HistoryActivityViewModel viewModel = new HistoryActivityViewModel();
         viewModel.setEditMode(true);
         viewModel.addImageItem(selected);
+        // A document selected on the other tab is not deleted, and leaving edit mode forgets it.
+        viewModel.addDocItem(new DocItem(9, ".docx", 1L, "other"));
         viewModel.deleteImageItems();
 
         waitUntil(() -> latest().size() == 1 && Boolean.FALSE.equals(viewModel.getEditMode().getValue()));
@@ -136,6 +138,7 @@ public class HistoryActivityViewModelTest {
         assertEquals(2, record(2).getItems().size());
         assertEquals(2, candidateRows());
         assertEquals(0, viewModel.getSelectedImageCount());
+        assertEquals(0, viewModel.getSelectedDocCount());
     }
 
     @Test
