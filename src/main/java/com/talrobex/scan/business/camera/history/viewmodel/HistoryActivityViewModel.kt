@@ -74,14 +74,14 @@ class HistoryActivityViewModel:ViewModel() {
                         } catch (_: Exception) {
                         }
                     }
-
+                    DocFileDeleter.deleteDoc(doc)
                 }
             }
             // This runs on Main because setValue throws off the main thread. The selection is
             // cleared only after every file has been attempted.
             withContext(Dispatchers.Main){
                 selectedDocs.clear()
-                editMode.value = false
+                setEditMode(false)
                 selectedDocsData.value = selectedDocs
             }
         }
@@ -103,7 +103,7 @@ class HistoryActivityViewModel:ViewModel() {
             }
             withContext(Dispatchers.Main){
                 selectedImages.clear()
-                editMode.value = false
+                setEditMode(false)
                 selectedImagesData.value = selectedImages
             }
         }
