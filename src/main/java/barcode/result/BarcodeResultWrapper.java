@@ -5,14 +5,14 @@ import android.graphics.Rect;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.zzq;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
 
 import barcode.BarcodeData;
 
 public final class BarcodeResultWrapper implements BarcodeData {
-    public final zzq barcode;
+    public final zzu barcode;
 
-    public BarcodeResultWrapper(zzq barcode) {
+    public BarcodeResultWrapper(zzu barcode) {
         this.barcode = barcode;
     }
 
@@ -21,30 +21,30 @@ public final class BarcodeResultWrapper implements BarcodeData {
     public final Point[] getCornerPoints() {
         // This returns the wrapped array itself, so a caller's changes show up in later calls,
         // including getBoundingBox.
-        return barcode.e;
+        return barcode.zze;
     }
 
     @Override
     public final int getValueType() {
-        return barcode.d;
+        return barcode.zzd;
     }
 
     @Override
     @Nullable
     public final String getRawValue() {
-        return barcode.b;
+        return barcode.zzb;
     }
 
     @Override
     public final int getFormat() {
-        return barcode.a;
+        return barcode.zza;
     }
 
     // Smallest rectangle containing all corner points, or null without corner points
     @Override
     public final @Nullable Rect getBoundingBox() {
-        zzq barcode = this.barcode;
-        if (barcode.e != null) {
+        zzu barcode = this.barcode;
+        if (barcode.zze != null) {
             // The bounds start inverted so the first point sets all four. For corners (2,5) and
             // (8,1) the result is Rect(2, 1, 8, 5). An empty array leaves them untouched, giving
             // left greater than right.
@@ -52,8 +52,8 @@ public final class BarcodeResultWrapper implements BarcodeData {
             int maxY = Integer.MIN_VALUE;
             int minX = Integer.MAX_VALUE;
             int minY = Integer.MAX_VALUE;
-            for (int i = 0; i < barcode.e.length; i++) {
-                Point point = barcode.e[i];
+            for (int i = 0; i < barcode.zze.length; i++) {
+                Point point = barcode.zze[i];
                 int x = point.x;
                 int y = point.y;
                 minX = Math.min(minX, x);
