@@ -1,10 +1,13 @@
 /*
  * Stand-in for the ad service's configuration (the maker's ad library, not served): it hands each
- * block of a config to the handler registered for its key and keeps the user CPM limit.
+ * block of a config to the handler registered for its key and keeps the user CPM limit. Placements
+ * are the app's (from its host callbacks); no remote config gives timings, so those are unset (0).
  */
 package adcore;
 
 import ad.cpm.UserCpmLimitData;
+import adhost.AdHostCallback;
+import adslot.AdSlot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +46,32 @@ public final class AdConfig {
 
     public UserCpmLimitData getUserCpmLimitData() {
         return userCpmLimitData;
+    }
+
+    /**
+     * The placement's settings, or null when the app's host callbacks are not registered or have
+     * no such placement. It is on while the host allows the placement and the user is not ad-free.
+     */
+    public AdSlot getSlot(String adPos) {
+        AdHostCallback host = AdRuntime.getInstance().getHost();
+        if (host == null || !host.getAdGroups().containsKey(adPos)) {
+            return null;
+        }
+        return new AdSlot(adPos, host.isAdAllowed(adPos) && !host.isAdFree());
+    }
+
+    /** How long the splash waits for its ad, in ms; 0 when not set. */
+    public long getSplashTimeout() {
+        return 0;
+    }
+
+    /** Whether splash ads may be kept for a later start; the loader keeps no cache. */
+    public boolean isSplashCacheEnabled() {
+        return false;
+    }
+
+    /** The least time between two splash interstitials, in seconds; 0 when not set. */
+    public long getInterstitialIntervalSeconds() {
+        return 0;
     }
 }

@@ -19,6 +19,11 @@ public final class AdReporter {
         return adPos + "_" + adType;
     }
 
+    /** The key an ad's network and way of drawing are reported by, e.g. "gdt_splash". */
+    public static String formatKey(String source, String renderType) {
+        return source + "_" + renderType;
+    }
+
     /** An ad type's name in reports; the types here are named by their strings already. */
     public static String typeName(String adType) {
         return adType;

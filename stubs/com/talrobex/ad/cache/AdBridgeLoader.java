@@ -418,6 +418,11 @@ public final class AdBridgeLoader implements AdData.Events, DefaultLifecycleObse
         destroyed = true;
     }
 
+    /** A skipped splash ad is done with: it reports nothing more. */
+    public void onSkip(SplashAd ad) {
+        ad.destroy();
+    }
+
     @Override
     public void onShow(AdData ad) {
         if (config.adListener != null) {

@@ -36,7 +36,7 @@ public class ServiceStarter {
         long newPid = android.os.Process.myPid();
         if (newPid != lastPid) {
             Logger.debug("StartService", "app in foreground start all service");
-            AppService.onStartRequested();
+            AppService.start();
 
             // The music service starts only when silence_music is true in daemon_config_file.
             if (PrefsStore.getBoolean("silence_music", false, "daemon_config_file")) {

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.runtime.ServiceStarter;
 
 import appcontext.AppContext;
 import com.talrobex.scan.business.home.MainActivity;
@@ -29,6 +33,7 @@ public final class AppService extends Service {
         }
 
         public final void onStart() {
+            ServiceStarter.startServiceSafely(new Intent(AppContext.get(), AppService.class));
         }
 
         /**
@@ -41,15 +46,19 @@ public final class AppService extends Service {
             // its extras on each build.
             PendingIntent pendingIntent = PendingIntent
                     .getActivity(AppContext.get(), 2022,
-                            MainActivity.companion2.newIntent().addFlags(
+                            MainActivity.Companion.createIntent().addFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK
-                            ), PendingIntent.FLAG_UPDATE_CURRENT);
+                            ), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.notification_go_open, pendingIntent);
             remoteViews.setTextViewText(R.id.notification_des, AppContext
                     .get().getString(R.string.app_notification_des));
 
             // On Android 8 and later the notification goes to channel "lds_permanent_channel", so
             // that id must match a registered channel.
+            NotificationManagerCompat.from(AppContext.get()).createNotificationChannel(new NotificationChannelCompat.Builder(
+                    "lds_permanent_channel", NotificationManagerCompat.IMPORTANCE_LOW)
+                    .setName(AppContext.get().getString(R.string.permanenl_channel_name))
+                    .setDescription(AppContext.get().getString(R.string.permanenl_channel_des)).build());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.get(),
                     "lds_permanent_channel");
             // An ongoing notification cannot be swiped away by the user.

@@ -12,6 +12,8 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import app.init.AppInitializer;
 import app.runtime.ServiceStarter;
 import app.runtime.StatusBarHelper;
@@ -82,7 +84,7 @@ public class SplashActivity extends BaseSplashActivity {
         // Registered before super.onSplashCreate and unregistered in onDestroy; the two must stay
         // paired or unregisterReceiver throws.
         IntentFilter intentFilter = new IntentFilter("task_to_back_action");
-        registerReceiver(backReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, backReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onSplashCreate(savedInstanceState);
     }
 

@@ -1,0 +1,32 @@
+package app.init;
+
+import android.app.Application;
+
+import app.ad.AdEventHandler;
+import app.runtime.ServiceStarter;
+
+import adcore.AdRuntime;
+
+/**
+ * Start-up of the SDKs and of the keep-alive services, in two steps: at process start, before the
+ * user's consent, and again once consent is given.
+ */
+public final class AppInitializer {
+    private AppInitializer() {
+    }
+
+    /**
+     * Gives the ad service the app's host callbacks, which say what each placement loads and take
+     * its reports. Nothing else here collects data, so both steps do the same.
+     */
+    public static void initSdks(Application application, boolean afterPrivacy) {
+        AdRuntime.getInstance().setHost(new AdEventHandler());
+    }
+
+    /** Once consent is given, starts the keep-alive services (the foreground notification). */
+    public static void initDaemon(boolean afterPrivacy) {
+        if (afterPrivacy) {
+            ServiceStarter.startServicesIfForeground();
+        }
+    }
+}
