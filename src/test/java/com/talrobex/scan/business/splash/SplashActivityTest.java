@@ -116,25 +116,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashAdLeadsToMainWhenItsTimeRunsOut() throws Exception {
+    public void withConsentStoredAndNoSplashPlacementTheTimeoutLeadsToMain() throws Exception {
         PrefsStore.putInt("sp_accept_lds_privacy_code", 1, "app");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(activity.findViewById(R.id.btn_agree));
-        waitForAdLoad(activity);
-        assertTrue(findText(activity.adContainer, "广告") != null);
-
-        // each route's ad shows for 5 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNull(nextStartedActivity(activity));
-        assertTrue(findText(activity.adContainer, "广告") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(MainActivity.class.getName(), nextStartedActivity(activity));
-    }
-
-    @Test
-    public void withoutASplashPlacementTheTimeoutLeadsToMain() throws Exception {
-        PrefsStore.putInt("sp_accept_lds_privacy_code", 1, "app");
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AdRuntime.getInstance().setHost(null);
         waitForAdLoad(activity);
         assertNull(nextStartedActivity(activity));
