@@ -29,10 +29,14 @@ import com.talrobex.scan.business.setting.SettingActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.ad.AdConfigHolder;
-import appcontext.AppContext;
+import adconfig.AdGroup;
+import adcore.AdRuntime;
+import app.ad.AdEventHandler;
 import click.DoubleClickGuard;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +53,7 @@ import recognition.ImageSelectionStore;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
 
-/** The main screen, its tabs, title bar, exit and tab-switch ads, through the app's ad service. */
+/** The main screen, its tabs, title bar, exit and tab-switch ads, through the app's host ad callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
@@ -59,10 +63,8 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         AdConfigHolder.countMenu = null;
         AdConfigHolder.appConfig = null;
-        MainScreenAds.install();
         // The double-tap guard's last tap outlives a test, whose clock starts anew.
         try {
             Field lastClick = DoubleClickGuard.class.getDeclaredField("lastClickTime");
@@ -222,7 +224,14 @@ public class MainScreenTest {
 
     @Test
     public void withoutAnExitAdTheSecondBackWithinTwoSecondsQuits() {
-        MainScreenAds.installWithout("main_exit_interstitial");
+        AdRuntime.getInstance().setHost(new AdEventHandler() {
+            @Override
+            public Map<String, AdGroup> getAdGroups() {
+                Map<String, AdGroup> groups = new HashMap<>(super.getAdGroups());
+                groups.remove("main_exit_interstitial");
+                return groups;
+            }
+        });
         start();
         activity.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
