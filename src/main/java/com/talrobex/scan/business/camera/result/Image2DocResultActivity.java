@@ -87,8 +87,9 @@ public final class Image2DocResultActivity extends BaseFrameActivity {
             }
             return Unit.INSTANCE;
         });
-        List<Fragment> pages = List.of(word ? new Image2DocResultDocFragment() : new Image2DocResultExcelFragment());
-        List<String> titles = List.of(getString(word ? R.string.word : R.string.excel));
+        List<Fragment> pages = List.of(word ? new Image2DocResultDocFragment() : new Image2DocResultExcelFragment(),
+                new Image2DocResultImgFragment());
+        List<String> titles = List.of(getString(word ? R.string.word : R.string.excel), getString(R.string.picture));
         binding.viewPager.setAdapter(new CommonViewPager2Adapter(getSupportFragmentManager(), getLifecycle(), pages));
         new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> tab.setText(titles.get(position))).attach();
 

@@ -113,27 +113,27 @@ class CropActivity : BaseFrameActivity() {
             }
 
             setOnShow {
-                // Show and click events are logged only when `fromType` is 0. Count types also log
+                // Show and click events are logged only when the ad's route (`status`) is 0. Count types also log
                 // under "count_ad".
-                if (it.fromType == 0) {
+                if (it.status == 0) {
                     val adShowLogKey = buildAdEventKey()
                     if (adShowLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adShowLogKey, "${it.sourceName}_${describeAd(it)}_show")
+                        AnalyticsTracker.getInstance().onEvent(adShowLogKey, "${it.source}_${describeAd(it)}_show")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${describeAd(it)}_show")
+                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.source}_${describeAd(it)}_show")
                     }
                 }
             }
 
             setOnClicked {
-                if (it.fromType == 0) {
+                if (it.status == 0) {
                     val adClickLogKey = buildAdEventKey()
                     if (adClickLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adClickLogKey, "${it.sourceName}_${describeAd(it)}_click")
+                        AnalyticsTracker.getInstance().onEvent(adClickLogKey, "${it.source}_${describeAd(it)}_click")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.sourceName}_${describeAd(it)}_click")
+                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.source}_${describeAd(it)}_click")
                     }
                 }
             }
@@ -199,7 +199,7 @@ class CropActivity : BaseFrameActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Reading the lazy property here creates the helper if it was never used.
-        rewardAd.setEnabled(false)
+        rewardAd.release(false)
     }
 
     private fun navigateToResult() {
@@ -479,7 +479,7 @@ class CropActivity : BaseFrameActivity() {
         // With the ad feature enabled the work continues from the ad close callback. Otherwise it
         // continues right away.
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-            rewardAd.startLoad()
+            rewardAd.load()
         } else {
             proceedAfterReward()
         }

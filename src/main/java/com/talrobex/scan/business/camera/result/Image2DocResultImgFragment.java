@@ -154,7 +154,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
             }
             // Replaces the store's selection before the crop screen is started.
             recognitionStore.setSelectedImages(selectedImages);
-            CropActivity.IntentFactory intentFactory = CropActivity.Companion;
+            CropActivity.Companion intentFactory = CropActivity.Companion;
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
 

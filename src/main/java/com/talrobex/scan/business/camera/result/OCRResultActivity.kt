@@ -233,7 +233,7 @@ class OCRResultActivity : BaseFrameActivity() {
         // With the feature on, recognition waits for the reward video; its close callback decides
         // whether it runs.
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-            rewardAd.startLoad()
+            rewardAd.load()
         } else {
             viewModel.recognize(RecognitionStore.imageUris)
         }
