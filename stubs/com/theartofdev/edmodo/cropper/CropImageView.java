@@ -59,6 +59,8 @@ public class CropImageView extends View {
     private Bitmap bitmap;
     private Uri uri;
     private int pendingDegrees;
+    /** A crop asked for before the picture was decoded; it runs once the picture is in. */
+    private boolean cropPending;
     /** The crop window in bitmap pixels. */
     private final RectF cropRect = new RectF();
     private final Matrix imageMatrix = new Matrix();
@@ -96,6 +98,7 @@ public class CropImageView extends View {
         this.uri = uri;
         bitmap = null;
         pendingDegrees = 0;
+        cropPending = false;
         invalidate();
         WORKER.execute(() -> {
             Bitmap decoded = decode(uri.getPath());
@@ -104,6 +107,10 @@ public class CropImageView extends View {
                     setImageBitmap(decoded);
                     if (pendingDegrees != 0) {
                         rotateImage(pendingDegrees);
+                    }
+                    if (cropPending) {
+                        cropPending = false;
+                        getCroppedImageAsync();
                     }
                 }
             });
@@ -148,6 +155,7 @@ public class CropImageView extends View {
     public void getCroppedImageAsync() {
         Bitmap source = bitmap;
         if (source == null) {
+            cropPending = true;
             return;
         }
         Rect r = new Rect();

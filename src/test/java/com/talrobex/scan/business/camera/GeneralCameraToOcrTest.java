@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.business.camera.crop.CropActivity;
 import com.talrobex.scan.business.camera.result.OCRResultActivity;
@@ -53,14 +54,14 @@ public class GeneralCameraToOcrTest {
     private BaiduAiServer server;
 
     /** Resets the shared tap guard, whose last tap would otherwise carry over between tests. */
-    static void resetTapGuard() throws Exception {
+    public static void resetTapGuard() throws Exception {
         Field last = DoubleClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -500L);
     }
 
     /** Runs the main looper in 100 ms steps until [next] gives something. */
-    static <T> T await(Supplier<T> next) throws InterruptedException {
+    public static <T> T await(Supplier<T> next) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             T value = next.get();
             if (value != null) {
@@ -73,7 +74,7 @@ public class GeneralCameraToOcrTest {
     }
 
     /** What the album picker hands back for [file]. */
-    static Intent picked(File file) {
+    public static Intent picked(File file) {
         LocalMedia media = new LocalMedia();
         media.setRealPath(file.getAbsolutePath());
         media.setPath(file.getAbsolutePath());
@@ -83,16 +84,18 @@ public class GeneralCameraToOcrTest {
     }
 
     /** Picks [file] in the camera's album and answers the picker. */
-    static void pickInAlbum(GeneralCameraActivity camera, File file) {
-        // The picker drops taps in its first moments of uptime, as a repeat of the one before.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    public static void pickInAlbum(GeneralCameraActivity camera, File file) throws Exception {
+        // The picker drops a tap within 600 ms of its last one, which an earlier test's clock set.
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -600L);
         camera.findViewById(R.id.tv_album).performClick();
         Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
         shadowOf(camera).getNextStartedActivity();
         shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, picked(file));
     }
 
-    static File picture(File file, int width, int height, String text) throws Exception {
+    public static File picture(File file, int width, int height, String text) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -133,6 +136,8 @@ public class GeneralCameraToOcrTest {
 
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         await(() -> crop.findViewById(R.id.image).getWidth() > 0 ? true : null);
+        // Taps closer than the shared guard's interval are dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         crop.findViewById(R.id.tv_start).performClick();
         Intent toResult = await(() -> shadowOf(crop).getNextStartedActivity());
         assertEquals(OCRResultActivity.class.getName(), toResult.getComponent().getClassName());
