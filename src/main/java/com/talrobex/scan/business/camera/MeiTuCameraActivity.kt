@@ -29,7 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.SelectMainStyle
 import com.luck.picture.lib.style.TitleBarStyle
-import com.talrobex.scan.business.camera.ui.SelectLayoutInjector
+import com.talrobex.scan.business.camera.ui.CameraGalleryLayoutInjector as SelectLayoutInjector
 import com.talrobex.scan.databinding.ActivityBeautifyCameraBinding
 import com.scan.app.R
 import recognition.ImageSelectionStore
@@ -117,7 +117,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
         // even after a switch to the front one.
         if (cameraProvider != null && preview != null) {
             cameraProvider.let {
-                val isBound = cameraProvider.isBound(imageCapture)
+                val isBound = cameraProvider.isBound(imageCapture!!)
                 if (!isBound) {
                     it.unbindAll()
                     // 重新取出相机
@@ -385,13 +385,13 @@ class MeiTuCameraActivity : AppCompatActivity() {
             } else {
                 ImageSelectionStore.addImage(SelectedImage(copyFile.absolutePath, false))
                 // Unlike the capture path, this activity stays open after a gallery pick.
-                startActivity(MeiTuSaveActivity.newIntent())
+                startActivity(MeiTuSaveActivity.createIntent())
             }
         }
     }
 
     private fun openSaveActivity() {
-        startActivity(MeiTuSaveActivity.newIntent())
+        startActivity(MeiTuSaveActivity.createIntent())
         this.finish()
     }
 

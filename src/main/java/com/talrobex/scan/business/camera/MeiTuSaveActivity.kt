@@ -161,7 +161,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
             return
         }
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-            rewardDialog.startLoad()
+            rewardDialog.load()
         } else {
             saveImage()
         }
@@ -296,7 +296,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
     private fun saveGeneratedPhoto() {
         val result = viewModel.resultBitmap.value
         if (result != null) {
-            val name = "${timestampName()}_art_photo}"
+            val name = "${timestampName()}_art_photo"
             Logger.log(tag, "save image to $name")
             ImageUtils.saveToGallery(this, result, name, "Generated photo for Id card")
             saved = true

@@ -141,7 +141,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
             }
             // A missing image is treated like an unsaved one, so the save path still runs.
             ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
-            if (image != null && image.isSaved()) {
+            if (image != null && image.getSaved()) {
                 ToastUtil.show(getString(R.string.id_save_image_already));
             } else {
                 ToastUtil.show(getString(R.string.id_save_image_ok));
@@ -209,7 +209,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
                     ToastUtil.show(getString(R.string.id_producing_image));
                 } else {
                     ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
-                    if (image != null && image.isSaved()) {
+                    if (image != null && image.getSaved()) {
                         ToastUtil.show(getString(R.string.id_save_image_already));
                     } else {
                         ToastUtil.show(getString(R.string.id_save_image_ok));
@@ -311,6 +311,11 @@ public final class IDColorChooseActivity extends AppCompatActivity {
         // These are seconds since the epoch cast to int. The value turns negative once it exceeds
         // 2147483647.
         return String.valueOf((int) (System.currentTimeMillis() / 1000));
+    }
+
+    /** The start of this page as its callers name it. */
+    public static Intent createIntent() {
+        return Companion.newIntent();
     }
 
     public static final class Companion {

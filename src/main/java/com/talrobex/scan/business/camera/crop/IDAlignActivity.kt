@@ -93,7 +93,7 @@ class IDAlignActivity : BaseFrameActivity() {
     }
     private fun onConfirmClick(v: View) {
         if(AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-            rewardController.startLoad()
+            rewardController.load()
         }else{
             crop()
         }
