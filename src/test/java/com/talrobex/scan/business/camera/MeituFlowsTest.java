@@ -3,6 +3,7 @@ package com.talrobex.scan.business.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.luck.picture.lib.config.PictureConfig;
+import com.scan.aismy3cxifh329cdo.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.talrobex.scan.business.camera.crop.IDAlignActivity;
 import com.talrobex.scan.business.camera.model.IdPhotoObject;
 import com.talrobex.scan.databinding.ActivityIdcolorChooseBinding;
@@ -28,13 +34,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import appcontext.AppContext;
 import click.DoubleClickGuard;
 import config.ApiHosts;
+import recognition.ImageSelectionStore;
+import recognition.RecognitionType;
+import recognition.SelectedImage;
 import stubs.volcengine.VolcengineVisualServer;
 
 import org.junit.After;
@@ -50,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ID photo (size, picked photo, framing, colour, save) and an AI Meitu effect (picked photo,
@@ -70,9 +84,12 @@ public class MeituFlowsTest {
         ApiHosts.bytedanceCv = server.url();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field last = DoubleClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500L);
+        // the tap guards are static; each test's clock starts again
+        for (Class<?> guard : new Class<?>[] {DoubleClickGuard.class, DoubleUtils.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000L);
+        }
     }
 
     @After
@@ -106,8 +123,6 @@ public class MeituFlowsTest {
 
     /** The camera page opens the picker; the picker hands back [file] as the user's pick. */
     private static void pickFromGallery(Activity camera, int albumButton, File file) {
-        // the picker drops a tap within 600 ms of the device's start
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         camera.findViewById(albumButton).performClick();
         ShadowActivity shadow = shadowOf(camera);
         // plain starts are listed too, with no request code
@@ -156,12 +171,21 @@ public class MeituFlowsTest {
         size.getBinding().secondSizeOption.performClick();
         IDCameraActivity camera = started(size, IDCameraActivity.class).get();
 
-        pickFromGallery(camera, com.scan.aismy3cxifh329cdo.R.id.red_photo, photo());
+        pickFromGallery(camera, R.id.red_photo, photo());
         ActivityController<IDAlignActivity> align = started(camera, IDAlignActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         align.windowFocusChanged(true);
-        align.get().findViewById(com.scan.aismy3cxifh329cdo.R.id.confirm_button).performClick();
+        // the photo dragged 59.85 px left: what left the frame is cut off
+        View frame = align.get().findViewById(R.id.frame_image);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40.15f, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 40.15f, 100, 0));
+        align.get().findViewById(R.id.confirm_button).performClick();
         waitFor("cropped", () -> align.get().isFinishing());
+        // what is left of the framed photo: its part still in the frame
+        Bitmap cropped = ImageSelectionStore.INSTANCE.croppedImage().getValue();
+        assertEquals(185, cropped.getWidth(), 1);
 
         // the four colours of the second size come from the server
         waitFor("ID photos", () -> IdPhotoObject.instance.getImagesLiveData().getValue().size() == 4);
@@ -188,5 +212,60 @@ public class MeituFlowsTest {
         assertTrue(name, name.endsWith("_IDphoto_red.jpg"));
         assertTrue(IdPhotoObject.instance.getImage(1, 1).getSaved());
         assertFalse(IdPhotoObject.instance.getImage(1, 0).getSaved());
+    }
+
+    @Test
+    public void cartoonOfAPickedPhotoIsShownComparedAndSavedOnce() throws Exception {
+        ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.CARTOON_CAMERA);
+        MeiTuCameraActivity camera = Robolectric.buildActivity(MeiTuCameraActivity.class).setup().get();
+        pickFromGallery(camera, R.id.iv_album, photo());
+        MeiTuSaveActivity page = started(camera, MeiTuSaveActivity.class).get();
+        waitFor("result", () -> page.findViewById(R.id.result_panel).getVisibility() == View.VISIBLE);
+
+        // the server's cartoon: each channel cut to 4 levels
+        Bitmap result = shown(page.findViewById(R.id.iv_photo));
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < result.getHeight(); y++) {
+            for (int x = 0; x < result.getWidth(); x++) colours.add(result.getPixel(x, y));
+        }
+        assertEquals(300, result.getWidth());
+        assertTrue("colours: " + colours.size(), colours.size() <= 64);
+
+        // the original is shown on request; back then returns to the result instead of leaving
+        page.findViewById(R.id.btn_original).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_show_result).getVisibility());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertSame(result, shown(page.findViewById(R.id.iv_photo)));
+
+        ByteArrayOutputStream gallery = gallery(page);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.btn_save).performClick();
+        byte[] saved = gallery.toByteArray();
+        Bitmap written = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertNotNull("nothing written to the gallery", written);
+        assertEquals(400, written.getHeight());
+        String name = shadowOf(page.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME);
+        assertTrue(name, name.matches("\\d+_art_photo\\.jpg"));
+        // a picked photo's copy stays
+        assertTrue(new File(ImageSelectionStore.INSTANCE.getSelectedImage().getPath()).isFile());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.btn_save).performClick();
+        assertEquals(page.getString(R.string.id_save_image_already), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(page.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void aPhotoTheServerCannotReadClosesTheEffectPageWithItsMessage() throws Exception {
+        File broken = folder.newFile("broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.OLD_CAMERA);
+        ImageSelectionStore.INSTANCE.addImage(new SelectedImage(broken.getPath(), false, SelectedImage.ORIGIN_ALBUM));
+
+        MeiTuSaveActivity page = Robolectric.buildActivity(MeiTuSaveActivity.class).setup().get();
+        waitFor("closed", page::isFinishing);
+        assertEquals("请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -104,8 +104,9 @@ class IDAlignActivity : BaseFrameActivity() {
     }
 
     fun cropBitmap(bitmap: Bitmap, coord: Coord): Bitmap {
-        // Only width and height are clamped to the bitmap; x and y are passed through unchanged.
-        return Bitmap.createBitmap(bitmap, coord.x, coord.y, coord.width.coerceAtMost(bitmap.width), coord.height.coerceAtMost(bitmap.height))
+        // Width and height are clamped to what the bitmap holds past x and y: the rounded-out
+        // rects can be a pixel wider than the rendered bitmap.
+        return Bitmap.createBitmap(bitmap, coord.x, coord.y, coord.width.coerceAtMost(bitmap.width - coord.x), coord.height.coerceAtMost(bitmap.height - coord.y))
     }
 
     private fun intersectRect(a: Rect, b: Rect): Rect? {
