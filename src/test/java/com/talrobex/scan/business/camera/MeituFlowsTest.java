@@ -268,4 +268,13 @@ public class MeituFlowsTest {
         waitFor("closed", page::isFinishing);
         assertEquals("请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anIdPhotoTheServerDoesNotMakeClosesTheColourPageWithItsMessage() throws Exception {
+        server.stop(); // nothing answers
+        IdPhotoObject.instance.setPhoto(BitmapFactory.decodeFile(photo().getPath()), 0);
+        IDColorChooseActivity colour = Robolectric.buildActivity(IDColorChooseActivity.class).setup().get();
+        waitFor("closed", colour::isFinishing);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+    }
 }
