@@ -20,6 +20,10 @@ import android.view.View;
 
 import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.business.camera.GeneralCameraActivity;
+import com.talrobex.scan.business.camera.result.Image2DocResultActivity;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +34,7 @@ import appcontext.AppContext;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
 import recognition.SelectedImage;
+import recognition.bdapi.RecognitionResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The crop page's own rules: turning and cropping a page, and replacing one page. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +150,30 @@ public class CropPageTest {
         assertEquals(second, pages.get(1));
         // The camera went back to the crop page rather than opening a new one.
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWordResultsPicturesReopenInTheCropPageWhichLeavesTheResultOnQuit() throws Exception {
+        SelectedImage page = halves("page.png");
+        RecognitionStore.INSTANCE.recordClick(RecognitionType.PIC_2_WORD_RECOGNITION);
+        RecognitionStore.INSTANCE.setSelectedImages(List.of(page));
+        RecognitionResult result = new RecognitionResult(RecognitionType.PIC_2_WORD_RECOGNITION, List.of());
+        RecognitionStore.INSTANCE.setResult(result);
+        Image2DocResultActivity doc = Robolectric.buildActivity(Image2DocResultActivity.class,
+                Image2DocResultActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        ((ViewPager2) doc.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        doc.findViewById(R.id.btn_edit).performClick();
+        Intent toCrop = shadowOf(doc).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertEquals(List.of(page), RecognitionStore.INSTANCE.getSelectedImages());
+
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
+        crop.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
+        assertEquals(result, RecognitionStore.INSTANCE.getResult());
     }
 }
