@@ -113,8 +113,8 @@ class CropActivity : BaseFrameActivity() {
             }
 
             setOnShow {
-                // Show and click events are logged only when the ad's route (`status`) is 0. Count types also log
-                // under "count_ad".
+                // Show and click events are logged only when the ad's route (`status`) is 0. Count
+                // types also log under "count_ad".
                 if (it.status == 0) {
                     val adShowLogKey = buildAdEventKey()
                     if (adShowLogKey != null) {
