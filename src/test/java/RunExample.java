@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,6 +38,8 @@ public class RunExample {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's user allows the camera when asked.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = start(launch);
         String taps = System.getProperty("taps", "");
@@ -83,7 +86,7 @@ public class RunExample {
     private View window() {
         Dialog top = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == current) {
+            if (dialog.isShowing()) {
                 top = dialog;
             }
         }
