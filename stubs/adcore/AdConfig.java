@@ -26,7 +26,9 @@ public final class AdConfig {
         return INSTANCE;
     }
 
+    /** One handler a key: a later one takes the key's blocks. */
     public void registerHandler(ConfigHandler handler) {
+        handlers.removeIf(registered -> registered.getKey().equals(handler.getKey()));
         handlers.add(handler);
     }
 

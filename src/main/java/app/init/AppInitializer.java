@@ -5,6 +5,9 @@ import android.app.Application;
 import app.ad.AdEventHandler;
 import app.runtime.ServiceStarter;
 
+import ad.cpm.NetworkCpmLimitHandler;
+import ad.cpm.UserCpmLimitHandler;
+import adcore.AdConfig;
 import adcore.AdRuntime;
 
 /**
@@ -17,10 +20,17 @@ public final class AppInitializer {
 
     /**
      * Gives the ad service the app's host callbacks, which say what each placement loads and take
-     * its reports. Nothing else here collects data, so both steps do the same.
+     * its reports, and the CPM caps' config handlers. Nothing else here collects data, so both steps
+     * do the same.
      */
     public static void initSdks(Application application, boolean afterPrivacy) {
         AdRuntime.getInstance().setHost(new AdEventHandler());
+        // The CPM caps take their blocks of the ad config; the user cap is fetched at most once a day.
+        AdConfig.getInstance().registerHandler(new NetworkCpmLimitHandler());
+        UserCpmLimitHandler userCpmLimit = UserCpmLimitHandler.createIfFresh();
+        if (userCpmLimit != null) {
+            AdConfig.getInstance().registerHandler(userCpmLimit);
+        }
     }
 
     /** Once consent is given, starts the keep-alive services (the foreground notification). */

@@ -10,9 +10,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import adcore.AdConfig;
 import adcore.AdRuntime;
 import admodel.AdData;
-import appcontext.AppContext;
 import prefs.PrefsStore;
 import sdk.AdSdkManager;
 
@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCpmManagerTest {
@@ -35,12 +34,12 @@ public class NetworkCpmManagerTest {
 
     @Test
     public void aNetworkOverItsShareIsShieldedOncePerDay() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         List<Integer> shielded = new ArrayList<>();
         AdRuntime.getInstance().setShieldListener(shielded::add);
         // A total of 1 means 1000 cpm; past it, a network with half the earnings or more is shielded.
-        new NetworkCpmLimitHandler().handleConfig(true, new JSONObject(
-                "{\"total_cpm_limit\":1,\"tt_cpm_percent\":50,\"gdt_cpm_percent\":50,\"bd_cpm_percent\":50,\"ks_cpm_percent\":50}"));
+        // The block reaches the handler the app registered at start.
+        AdConfig.getInstance().applyConfig(new JSONObject("{\"networkCpmLimit\":"
+                + "{\"total_cpm_limit\":1,\"tt_cpm_percent\":50,\"gdt_cpm_percent\":50,\"bd_cpm_percent\":50,\"ks_cpm_percent\":50}}"));
 
         show(2, 600);
         assertTrue(shielded.isEmpty());
