@@ -22,7 +22,7 @@ public final class ConfirmDialog extends AlertDialog {
     public ConfirmDialog(Context context, int type, Function1<? super Integer, Unit> callback) {
         super(context);
         boolean exitCrop = type == TYPE_EXIT_CROP;
-        setTitle(exitCrop ? R.string.crop_exit_title : R.string.history_delete);
+        setTitle(exitCrop ? R.string.crop_exit_title : R.string.history_delete_yes);
         setMessage(context.getString(exitCrop ? R.string.crop_exit_tips : R.string.history_delete_tips));
         DialogInterface.OnClickListener listener = (dialog, which) -> callback.invoke(which);
         setButton(BUTTON_POSITIVE, context.getString(exitCrop ? R.string.crop_exit_yes : R.string.history_delete_yes), listener);

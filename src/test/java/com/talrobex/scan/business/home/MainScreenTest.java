@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -37,6 +38,7 @@ import app.ad.AdConfigHolder;
 import adconfig.AdGroup;
 import adcore.AdRuntime;
 import app.ad.AdEventHandler;
+import app.dialog.RequestPermissionDialog;
 import click.DoubleClickGuard;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +198,25 @@ public class MainScreenTest {
         viewsWithText(grid, "×").get(0).performClick();
         idle();
         assertEquals(10, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutCameraPermissionTheAppExplainsAndAGrantOpensTheCamera() {
+        start();
+        tapText("动物识别");
+        // The system's prompt, not yet the camera.
+        assertNull(shadowOf(app).getNextStartedActivity().getComponent());
+        assertTrue(topDialog() instanceof RequestPermissionDialog);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNull(topDialog());
+        assertEquals(GeneralCameraActivity.class, nextStarted());
+        assertEquals(RecognitionType.ANIMAL_RECOGNITION, RecognitionStore.INSTANCE.getCurrentType());
     }
 
     @Test
