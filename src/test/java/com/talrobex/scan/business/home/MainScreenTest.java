@@ -175,6 +175,11 @@ public class MainScreenTest {
         tap(countRow);
         assertEquals(GeneralCameraActivity.class, nextStarted());
         assertEquals(RecognitionType.COUNT_STEEL_BAR, RecognitionStore.INSTANCE.getCurrentType());
+
+        // The feed ad's close takes its row away.
+        viewsWithText(list, "×").get(0).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
