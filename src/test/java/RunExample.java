@@ -128,7 +128,8 @@ public class RunExample {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
-            if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            boolean onScreen = view.isShown() && view.getGlobalVisibleRect(new Rect());
+            if (onScreen && view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
