@@ -11,7 +11,6 @@ import adlistener.ShowListener;
 
 public abstract class SplashAd extends AdData {
     private ShowListener showListener;
-    private boolean clicked;
 
     public SplashAd(int platform) {
         super(platform);
@@ -52,9 +51,8 @@ public abstract class SplashAd extends AdData {
         return getAdType();
     }
 
-    /** The page took the ad's click as its own. */
+    /** The page took the ad's click as its own; the placeholder reports its own taps anyway. */
     public void markClicked() {
-        clicked = true;
     }
 
     public void onAdSkip() {

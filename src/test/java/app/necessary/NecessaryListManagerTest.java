@@ -12,10 +12,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.download.DownloadTask;
-import appcontext.AppContext;
 import io.reactivex.Observable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NecessaryListManagerTest {
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
     private static AppItem title(String label) {
         AppItem item = new AppItem();
         item.label = label;

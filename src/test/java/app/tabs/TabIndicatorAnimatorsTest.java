@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import appcontext.AppContext;
-
 @RunWith(RobolectricTestRunner.class)
 public class TabIndicatorAnimatorsTest {
     private TabLayout tabLayout;
@@ -27,7 +25,6 @@ public class TabIndicatorAnimatorsTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
         tabLayout = new TabLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 com.google.android.material.R.style.Theme_MaterialComponents_Light));
         left = new View(RuntimeEnvironment.getApplication());

@@ -8,22 +8,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContext;
-
 import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdConfirmDialogTest {
     @Test
     public void confirmAndCancelEachRunOnlyTheirOwnCallback() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
         IdConfirmDialog dialog = new IdConfirmDialog(activity, () -> { calls.add("cancel"); return Unit.INSTANCE; });

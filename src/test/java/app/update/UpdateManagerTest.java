@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import app.download.DownloadInfo;
 import app.download.DownloadRegistry;
 import app.download.StorageManager;
-import appcontext.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         UpdateManager.fileInvalid = false;
         // A download that is no APK signed like the app.
         try (FileOutputStream out = new FileOutputStream(

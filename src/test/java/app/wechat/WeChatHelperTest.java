@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.lang.reflect.Field;
 
-import appcontext.AppContext;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +45,6 @@ public class WeChatHelperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(app);
         // FileProvider keeps its roots in a static cache, and each test has its own storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -18,14 +18,11 @@ import com.talrobex.framework.view.HintView;
 
 import java.time.Duration;
 
-import appcontext.AppContext;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -38,8 +35,6 @@ public class BrowserActivityTest {
 
     @Before
     public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(BrowserActivity.class, BrowserActivity.createIntent(URL)).setup().get();
         webView = activity.getBinding().webView;
         hint = activity.getBinding().hintView;

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import appcontext.AppContext;
 import config.AppConfig;
 import lockad.LockScreenAdController;
 import lockscreen.LockScreenManager;
@@ -21,18 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class LockScreenPageTest {
-
     @Before
     public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
         LockScreenManager.getInstance().registerAdController("lock_screen_key", new LockScreenAdController());
         LockScreenManager.getInstance().setLockTextEnabled(true);
     }

@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-import appcontext.AppContext;
 import click.DoubleClickGuard;
 import config.ApiHosts;
 import recognition.RecognitionStore;
@@ -110,7 +109,6 @@ public class GeneralCameraToOcrTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         resetTapGuard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         server = BaiduAiServer.start();

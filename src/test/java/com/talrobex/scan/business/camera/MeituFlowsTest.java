@@ -42,7 +42,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import appcontext.AppContext;
 import click.DoubleClickGuard;
 import config.ApiHosts;
 import recognition.ImageSelectionStore;
@@ -78,7 +77,6 @@ public class MeituFlowsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         server = VolcengineVisualServer.start();
         ApiHosts.volcengine = server.url();
         ApiHosts.bytedanceCv = server.url();

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrobex.scan.business.camera.GeneralCameraActivity;
+import com.talrobex.scan.business.camera.GeneralCameraToOcrTest;
 import com.talrobex.scan.business.camera.IDSizeChooseActivity;
 import com.talrobex.scan.business.camera.MeiTuCameraActivity;
 import com.talrobex.scan.business.camera.history.HistoryActivity;
@@ -27,7 +28,6 @@ import com.talrobex.scan.business.camera.history.ScanCountHistoryActivity;
 import com.talrobex.scan.business.camera.qrscan.QrCodeScanActivity;
 import com.talrobex.scan.business.setting.SettingActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,6 @@ import adconfig.AdGroup;
 import adcore.AdRuntime;
 import app.ad.AdEventHandler;
 import app.dialog.RequestPermissionDialog;
-import click.DoubleClickGuard;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +63,12 @@ public class MainScreenTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AdConfigHolder.countMenu = null;
         AdConfigHolder.appConfig = null;
         // The double-tap guard's last tap outlives a test, whose clock starts anew.
-        try {
-            Field lastClick = DoubleClickGuard.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        GeneralCameraToOcrTest.resetTapGuard();
     }
 
     private void start() {

@@ -17,28 +17,18 @@ import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.common.BrowserActivity;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import config.AppConfig;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class SettingScreensTest {
-
-    @Before
-    public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void eachSettingsRowStartsItsPage() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

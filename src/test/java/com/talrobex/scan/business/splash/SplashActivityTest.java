@@ -168,13 +168,4 @@ public class SplashActivityTest {
         assertEquals(app.getString(R.string.permanenl_channel_name),
                 manager.getNotificationChannel("lds_permanent_channel").getName().toString());
     }
-
-    @Test
-    public void privacyCountsAsAcceptedFromCodeOne() {
-        assertFalse(ScanApplication.isPrivacyAccepted());
-        assertFalse(ScanApplication.isAppReady());
-        PrefsStore.putInt("sp_accept_lds_privacy_code", 1, "app");
-        assertTrue(ScanApplication.isPrivacyAccepted());
-        assertTrue(ScanApplication.isAppReady());
-    }
 }

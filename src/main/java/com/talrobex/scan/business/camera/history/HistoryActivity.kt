@@ -3,6 +3,7 @@ package com.talrobex.scan.business.camera.history
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.scan.aismy3cxifh329cdo.R
 import com.talrobex.framework.base.BaseFrameActivity
@@ -31,6 +32,10 @@ class HistoryActivity : BaseFrameActivity() {
             supportFragmentManager, lifecycle, listOf(ImageRecognitionHistoryFragment(), DocHistoryFragment())
         )
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> tab.text = titles[position] }.attach()
+        // The delete button counts what is picked on the tab shown.
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = updateRightButton()
+        })
         binding.naviBar.setClickListener { _, button ->
             // 1 is the back button, any other value the right button
             if (button == 1) {

@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import appcontext.AppContext;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
 import recognition.SelectedImage;
@@ -55,7 +54,6 @@ public class CropPageTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         resetTapGuard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         RecognitionStore.INSTANCE.clear();

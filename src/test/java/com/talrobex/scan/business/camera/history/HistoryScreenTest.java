@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import history.DocFileDeleter;
 import history.DocItem;
 import history.HistoryDatabase;
@@ -45,14 +44,12 @@ import recognition.RecognitionStore;
 import recognition.RecognitionType;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,11 +61,6 @@ public class HistoryScreenTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private HistoryActivity activity;
-
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import appcontext.AppContext;
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
 import history.ScFileDeleter;
@@ -40,14 +39,12 @@ import history.ScRecordItem;
 import recognition.RecognitionType;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,12 +59,6 @@ public class ScanCountHistoryScreenTest {
 
     private ScanCountHistoryActivity activity;
     private RecyclerView list;
-
-    @Before
-    public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -24,16 +24,12 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import appcontext.AppContext;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** QR scan of a picture picked from the gallery: its text on the result view, or no code found. */
@@ -41,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class QrCodeScanActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void pickedQrPictureShowsItsTextAndCopiesIt() throws Exception {

@@ -39,7 +39,6 @@ import java.util.Map;
 import java.lang.reflect.Field;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import click.DoubleClickGuard;
 import history.HistoryDatabaseReset;
 import history.DocItem;
@@ -81,8 +80,6 @@ public class Image2DocResultScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
         // FileProvider keeps its roots in a static cache, and each test has its own storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.List;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import config.ApiHosts;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
@@ -53,7 +52,6 @@ public class OCRResultPageTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         resetTapGuard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = BaiduAiServer.start();

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import click.DoubleClickGuard;
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
@@ -56,7 +55,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,8 +71,6 @@ public class ObjectRecognitionResultScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
         // The guard is shared and static; each test's clock starts again, so its last tap is reset.
         Field last = DoubleClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

@@ -18,21 +18,19 @@ import android.widget.TextView;
 
 import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.business.bdapi.data.BdCountResultsBean;
+import com.talrobex.scan.business.camera.GeneralCameraToOcrTest;
 import com.talrobex.scan.business.camera.crop.view.ScanCountImageView;
 import com.talrobex.scan.business.camera.crop.viewmodel.CropActivityViewModel;
 import com.talrobex.scan.business.camera.history.ScanCountHistoryDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import appcontext.AppContext;
-import click.DoubleClickGuard;
 import config.ApiHosts;
 import history.HistoryDatabase;
 import history.HistoryDatabaseReset;
@@ -50,7 +48,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The count result page (marks, recount, save) and a saved count's history detail. */
@@ -65,10 +62,7 @@ public class ObjectScanCountResultScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        Field last = DoubleClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500L);
+        GeneralCameraToOcrTest.resetTapGuard();
         server = BaiduAiServer.start();
         ApiHosts.baidu = server.url();
 

@@ -16,7 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.runtime.FileStorageKt;
-import appcontext.AppContext;
 import history.HistoryDatabaseReset;
 import history.DocFileDeleter;
 import history.DocItem;
@@ -36,13 +35,11 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Deleting image-recognition history through HistoryActivityViewModel. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +49,6 @@ public class HistoryActivityViewModelTest {
 
     private final List<List<ImageItem>> emissions = new CopyOnWriteArrayList<>();
     private Job collector;
-
-    @Before
-    public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() throws Exception {

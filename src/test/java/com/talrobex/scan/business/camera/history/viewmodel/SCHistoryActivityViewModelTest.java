@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import appcontext.AppContext;
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
 import history.ScFileDeleter;
@@ -31,13 +30,11 @@ import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Deleting scan-count history through SCHistoryActivityViewModel. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +44,6 @@ public class SCHistoryActivityViewModelTest {
 
     private final List<List<ScItem>> emissions = new CopyOnWriteArrayList<>();
     private Job collector;
-
-    @Before
-    public void setUp() {
-        // ScanApplication sets the app context at start; it is not in the manifest yet.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() throws Exception {
