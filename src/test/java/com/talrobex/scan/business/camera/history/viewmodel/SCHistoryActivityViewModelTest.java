@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitUntil;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
@@ -78,14 +76,6 @@ public class SCHistoryActivityViewModelTest {
 
     private List<ScItem> latest() {
         return emissions.isEmpty() ? null : emissions.get(emissions.size() - 1);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static int pointRows() {
