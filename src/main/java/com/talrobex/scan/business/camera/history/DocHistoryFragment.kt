@@ -11,7 +11,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.UiUtils
-import app.ui.ViewVisibilityUtils
 import com.talrobex.framework.base.BaseFragment
 import com.talrobex.scan.business.camera.history.viewmodel.HistoryActivityViewModel
 import com.talrobex.scan.business.camera.result.Image2DocResultActivity
@@ -107,16 +106,7 @@ class DocHistoryFragment : BaseFragment() {
             with(holder.binding) {
                 tvName.text = item.entity.name + item.entity.extension
                 tvTime.text = UiUtils.formatTime(item.entity.time, "yyyy-MM-dd HH:mm:ss")
-                if (item.isEditing) {
-                    ViewVisibilityUtils.hide(ivRightArrow)
-                    ViewVisibilityUtils.show(checkbox)
-                } else {
-                    ViewVisibilityUtils.show(ivRightArrow)
-                    ViewVisibilityUtils.hide(checkbox)
-                }
-                checkbox.setOnCheckedChangeListener(null)
-                checkbox.isChecked = item.isSelected
-                checkbox.setOnCheckedChangeListener { _, checked ->
+                bindEditState(ivRightArrow, checkbox, item.isEditing, item.isSelected) { checked ->
                     item.isSelected = checked
                     onSelectedChanged(item)
                 }

@@ -3,7 +3,9 @@ package com.talrobex.scan.business.camera.history
 import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -54,16 +56,7 @@ class ImageRecognitionHistoryAdapter(private val context: Context) :
             tvName.text = entity.category
             tvType.text = RecognitionType.getTitle(entity.type)
             tvTime.text = UiUtils.formatTime(entity.time, "yyyy-MM-dd HH:mm:ss")
-            if (item.isEditing) {
-                ViewVisibilityUtils.hide(ivRightArrow)
-                ViewVisibilityUtils.show(checkbox)
-            } else {
-                ViewVisibilityUtils.show(ivRightArrow)
-                ViewVisibilityUtils.hide(checkbox)
-            }
-            checkbox.setOnCheckedChangeListener(null)
-            checkbox.isChecked = item.isSelected
-            checkbox.setOnCheckedChangeListener { _, checked ->
+            bindEditState(ivRightArrow, checkbox, item.isEditing, item.isSelected) { checked ->
                 item.isSelected = checked
                 onSelectedChanged(item)
             }
@@ -82,4 +75,23 @@ class ImageRecognitionHistoryAdapter(private val context: Context) :
                 old == new
         }
     }
+}
+
+/**
+ * A history row's edit state, for the image and document lists: in edit mode the checkbox takes
+ * the arrow's place; it shows [selected] and passes the user's toggles to [onChecked].
+ */
+internal fun bindEditState(
+    arrow: View, checkbox: CheckBox, editing: Boolean, selected: Boolean, onChecked: (Boolean) -> Unit
+) {
+    if (editing) {
+        ViewVisibilityUtils.hide(arrow)
+        ViewVisibilityUtils.show(checkbox)
+    } else {
+        ViewVisibilityUtils.show(arrow)
+        ViewVisibilityUtils.hide(checkbox)
+    }
+    checkbox.setOnCheckedChangeListener(null)
+    checkbox.isChecked = selected
+    checkbox.setOnCheckedChangeListener { _, checked -> onChecked(checked) }
 }
