@@ -40,10 +40,13 @@ public final class SystemShareHelper {
     }
 
     /**
-     * Offers the picture at [uri] to any app through the share sheet; [listener] hears that the
-     * sheet was handed on.
+     * Offers the picture at [uri] to any app through the share sheet (a file link goes out through
+     * the app's FileProvider); [listener] hears that the sheet was handed on.
      */
     public static void share(Activity activity, Uri uri, WeChatShareListener listener) {
+        if ("file".equals(uri.getScheme())) {
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(uri.getPath()));
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

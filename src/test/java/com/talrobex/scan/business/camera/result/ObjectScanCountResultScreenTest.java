@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.scan.aismy3cxifh329cdo.R;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The count result page (marks, recount, save) and a saved count's history detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,20 @@ public class ObjectScanCountResultScreenTest {
         long logId = ((BdCountResultsBean) RecognitionStore.INSTANCE.getResult().getData()).getLogId();
         assertNotEquals(((BdCountResultsBean) first.getData()).getLogId(), logId);
         assertEquals(5, save(logId).getItemList().size());
+    }
+
+    @Test
+    public void theQqItemSharesTheCapturedPictureThroughTheFileProvider() throws Exception {
+        activity.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+        View captured = activity.findViewById(R.id.ctl_share_parent);
+        assertEquals(captured.getWidth(), shared.getWidth());
     }
 
     /** Taps save and waits for the record saved under logId. */
