@@ -1,26 +1,38 @@
 /*
- * Stand-in for the ad service's configuration (the maker's ad library, not served): it hands each
- * block of a config to the handler registered for its key and keeps the user CPM limit. Placements
- * are the app's (from its host callbacks); no remote config gives timings, so those are unset (0).
+ * Stand-in for the ad service's configuration (the maker's ad library, not served): it fetches the
+ * remote config once at start from {@link #configUrl}, hands each block of a config to the handler
+ * registered for its key and keeps the user CPM limit. Placements are the app's (from its host
+ * callbacks); the stand-in reads no timings from the config, so those are unset (0).
  */
 package adcore;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import ad.cpm.UserCpmLimitData;
 import adhost.AdHostCallback;
 import adslot.AdSlot;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import config.ConfigHandler;
+import log.Logger;
 
 import org.json.JSONObject;
 
 public final class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
 
+    /** Where the remote config document is fetched from; null (the default): nothing is fetched. */
+    public static String configUrl;
+
     private final List<ConfigHandler> handlers = new ArrayList<>();
     private UserCpmLimitData userCpmLimitData;
+    private boolean fetched;
 
     public static AdConfig getInstance() {
         return INSTANCE;
@@ -40,6 +52,26 @@ public final class AdConfig {
                 handler.handleConfig(true, block);
             }
         }
+    }
+
+    /**
+     * Fetches the remote config once, off the main thread, and applies it on the main thread, so
+     * after the handlers that the app registers as it starts.
+     */
+    void fetchOnce() {
+        if (fetched || configUrl == null) {
+            return;
+        }
+        fetched = true;
+        String url = configUrl;
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                new Handler(Looper.getMainLooper()).post(() -> applyConfig(config));
+            } catch (Exception e) {
+                Logger.warn("AdConfig", "remote config not fetched from " + url, e);
+            }
+        }, "ad-config").start();
     }
 
     public void setUserCpmLimitData(UserCpmLimitData data) {

@@ -36,9 +36,13 @@ public final class AdRuntime {
         return INSTANCE;
     }
 
-    /** Registers the app's host callbacks; ads load only once the host is known. */
+    /**
+     * Registers the app's host callbacks; ads load only once the host is known. The first start
+     * also fetches the remote config.
+     */
     public void setHost(AdHostCallback host) {
         this.host = host;
+        AdConfig.getInstance().fetchOnce();
     }
 
     public AdHostCallback getHost() {

@@ -1,4 +1,4 @@
-// Shared by the stand-in servers for the recognition APIs: a JDK HTTP server on 127.0.0.1.
+// Shared by the stand-in servers: a JDK HTTP server on 127.0.0.1.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

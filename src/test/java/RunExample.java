@@ -16,16 +16,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import adcore.AdConfig;
+import stubs.remoteconfig.RemoteConfigServer;
 
 /**
  * The run example (see README): does the host's part only. It starts the app's launcher activity,
@@ -35,6 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
     private Activity current;
+
+    /** Before the app starts: the remote config service it fetches from as it starts. */
+    @BeforeClass
+    public static void startServers() throws IOException {
+        AdConfig.configUrl = RemoteConfigServer.start(Path.of("src/test/resources/run-config.json")).url();
+    }
 
     @Test
     public void run() throws Exception {

@@ -3,6 +3,8 @@ package app.init;
 import android.app.Application;
 
 import app.ad.AdEventHandler;
+import app.ad.AppConfigHandler;
+import app.ad.CountMenuHandler;
 import app.runtime.ServiceStarter;
 
 import ad.cpm.NetworkCpmLimitHandler;
@@ -20,8 +22,8 @@ public final class AppInitializer {
 
     /**
      * Gives the ad service the app's host callbacks, which say what each placement loads and take
-     * its reports, and the CPM caps' config handlers. Nothing else here collects data, so both steps
-     * do the same.
+     * its reports, and the handlers of its config blocks: the CPM caps, the app config and the count
+     * menu. Nothing else here collects data, so both steps do the same.
      */
     public static void initSdks(Application application, boolean afterPrivacy) {
         AdRuntime.getInstance().setHost(new AdEventHandler());
@@ -31,6 +33,8 @@ public final class AppInitializer {
         if (userCpmLimit != null) {
             AdConfig.getInstance().registerHandler(userCpmLimit);
         }
+        AdConfig.getInstance().registerHandler(new AppConfigHandler());
+        AdConfig.getInstance().registerHandler(new CountMenuHandler());
     }
 
     /** Once consent is given, starts the keep-alive services (the foreground notification). */

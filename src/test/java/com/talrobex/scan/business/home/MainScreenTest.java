@@ -36,9 +36,12 @@ import java.util.Map;
 
 import app.ad.AdConfigHolder;
 import adconfig.AdGroup;
+import adcore.AdConfig;
 import adcore.AdRuntime;
 import app.ad.AdEventHandler;
 import app.dialog.RequestPermissionDialog;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import prefs.PrefsStore;
 import recognition.ImageSelectionStore;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
@@ -149,8 +151,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void savedCountMenuAddsTheScanCountTabWhoseCountOpensTheCamera() {
-        PrefsStore.putString("sp_count_menu_json", "{\"results\":[{\"type\":\"COUNT_STEEL_BAR\"},{\"type\":\"BOGUS\"}]}", "count_menu_file");
+    public void savedCountMenuAddsTheScanCountTabWhoseCountOpensTheCamera() throws JSONException {
+        AdConfig.getInstance().applyConfig(new JSONObject("{\"countMenu\":{\"results\":[{\"type\":\"COUNT_STEEL_BAR\"},{\"type\":\"BOGUS\"}]}}"));
+        // A later start reads the menu the config saved.
+        AdConfigHolder.countMenu = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         start();
         assertEquals(3, activity.getBinding().tabLayout.getTabCount());
@@ -261,8 +265,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabSwitchAdShowsUpToTheDailyCount() {
-        PrefsStore.putString("sp_app_config_json", "{\"tabSwitchAdConfig\":{\"intervalTime\":0,\"maxCount\":1}}", "commonConfig");
+    public void tabSwitchAdShowsUpToTheDailyCount() throws JSONException {
+        AdConfig.getInstance().applyConfig(new JSONObject("{\"appConfig\":{\"tabSwitchAdConfig\":{\"intervalTime\":0,\"maxCount\":1}}}"));
         start();
         activity.getBinding().tabLayout.getTabAt(1).select();
         idle();
