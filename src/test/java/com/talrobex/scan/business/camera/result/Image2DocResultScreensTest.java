@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.core.content.FileProvider;
 
 import com.scan.aismy3cxifh329cdo.R;
 import com.talrobex.scan.business.bdapi.data.BdDocResult;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.Map;
 import java.lang.reflect.Field;
 
 import app.runtime.FileStorageKt;
@@ -69,6 +67,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.FileProviderRoots;
+
 /** Picture → Word and picture → Excel result screens: show, edit, export, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -80,10 +80,7 @@ public class Image2DocResultScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache, and each test has its own storage folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FileProviderRoots.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The guard is static and each test's clock starts again, so the last tap of an earlier
         // test must not count.

@@ -41,6 +41,7 @@ import recognition.RecognitionStore;
 import recognition.RecognitionType;
 import recognition.bdapi.RecognitionResult;
 import stubs.baidu.BaiduAiServer;
+import testsupport.FileProviderRoots;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,7 @@ public class ObjectScanCountResultScreenTest {
     @Before
     public void setUp() throws Exception {
         GeneralCameraToOcrTest.resetTapGuard();
+        FileProviderRoots.clear();
         server = BaiduAiServer.start();
         ApiHosts.baidu = server.url();
 
