@@ -2,15 +2,19 @@ package app.init;
 
 import android.app.Application;
 
+import com.talrobex.scan.lock.BaseLockActivity;
+
 import app.ad.AdEventHandler;
 import app.ad.AppConfigHandler;
 import app.ad.CountMenuHandler;
 import app.runtime.ServiceStarter;
+import appcontext.AppContext;
 
 import ad.cpm.NetworkCpmLimitHandler;
 import ad.cpm.UserCpmLimitHandler;
 import adcore.AdConfig;
 import adcore.AdRuntime;
+import lockscreen.LockScreenManager;
 
 /**
  * Start-up of the SDKs and of the keep-alive services, in two steps: at process start, before the
@@ -37,10 +41,14 @@ public final class AppInitializer {
         AdConfig.getInstance().registerHandler(new CountMenuHandler());
     }
 
-    /** Once consent is given, starts the keep-alive services (the foreground notification). */
+    /**
+     * Once consent is given, starts the keep-alive services (the foreground notification) and the
+     * lock-screen service, which opens the lock page when the screen goes off.
+     */
     public static void initDaemon(boolean afterPrivacy) {
         if (afterPrivacy) {
             ServiceStarter.startServicesIfForeground();
+            LockScreenManager.getInstance().start(AppContext.get(), BaseLockActivity.class);
         }
     }
 }

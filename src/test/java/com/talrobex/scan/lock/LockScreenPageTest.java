@@ -2,16 +2,20 @@ package com.talrobex.scan.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import app.init.AppInitializer;
 import config.AppConfig;
-import lockad.LockScreenAdController;
 import lockscreen.LockScreenManager;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +33,32 @@ import org.robolectric.annotation.Config;
 public class LockScreenPageTest {
     @Before
     public void setUp() {
-        LockScreenManager.getInstance().registerAdController("lock_screen_key", new LockScreenAdController());
         LockScreenManager.getInstance().setLockTextEnabled(true);
+    }
+
+    /** The screen goes off; gives the page this opens, if any. */
+    private static Intent screenOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Consent is given, as the splash gives it, and then the screen goes off. */
+    private static Intent consentAndScreenOff() {
+        AppInitializer.initDaemon(true);
+        return screenOff();
+    }
+
+    @Test
+    public void onlyAfterConsentAScreenOffOpensTheLockPageWhichASwipeCloses() {
+        assertNull(screenOff());
+        Intent opened = consentAndScreenOff();
+        assertEquals(BaseLockActivity.class.getName(), opened.getComponent().getClassName());
+        BaseLockActivity page = Robolectric.buildActivity(BaseLockActivity.class, opened).setup().get();
+        assertEquals(AppConfig.getInstance().getLockText(), page.binding.tvLockText.getText().toString());
+        drag(page, 0, 200, 1, 100, false);
+        assertTrue(page.isFinishing());
     }
 
     @After
@@ -39,7 +68,6 @@ public class LockScreenPageTest {
 
     @Test
     public void withoutAnAdControllerThePageFinishesAtOnce() {
-        LockScreenManager.getInstance().registerAdController("lock_screen_key", null);
         ActivityController<BaseLockActivity> controller = Robolectric.buildActivity(BaseLockActivity.class).setup();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
@@ -47,6 +75,7 @@ public class LockScreenPageTest {
 
     @Test
     public void theLockTextShowsOnlyWhenEnabled() {
+        consentAndScreenOff();
         BaseLockActivity shown = Robolectric.buildActivity(BaseLockActivity.class).setup().get();
         assertFalse(shown.isFinishing());
         assertEquals(AppConfig.getInstance().getLockText(), shown.binding.tvLockText.getText().toString());
@@ -58,6 +87,7 @@ public class LockScreenPageTest {
 
     @Test
     public void aVerticalScrollOrFlingClosesThePageASidewaysDragDoesNot() {
+        consentAndScreenOff();
         BaseLockActivity sideways = Robolectric.buildActivity(BaseLockActivity.class).setup().get();
         drag(sideways, 200, 0, 3, 15, true);
         assertFalse(sideways.isFinishing());
@@ -77,6 +107,7 @@ public class LockScreenPageTest {
 
     @Test
     public void backDoesNotCloseThePage() {
+        consentAndScreenOff();
         BaseLockActivity activity = Robolectric.buildActivity(BaseLockActivity.class).setup().get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -85,6 +116,7 @@ public class LockScreenPageTest {
 
     @Test
     public void theWindowShowsOverTheLockScreen() {
+        consentAndScreenOff();
         BaseLockActivity activity = Robolectric.buildActivity(BaseLockActivity.class).setup().get();
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
