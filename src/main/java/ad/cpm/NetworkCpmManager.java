@@ -184,7 +184,7 @@ public class NetworkCpmManager {
         AdSdkManager.getInstance().disableSdk(sdk);
         AdRuntime.getInstance().getShieldListener().onSdkShielded(sdk);
         // The event name carries the sdk number, so sdk 2 gives "yangmaodang_event_ad_2".
-        AdRuntime.getInstance().reportEvent("yangmaodang_event", String.format(Locale.getDefault(), "yangmaodang_event_ad_%d", sdk));
+        AdRuntime.getInstance().reportEvent("yangmaodang_event", String.format(Locale.US, "yangmaodang_event_ad_%d", sdk));
     }
 
     public void setLimitData(NetworkCpmLimitData limitData) {

@@ -66,8 +66,8 @@ public class GdtAdLoader implements AdLoader {
             Logger.info("ad_log", "gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
             if (adLoadCB != null) {
                 adLoadCB.onError(0, "context must be Activity");
-                return;
             }
+            return;
         }
         // The ad object is attached before fetching because the load callback reads it back from
         // the ad to get the bid price.

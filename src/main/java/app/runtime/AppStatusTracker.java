@@ -216,10 +216,11 @@ public class AppStatusTracker {
 
                     while (iterator.hasNext()) {
                         WeakReference<Activity> next = iterator.next();
+                        Activity live = next == null ? null : next.get();
                         // Matching is by simple class name, so one destroy removes every live
                         // entry of that class, including other instances. Entries whose activity
                         // was already collected are kept.
-                        if (next != null && next.get() != null && next.get().getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                        if (live != null && live.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
                             iterator.remove();
                         }
                     }

@@ -152,8 +152,11 @@ public final class WeChatHelper {
         // 生成缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
         // The thumbnail must be scaled before this line, since it reads bmp. After the call, the
-        // caller's bitmap is recycled and can't be drawn.
-        bmp.recycle();
+        // caller's bitmap is recycled and can't be drawn; at its own size the thumbnail is bmp
+        // itself, which bitmapToBytes recycles once it is read.
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
 
         WXMediaMessage message = new WXMediaMessage();
         message.mediaObject = wxImage;

@@ -95,6 +95,7 @@ public final class BdApiHelper {
             Response response = client.newCall(request).execute();
             // Any non-200 status counts as an error, not as an empty result.
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -222,6 +223,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -271,6 +273,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -319,6 +322,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -364,6 +368,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -412,6 +417,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -458,6 +464,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -607,6 +614,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -661,6 +669,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();
@@ -707,6 +716,7 @@ public final class BdApiHelper {
         try {
             Response response = client.newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 result = BdResult.ErrorResult.INSTANCE;
             } else {
                 ResponseBody body = response.body();

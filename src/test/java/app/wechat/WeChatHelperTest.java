@@ -2,12 +2,14 @@ package app.wechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,12 +59,16 @@ public class WeChatHelperTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void withWeChatAFileGoesToItAsAContentUriWithItsType() throws Exception {
+    private void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature("0123")};
         shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void withWeChatAFileGoesToItAsAContentUriWithItsType() throws Exception {
+        installWeChat();
         File file = File.createTempFile("report", ".docx", app.getCacheDir());
         // The result pages share from their own activity.
         AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -75,6 +81,18 @@ public class WeChatHelperTest {
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", share.getType());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
+        assertEquals(List.of(), calls);
+    }
+
+    @Test
+    public void aPictureAlreadyAtTheThumbnailSizeIsSentAndRecycledOnce() {
+        installWeChat();
+        // Immutable, as decoded pictures are: scaled to its own size it stays the same bitmap.
+        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+
+        WeChatHelper.INSTANCE.shareImage(picture, 0, listener, 150, 150);
+
+        assertTrue(picture.isRecycled());
         assertEquals(List.of(), calls);
     }
 }

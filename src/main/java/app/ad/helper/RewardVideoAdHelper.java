@@ -204,6 +204,15 @@ public final class RewardVideoAdHelper {
         }
     }
 
+    public final boolean tryShow() {
+        RewardVideoAd rewardVideoAd = this.pendingRewardAd;
+        if (rewardVideoAd != null) {
+            this.loader.show(rewardVideoAd);
+            return true;
+        }
+        return false;
+    }
+
     public final void load() {
         if (this.loading) {
             return;
@@ -306,6 +315,26 @@ public final class RewardVideoAdHelper {
     public final void setOnClicked(@NotNull Function1<? super AdData, Unit> onClicked) {
         Intrinsics.checkNotNullParameter(onClicked, "<set-?>");
         this.onClicked = onClicked;
+    }
+
+    public final void setOnReward(@NotNull Function1<? super AdData, Unit> onReward) {
+        Intrinsics.checkNotNullParameter(onReward, "<set-?>");
+        this.onReward = onReward;
+    }
+
+    public final void setOnVideoComplete(@NotNull Function1<? super AdData, Unit> onVideoComplete) {
+        Intrinsics.checkNotNullParameter(onVideoComplete, "<set-?>");
+        this.onVideoComplete = onVideoComplete;
+    }
+
+    public final void setOnVideoError(@NotNull Function1<? super AdData, Unit> onVideoError) {
+        Intrinsics.checkNotNullParameter(onVideoError, "<set-?>");
+        this.onVideoError = onVideoError;
+    }
+
+    public final void setOnVideoSkip(@NotNull Function1<? super AdData, Unit> onVideoSkip) {
+        Intrinsics.checkNotNullParameter(onVideoSkip, "<set-?>");
+        this.onVideoSkip = onVideoSkip;
     }
 
     public final void setOnClosed(@NotNull Function3<? super AdData, ? super Boolean, ? super Boolean, Unit> onClosed) {

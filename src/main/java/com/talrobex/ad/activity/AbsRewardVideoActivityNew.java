@@ -46,6 +46,7 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
 
     public static String rewardVideoAdPost = "reward_video_ad_post";
     public ImageView ivCoin;
+    public ObjectAnimator coinAnimator;
     public ImageView ivProgress;
     public LinearLayout llContainer;
     public View rootView;
@@ -378,12 +379,13 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
     }
 
     public void startIconRotation(View view) {
-        // Spins around the Y axis once per 1000 ms with no end. Nothing here stops it.
+        // Spins around the Y axis once per 1000 ms with no end, until onDestroy cancels it.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotationY", 0f, 360f);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
+        coinAnimator = animator;
     }
 
     @Override
@@ -392,6 +394,9 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
         // Only closeRunnable is removed here. timeoutRunnable and the onResume runnable rely on
         // their own checks.
         HandlerUtil.removeCallbacks(closeRunnable);
+        if (null != coinAnimator) {
+            coinAnimator.cancel();
+        }
         if (null != adLoader) {
             adLoader.onDestroy();
         }

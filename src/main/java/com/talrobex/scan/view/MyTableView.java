@@ -54,6 +54,8 @@ public final class MyTableView extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = this.getChildCount();
+        int cellWidth = (r - l - this.getPaddingLeft() - this.getPaddingRight()) / this.columns;
+        int cellHeight = (b - t - this.getPaddingTop() - this.getPaddingBottom()) / this.rows;
 
         for (int index = 0; index < count; ++index) {
             View child = this.getChildAt(index);
@@ -61,12 +63,12 @@ public final class MyTableView extends ViewGroup {
             Logger.debug("padding", "layout childWidth: " + childWidth);
             int childHeight = child.getMeasuredHeight();
             Logger.debug("padding", "layout childHeight: " + childHeight);
-            // Offsets use each child's own measured size, so cells line up only when every child
-            // fills its cell. Index 4 lands in column 1.
+            // Each child sits at the top left of its own cell, whatever its size. Index 4 lands in
+            // column 1.
             int column = index % this.columns;
             int row = index / this.rows;
-            int left = this.getPaddingLeft() + column * childWidth;
-            int top = this.getPaddingTop() + row * childHeight;
+            int left = this.getPaddingLeft() + column * cellWidth;
+            int top = this.getPaddingTop() + row * cellHeight;
             int right = left + childWidth;
             int bottom = top + childHeight;
             child.layout(left, top, right, bottom);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,5 +62,21 @@ public class CommonViewsTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         loading.hide();
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void tableViewPlacesChildrenSmallerThanACellAtTheirCells() {
+        MyTableView table = new MyTableView(activity);
+        for (int i = 0; i < 9; i++) {
+            table.addView(new View(activity), new ViewGroup.LayoutParams(10, 20));
+        }
+        table.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 300, 600);
+
+        View middle = table.getChildAt(4);
+        assertEquals(100, middle.getLeft());
+        assertEquals(200, middle.getTop());
+        assertEquals(10, middle.getWidth());
     }
 }

@@ -65,9 +65,9 @@ class IDCameraActivity : AppCompatActivity() {
             if (isGranted) {
                 openGallery2(ImageSelectionStore.currentConfig().maxSelectNum)
             } else {
-                // After a denial, the settings dialog appears only when the system would still
-                // show a rationale. Otherwise nothing more is shown.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(
+                // After a denial, the settings dialog appears when the system will not ask
+                // again. A plain denial shows nothing more.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
@@ -275,7 +275,6 @@ class IDCameraActivity : AppCompatActivity() {
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     // 处理拍摄的照片
-                    ImageSelectionStore.addImage(SelectedImage(path = path, isHeader = false))
                     handlePhoto(output.savedUri!!)
                 }
             }
@@ -364,8 +363,8 @@ class IDCameraActivity : AppCompatActivity() {
                 // processed file.
                 ImageUtils.fixOrientation(path)
                 ImageSelectionStore.addImage(SelectedImage(path = path, isHeader = false, 0))
-                openAlignActivity()
             }
+            openAlignActivity()
         }
     }
 

@@ -139,9 +139,11 @@ public final class IDColorChooseActivity extends AppCompatActivity {
             if (DoubleClickGuard.isFastClick()) {
                 return;
             }
-            // A missing image is treated like an unsaved one, so the save path still runs.
+            // As on the back dialog's confirm, a missing image is still being made.
             ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
-            if (image != null && image.getSaved()) {
+            if (image == null) {
+                ToastUtil.show(getString(R.string.id_producing_image));
+            } else if (image.getSaved()) {
                 ToastUtil.show(getString(R.string.id_save_image_already));
             } else {
                 ToastUtil.show(getString(R.string.id_save_image_ok));
@@ -203,8 +205,8 @@ public final class IDColorChooseActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.id_continue_save)");
             dialog.setTitle(string2);
             dialog.setConfirmCallback(() -> {
-                // Unlike the save button, this confirm path refuses to save while the image for
-                // the selection is still missing.
+                // Like the save button, this confirm path refuses to save while the image for the
+                // selection is still missing.
                 if (IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex) == null) {
                     ToastUtil.show(getString(R.string.id_producing_image));
                 } else {
@@ -256,7 +258,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
         if (allPermissions) {
             saveIdPhoto();
             saveImage();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             showStoragePermissionDialog();
         }
     }

@@ -90,7 +90,8 @@ class MeiTuCameraActivity : AppCompatActivity() {
                 this, Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            startCamera(cameraSelector)
+            // Posted, so the preview's size is read once it is laid out.
+            binding.previewView.post { startCamera(cameraSelector) }
         } else {
             finish()
         }
@@ -122,8 +123,12 @@ class MeiTuCameraActivity : AppCompatActivity() {
                     it.unbindAll()
                     // 重新取出相机
                     cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
-                    // 绑定并启动相机
-                    it.bindToLifecycle(this, cameraSelector, preview, imageCapture)
+                    // 绑定并启动相机; as in bindCameraUseCases, a missing camera is only logged.
+                    try {
+                        it.bindToLifecycle(this, cameraSelector, preview, imageCapture)
+                    } catch (exc: Exception) {
+                        Logger.e(logTag, "Use case binding failed", exc)
+                    }
                 }
             }
         }
@@ -269,10 +274,10 @@ class MeiTuCameraActivity : AppCompatActivity() {
                 Logger.i(logTag, "handlePhoto -> uri: $uri, path: $path")
                 ImageUtils.insertToGallery(path)
                 ImageSelectionStore.addImage(SelectedImage(path, false, 0))
-                // openSaveActivity also finishes this activity, so a capture leaves the camera
-                // screen.
-                openSaveActivity()
             }
+            // openSaveActivity also finishes this activity, so a capture leaves the camera
+            // screen.
+            openSaveActivity()
         }
     }
 
@@ -308,8 +313,9 @@ class MeiTuCameraActivity : AppCompatActivity() {
             val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            // When no rationale is due after a refusal, nothing more is shown.
-            if (shouldShow) {
+            // When the system will not ask again after a refusal, the settings dialog is shown;
+            // a plain refusal shows nothing more.
+            if (!shouldShow) {
                 showPermissionSettingsDialog()
             }
         }

@@ -182,9 +182,9 @@ class MeiTuSaveActivity : AppCompatActivity() {
             saveGeneratedPhoto()
             onStoragePermissionGranted()
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
                 showPermissionRationale()
@@ -279,7 +279,6 @@ class MeiTuSaveActivity : AppCompatActivity() {
 
     private fun saveImage(){
         showPreviewState()
-        ToastUtil.showRes(R.string.save_already)
         requestStoragePermission()
     }
 
@@ -298,8 +297,10 @@ class MeiTuSaveActivity : AppCompatActivity() {
         if (result != null) {
             val name = "${timestampName()}_art_photo"
             Logger.log(tag, "save image to $name")
-            ImageUtils.saveToGallery(this, result, name, "Generated photo for Id card")
-            saved = true
+            if (ImageUtils.saveToGallery(this, result, name, "Generated photo for Id card")) {
+                saved = true
+                ToastUtil.showRes(R.string.save_already)
+            }
         }
     }
 

@@ -230,9 +230,9 @@ public final class MainActivity extends BaseFrameActivity {
                 this.permissionDialog = new RequestPermissionDialog(this, title, content, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        // Confirming launches the camera permission request, and its result
+                        // Confirming launches the phone-state permission request, and its result
                         // dismisses this dialog.
-                        getPermissionLauncher(MainActivity.this).launch("android.permission.CAMERA");
+                        getPermissionLauncher(MainActivity.this).launch("android.permission.READ_PHONE_STATE");
                         return Unit.INSTANCE;
                     }
                 });

@@ -2,6 +2,7 @@ package com.talrobex.scan.business.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,6 +35,8 @@ import com.talrobex.scan.databinding.ActivityIdcolorChooseBinding;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +46,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.OpenSettingDialog;
+import app.ui2.IdConfirmDialog;
 import click.DoubleClickGuard;
 import config.ApiHosts;
 import recognition.ImageSelectionStore;
@@ -61,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +186,9 @@ public class MeituFlowsTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40.15f, 100, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 40.15f, 100, 0));
+        // the window loses and regains focus (a dialog came and went): the frame stays where it was
+        align.windowFocusChanged(false);
+        align.windowFocusChanged(true);
         align.get().findViewById(R.id.confirm_button).performClick();
         waitFor("cropped", () -> align.get().isFinishing());
         // what is left of the framed photo: its part still in the frame
@@ -238,7 +248,15 @@ public class MeituFlowsTest {
 
         ByteArrayOutputStream gallery = gallery(page);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.findViewById(R.id.btn_save).performClick();
+        // nothing is saved, nor said to be, until storage may be written
+        assertNotEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(page.getContentResolver()).getInsertStatements().size());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         byte[] saved = gallery.toByteArray();
         Bitmap written = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertNotNull("nothing written to the gallery", written);
@@ -274,5 +292,38 @@ public class MeituFlowsTest {
         IDColorChooseActivity colour = Robolectric.buildActivity(IDColorChooseActivity.class).setup().get();
         waitFor("closed", colour::isFinishing);
         assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveBeforeTheIdPhotoIsMadeSaysItIsStillBeingMadeAndKeepsTheUnsavedWarning() throws Exception {
+        // a server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ApiHosts.bytedanceCv = "http://127.0.0.1:" + silent.getLocalPort();
+            IdPhotoObject.instance.setPhoto(BitmapFactory.decodeFile(photo().getPath()), 0);
+            IDColorChooseActivity colour = Robolectric.buildActivity(IDColorChooseActivity.class).setup().get();
+
+            colour.getBinding().save.performClick();
+            assertEquals("证件照正在制作中，请稍候", ShadowToast.getTextOfLatestToast());
+            colour.onBackPressed();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof IdConfirmDialog);
+        }
+    }
+
+    @Test
+    public void anAlbumRefusedForGoodOffersTheSettingsPageOnBothCameras() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageSelectionStore.INSTANCE.setRecognitionType(RecognitionType.CARTOON_CAMERA);
+        ActivityController<MeiTuCameraActivity> effect = Robolectric.buildActivity(MeiTuCameraActivity.class).setup();
+        // there is no camera here: going away and back leaves the page as it was
+        effect.pause().resume();
+        IDCameraActivity id = Robolectric.buildActivity(IDCameraActivity.class).setup().get();
+        for (Activity camera : new Activity[]{effect.get(), id}) {
+            camera.findViewById(camera == id ? R.id.red_photo : R.id.iv_album).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+            camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof OpenSettingDialog);
+        }
     }
 }

@@ -17,7 +17,11 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrobex.scan.business.home.fragment.IdentifyFragment;
 
 import com.talrobex.scan.business.camera.GeneralCameraActivity;
 import com.talrobex.scan.business.camera.GeneralCameraToOcrTest;
@@ -39,6 +43,7 @@ import adconfig.AdGroup;
 import adcore.AdConfig;
 import adcore.AdRuntime;
 import app.ad.AdEventHandler;
+import app.dialog.OpenSettingDialog;
 import app.dialog.RequestPermissionDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -219,6 +224,54 @@ public class MainScreenTest {
         assertNull(topDialog());
         assertEquals(GeneralCameraActivity.class, nextStarted());
         assertEquals(RecognitionType.ANIMAL_RECOGNITION, RecognitionStore.INSTANCE.getCurrentType());
+    }
+
+    /** Answers the system's camera prompt with a refusal; [askAgain]: the system would ask again. */
+    private void refuseCamera(boolean askAgain) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, askAgain);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    @Test
+    public void aRefusalTheSystemWillNotAskAgainOffersTheSettingsPageOnBothTabs() {
+        start();
+        tapText("动物识别");
+        refuseCamera(true);
+        assertNull(topDialog());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        tapText("动物识别");
+        refuseCamera(false);
+        assertTrue(topDialog() instanceof OpenSettingDialog);
+        topDialog().dismiss();
+
+        activity.getBinding().tabLayout.getTabAt(1).select();
+        idle();
+        tapText("卡通头像");
+        refuseCamera(false);
+        assertTrue(topDialog() instanceof OpenSettingDialog);
+    }
+
+    @Test
+    public void theIdentifyGridKeepsOneOfEachEntryWhenItsViewIsMadeAgain() {
+        start();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment identify = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof IdentifyFragment) {
+                identify = fragment;
+            }
+        }
+        fragments.beginTransaction().detach(identify).commitNow();
+        fragments.beginTransaction().attach(identify).commitNow();
+        idle();
+
+        RecyclerView grid = identify.getView().findViewById(com.scan.app.R.id.recycler_view);
+        // ten entries and the feed ad
+        assertEquals(11, grid.getAdapter().getItemCount());
     }
 
     @Test

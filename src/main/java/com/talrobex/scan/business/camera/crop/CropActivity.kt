@@ -565,6 +565,8 @@ class CropActivity : BaseFrameActivity() {
                     viewBinding.apply {
                         recyclerView.scrollToPosition(it)
                         indicator.setCurrentSelectIndex(it)
+                        // The page shown is the one the edit buttons act on afterwards.
+                        currentIndex = it
 
                         // The holder for `it` is only looked up after this wait, giving the
                         // scrolled-to page time to be laid out and bound.

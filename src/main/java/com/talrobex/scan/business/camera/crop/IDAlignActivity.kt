@@ -175,7 +175,9 @@ class IDAlignActivity : BaseFrameActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        if (hasFocus) {
+        // Only the first focus records the frame: later ones (after a dialog or an ad) would take
+        // the photo's moved or zoomed rect.
+        if (hasFocus && !::oriRect.isInitialized) {
             val displayRect = binding.frameImage.displayRect
             val r = Rect()
             // roundOut expands to the smallest integer rect that encloses the float bounds.

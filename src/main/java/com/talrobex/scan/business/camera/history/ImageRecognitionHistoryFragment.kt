@@ -101,7 +101,7 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
             }
         }
 
-        historyViewModel.getEditMode().observe(this) { editModeEnable ->
+        historyViewModel.getEditMode().observe(viewLifecycleOwner) { editModeEnable ->
             onEditModeChanged(editModeEnable)
         }
     }

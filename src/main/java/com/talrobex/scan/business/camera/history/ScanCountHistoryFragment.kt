@@ -55,7 +55,7 @@ class ScanCountHistoryFragment : BaseFragment() {
     }
 
     private fun initData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // Each database change re-emits the whole table, queried on IO by the database. The
                 // mapping and collect run on the main thread, so edit mode is read per emission as
@@ -79,7 +79,7 @@ class ScanCountHistoryFragment : BaseFragment() {
             }
         }
 
-        viewModel.getEditMode().observe(this) {
+        viewModel.getEditMode().observe(viewLifecycleOwner) {
             adapter.selectAll(it)
         }
     }

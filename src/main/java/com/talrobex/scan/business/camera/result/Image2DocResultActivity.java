@@ -52,7 +52,8 @@ public final class Image2DocResultActivity extends BaseFrameActivity {
                 }
                 if (granted) {
                     viewModel.saveResult();
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // The system will not ask again: only the settings page can grant it now.
                     showOpenSettingsDialog();
                 }
             });

@@ -63,13 +63,13 @@ class Image2DocResultDocFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getResultTextsLiveData().observe(this) {
+        viewModel.getResultTextsLiveData().observe(viewLifecycleOwner) {
             Logger.log("jdoe", "收到结果数据")
-            viewBinding.recyclerView.scrollTo(0, 0)
+            viewBinding.recyclerView.scrollToPosition(0)
             adapter.replaceData(it)
         }
 
-        viewModel.getSharePathLiveData().observe(this) {
+        viewModel.getSharePathLiveData().observe(viewLifecycleOwner) {
             // Acts only when the share dialog has been created. shareToWeChat was set by whichever
             // share button asked for the saved file.
             shareDialog?.run {

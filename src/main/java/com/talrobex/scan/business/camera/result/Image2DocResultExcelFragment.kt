@@ -61,7 +61,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getExcelResultLiveData().observe(this) {
+        viewModel.getExcelResultLiveData().observe(viewLifecycleOwner) {
             // The layout manager is rebuilt for each result because the column count comes from
             // that result. For example, spanCount 3 lays the cells out as rows of three.
             viewBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), it.spanCount)
@@ -69,7 +69,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
             adapter.replaceData(it.cells)
         }
 
-        viewModel.getSharePathLiveData().observe(this) {
+        viewModel.getSharePathLiveData().observe(viewLifecycleOwner) {
             // Acts only when the share dialog has been created. shareToWeChat was set by whichever
             // share button asked for the saved file.
             shareDialog?.run {

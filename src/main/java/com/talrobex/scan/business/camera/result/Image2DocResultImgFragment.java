@@ -129,9 +129,9 @@ public final class Image2DocResultImgFragment extends BaseFragment {
     public final void observeData() {
         // Each emission resets the scroll to the top and replaces the whole list rather than
         // merging into it.
-        getViewModel().getImageUrisLiveData().observe(this, uris -> {
+        getViewModel().getImageUrisLiveData().observe(getViewLifecycleOwner(), uris -> {
             Logger.log("dev", "收到图片数据");
-            getBinding().rvImages.scrollTo(0, 0);
+            getBinding().rvImages.scrollToPosition(0);
             getAdapter().replaceData(uris);
         });
     }

@@ -3,6 +3,8 @@ package com.talrobex.scan.business.camera.result;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talrobex.scan.business.util.SimpleAdapter;
 import com.talrobex.scan.databinding.ItemImageToDocEditBinding;
 
@@ -35,6 +37,10 @@ public final class ImageEditTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         Intrinsics.checkNotNullParameter(editable, "p0");
         int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
+        // A holder without a position (its row is being rebound) has no string to compare with.
+        if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Text equal to the stored string is ignored. This covers the setText done while binding,
         // so rebinding reports nothing.
         if (!Intrinsics.areEqual((Object) (String) this.adapter.getData().get(bindingAdapterPosition), (Object) editable.toString())) {

@@ -78,6 +78,7 @@ class OCRResultActivity : BaseFrameActivity() {
         RewardVideoAdHelper(this, "image_recognition_unlock_reward", true).apply {
             setOnFail {
                 ToastUtil.show(getString(R.string.reward_ad_load_error))
+                binding.loadingView.hide()
             }
             // Recognition reruns only when the reward was earned and not cancelled; on a skip the
             // spinner from onReplaceClick is stopped.
@@ -248,14 +249,14 @@ class OCRResultActivity : BaseFrameActivity() {
     }
 
     /**
-     * A denial with no rationale due shows nothing more; only a rationale-due denial offers the
-     * settings dialog.
+     * A denial the system will ask about again shows nothing more; once it will not ask again,
+     * the settings dialog is offered.
      */
     private fun onStoragePermissionResult(granted: Boolean) {
         permissionDialog?.dismiss()
         if (granted) {
             saveRecognizedText()
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {

@@ -347,15 +347,15 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                 val items = (binding.rvResult.adapter as ObjectRecognitionResultAdapter).let {
                     it.getData()
                 }
-                // first() needs at least one item. That item's category and score become the
-                // summary stored in ImageItem.
-                val mainItem = items.first()
+                // The first item's category and score become the summary stored in ImageItem; a
+                // result without items is saved with an empty summary.
+                val mainItem = items.firstOrNull()
                 val imageD = ImageItem(
                     0,
                     imageUri,
                     recognitionType.name,
-                    mainItem.category,
-                    mainItem.score,
+                    mainItem?.category ?: "",
+                    mainItem?.score ?: 0.0,
                     logId,
                     System.currentTimeMillis()
                 )

@@ -109,10 +109,11 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
         ActivityResultContracts.RequestPermission()
     ) { granted ->
         permissionDialog?.dismiss()
-        // If permission is refused with no rationale to show, nothing further happens.
+        // A refusal the system will ask about again changes nothing; once it will not ask again,
+        // the settings dialog is offered.
         if (granted) {
             saveToGallery(saveShareBitmap(), this)
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showOpenSettingsDialog()
         }
     }

@@ -56,8 +56,8 @@ public final class AIMeituFragment extends BaseFragment {
     /**
      * The launcher is registered in the constructor because AndroidX only accepts result
      * registrations before the fragment is started. The callback first closes the explanation
-     * dialog. It opens the camera for the type saved in cameraType. If the user denied and a
-     * rationale is expected, it offers the settings page. A plain denial does nothing.
+     * dialog. It opens the camera for the type saved in cameraType. If the user denied and the
+     * system will not ask again, it offers the settings page. A plain denial does nothing.
      */
     public AIMeituFragment() {
         permissionLauncher = registerForActivityResult(
@@ -72,7 +72,7 @@ public final class AIMeituFragment extends BaseFragment {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(), Manifest.permission.CAMERA
                 )) {
                     showOpenSettingsDialog();
@@ -221,9 +221,9 @@ public final class AIMeituFragment extends BaseFragment {
             .setContainer(getBinding().adContainer) // 广告容器
             .build();
 
-        // The loader is tied to the fragment's lifecycle, not the view's, so it gets the
-        // fragment's lifecycle events.
-        getLifecycle().addObserver(loader);
+        // The loader is tied to the view's lifecycle, so a destroyed view releases its loader
+        // and the next view gets a new one.
+        getViewLifecycleOwner().getLifecycle().addObserver(loader);
     }
 
     // Getter方法

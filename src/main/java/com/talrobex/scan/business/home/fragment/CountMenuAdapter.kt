@@ -64,8 +64,8 @@ class CountMenuAdapter(
     override fun onBindViewHolder(holder: BaseVH, position: Int) {
         holder.itemView.setOnClickListener {
             // Reads the position at click time rather than capturing position, so the click
-            // follows items that moved after binding.
-            val data = items[holder.bindingAdapterPosition]
+            // follows items that moved after binding; a row being removed has no position.
+            val data = items.getOrNull(holder.bindingAdapterPosition) ?: return@setOnClickListener
             onItemClicked(data)
         }
         holder.bind(items[position])

@@ -65,8 +65,8 @@ class IdentifyFragment : BaseFragment() {
             }
         } else {
             // 未授予权限
-            // 仍可显示权限说明时，引导用户去系统设置开启
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
+            // 系统不再弹出权限请求时，引导用户去系统设置开启
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     Manifest.permission.CAMERA
                 )
@@ -118,6 +118,7 @@ class IdentifyFragment : BaseFragment() {
      * initRecyclerView().
      */
     private fun initMenuItems() {
+        menuItems.clear()
         menuItems.add(
             MenuItem(
                 getString(R.string.ph_text_recognition),
@@ -306,8 +307,8 @@ class IdentifyFragment : BaseFragment() {
 
             })
             .build()
-        // Registered as a lifecycle observer so the loader follows this fragment's lifecycle.
-        lifecycle.addObserver(adLoader!!)
+        // Registered as a lifecycle observer so the loader follows this fragment's view lifecycle.
+        viewLifecycleOwner.lifecycle.addObserver(adLoader!!)
     }
 
     private fun handleFeedLoaded(feed: ExpressFeedAd) {
@@ -315,10 +316,11 @@ class IdentifyFragment : BaseFragment() {
         // The listener is attached before render() so the render result reaches onAdLoaded.
         feed.setListener(object : FeedAdListener {
             override fun onAdLoaded(ad: ExpressFeedAd?) {
-                // A null ad or ad view leaves the menu without an ad slot.
+                // A null ad or ad view, or a view already destroyed, leaves the menu without an
+                // ad slot.
                 ad?.adView?.let { view ->
                     Logger.log("fzp", "首页信息流render成功")
-                    (requireBinding.recyclerView.adapter as IdentifyMenuAdapter).setAdView(view)
+                    (binding?.recyclerView?.adapter as? IdentifyMenuAdapter)?.setAdView(view)
                 }
             }
 
@@ -335,7 +337,7 @@ class IdentifyFragment : BaseFragment() {
 
             // Removal takes the ad view out of the menu list.
             override fun onAdRemoved(ad: ExpressFeedAd) {
-                (requireBinding.recyclerView.adapter as IdentifyMenuAdapter).removeAdView()
+                (binding?.recyclerView?.adapter as? IdentifyMenuAdapter)?.removeAdView()
             }
         })
         feed.render(requireContext())

@@ -30,10 +30,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import config.ApiHosts;
+import org.robolectric.shadows.ShadowToast;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
 import recognition.SelectedImage;
 import recognition.bdapi.RecognitionResult;
+import stubs.baidu.BaiduAiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +151,28 @@ public class CropPageTest {
         assertEquals(second, pages.get(1));
         // The camera went back to the crop page rather than opening a new one.
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAFailedRecognitionDeleteTakesThePageLastShown() throws Exception {
+        RecognitionStore.INSTANCE.recordClick(RecognitionType.TEXT_RECOGNITION);
+        SelectedImage first = halves("first.png");
+        CropActivity crop = open(List.of(first, halves("second.png")));
+        // A server that is gone: nothing answers.
+        BaiduAiServer server = BaiduAiServer.start();
+        String host = ApiHosts.baidu;
+        ApiHosts.baidu = server.url();
+        server.stop();
+        try {
+            crop.findViewById(R.id.tv_start).performClick();
+            await(() -> "识别失败，请重试".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        } finally {
+            ApiHosts.baidu = host;
+        }
+
+        // Cropping went through both pages and left the second one on screen.
+        crop.findViewById(R.id.tv_delete).performClick();
+        assertEquals(List.of(first), RecognitionStore.INSTANCE.getSelectedImages());
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,6 +196,26 @@ public class Image2DocResultScreensTest {
         assertEquals("content", uri.getScheme());
         assertEquals(List.of("第一页第一行", "第一页第二行", "第二页"),
                 paragraphs(activity.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void aDocumentViewMadeAgainSharesTheFileOnce() throws Exception {
+        Activity activity = openWordResult();
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        Fragment doc = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof Image2DocResultDocFragment) {
+                doc = fragment;
+            }
+        }
+        fragments.beginTransaction().detach(doc).commitNow();
+        fragments.beginTransaction().attach(doc).commitNow();
+
+        doc.getView().findViewById(R.id.share_button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq));
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private Activity openWordResult() throws Exception {

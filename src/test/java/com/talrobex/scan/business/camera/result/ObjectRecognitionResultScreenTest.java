@@ -139,6 +139,21 @@ public class ObjectRecognitionResultScreenTest {
     }
 
     @Test
+    public void aResultWithoutCandidatesIsSavedWithAnEmptySummary() throws Exception {
+        RecognitionStore.INSTANCE.setResult(new RecognitionResult(RecognitionType.ANIMAL_RECOGNITION,
+                new BdAnimalPlantResultBean(null, LOG_ID, Collections.emptyList())));
+        ObjectRecognitionResultActivity activity = open();
+        tapSave(activity);
+        waitUntil(() -> activity.getString(R.string.object_recognition_save_suc)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        List<ImageItem> rows = first(HistoryDatabase.getInstance().imageDao().getAllFlow());
+        assertEquals(1, rows.size());
+        assertEquals("", rows.get(0).getCategory());
+        assertEquals(0, first(HistoryDatabase.getInstance().historyDao().getRecordByLogId(LOG_ID)).getItems().size());
+    }
+
+    @Test
     public void savingAgainWritesNoSecondRecordOrPhoto() throws Exception {
         ObjectRecognitionResultActivity activity = open();
         tapSave(activity);

@@ -57,7 +57,7 @@ public class ImagesIndicator extends View {
         }
 
         for (int i = 0; i < pointCount; i++) {
-            float point_x = startX + dotSize / 2f * i + i * dotSpacing;
+            float point_x = startX + dotSize / 2f + i * (dotSize + dotSpacing);
             int color = i == currentSelectIndex ? 0xff0480ec : 0x7affffff;
             paint.setColor(color);
             paint.setStrokeWidth(dotSize);

@@ -249,6 +249,8 @@ public final class ScanCountImageView extends View {
                                     List<ObjectScanCountResultActivity.ObjectScanCountLocation> list = this.items;
                                     list.remove(list.indexOf(objectScanCountLocation));
                                     this.noHit = false;
+                                    // The list just changed under this loop: one tap takes one marker.
+                                    break;
                                 }
                             }
                         }

@@ -63,8 +63,10 @@ class HistoryActivityViewModel:ViewModel() {
         // With nothing selected, no coroutine is launched and edit mode stays on.
         if(selectedDocs.isEmpty()) return
         viewModelScope.launch {
+            // A copy, so taps on the main thread do not change the set while IO walks it.
+            val docs = selectedDocs.toList()
             withContext(Dispatchers.IO) {
-                selectedDocs.forEach { doc ->
+                docs.forEach { doc ->
                     DocFileDeleter.getPaths(doc).forEach {
                         try {
                             // Any failure for one path, including the NullPointerException from a
@@ -90,8 +92,9 @@ class HistoryActivityViewModel:ViewModel() {
     fun deleteImageItems() {
         if(selectedImages.isEmpty()) return
         viewModelScope.launch {
+            val images = selectedImages.toList()
             withContext(Dispatchers.IO) {
-                selectedImages.forEach {
+                images.forEach {
                     try {
                         File(Uri.parse(it.uri).path!!).delete()
                     } catch (_: Exception) {

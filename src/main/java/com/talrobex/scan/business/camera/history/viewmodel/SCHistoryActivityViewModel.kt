@@ -44,8 +44,10 @@ class SCHistoryActivityViewModel : ViewModel() {
         // With nothing selected, nothing is launched and edit mode is left unchanged.
         if(scItems.isEmpty()) return
         viewModelScope.launch {
+            // A copy, so taps on the main thread do not change the list while IO walks it.
+            val items = scItems.toList()
             withContext(Dispatchers.IO) {
-                scItems.forEach { item ->
+                items.forEach { item ->
                     //删除本地文件及记录
                     try {
                         // A URI with no path throws on path!!. The error is swallowed, and the
@@ -56,11 +58,11 @@ class SCHistoryActivityViewModel : ViewModel() {
                     }
                     ScFileDeleter.deleteRecord(item.id)
                 }
-                // This is still on the IO thread, so postValue is used; setValue would throw here.
-                scItems.clear()
-                editMode.postValue(false)
-                scItemsData.postValue(scItems)
             }
+            // Back on the main thread, where the selection is changed.
+            scItems.clear()
+            editMode.postValue(false)
+            scItemsData.postValue(scItems)
         }
     }
 

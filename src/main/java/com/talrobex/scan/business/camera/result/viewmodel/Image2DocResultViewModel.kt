@@ -170,9 +170,7 @@ class Image2DocResultViewModel : ViewModel() {
                                 }
                         }
 
-                    val out = FileOutputStream(file)
-                    workbook.write(out)
-                    out.close()
+                    FileOutputStream(file).use { workbook.write(it) }
                 }.await()
                 saving = false
             }
@@ -203,9 +201,7 @@ class Image2DocResultViewModel : ViewModel() {
                         }
                     }
 
-                    val out = FileOutputStream(file)
-                    document.write(out)
-                    out.close()
+                    FileOutputStream(file).use { document.write(it) }
                 }.await()
                 saving = false
             }
@@ -246,9 +242,7 @@ class Image2DocResultViewModel : ViewModel() {
                         }
                     }
 
-                    val out = FileOutputStream(file)
-                    document.write(out)
-                    out.close()
+                    FileOutputStream(file).use { document.write(it) }
                 }
                 val hs = async(Dispatchers.IO) {
                     //保存到数据库
@@ -326,9 +320,7 @@ class Image2DocResultViewModel : ViewModel() {
                                 }
                         }
 
-                    val out = FileOutputStream(file)
-                    workbook.write(out)
-                    out.close()
+                    FileOutputStream(file).use { workbook.write(it) }
                 }
                 val hs = async(Dispatchers.IO) {
                     //保存到数据库

@@ -123,6 +123,14 @@ public class CropActivityViewModelTest {
     }
 
     @Test
+    public void aPageWithoutATableGivesNoTable() throws Exception {
+        ExcelTable table = (ExcelTable) recognize(RecognitionType.PIC_2_EXCEL_RECOGNITION, save(white(400, 200))).getData();
+
+        assertEquals(-1, table.getRowCount());
+        assertEquals(-1, table.getColumnCount());
+    }
+
+    @Test
     public void eachDarkDiscIsOneDetection() throws Exception {
         Bitmap bitmap = white(800, 300);
         Canvas canvas = new Canvas(bitmap);
