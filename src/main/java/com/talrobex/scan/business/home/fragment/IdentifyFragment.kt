@@ -320,7 +320,7 @@ class IdentifyFragment : BaseFragment() {
                 // ad slot.
                 ad?.adView?.let { view ->
                     Logger.log("fzp", "首页信息流render成功")
-                    (binding?.recyclerView?.adapter as? IdentifyMenuAdapter)?.setAdView(view)
+                    binding?.let { (it.recyclerView.adapter as IdentifyMenuAdapter).setAdView(view) }
                 }
             }
 
@@ -337,7 +337,7 @@ class IdentifyFragment : BaseFragment() {
 
             // Removal takes the ad view out of the menu list.
             override fun onAdRemoved(ad: ExpressFeedAd) {
-                (binding?.recyclerView?.adapter as? IdentifyMenuAdapter)?.removeAdView()
+                binding?.let { (it.recyclerView.adapter as IdentifyMenuAdapter).removeAdView() }
             }
         })
         feed.render(requireContext())
