@@ -48,9 +48,6 @@ object ImageSelectionStore {
     /** The picture as a file Uri. */
     fun imageUri(): Uri = Uri.fromFile(File(selectedImage.path))
 
-    /** The picture before any effect, as a file Uri. */
-    fun getOriginalUri(): Uri = imageUri()
-
     /** The title is the chosen size's for an ID photo, else the flow's. */
     fun currentConfig(): SelectConfig {
         val title = if (type == RecognitionType.ID_CAMERA) {
@@ -61,11 +58,6 @@ object ImageSelectionStore {
         return SelectConfig(1, title)
     }
 
-    val config: SelectConfig
-        get() = currentConfig()
-
-    fun titleInfo(): SelectConfig = currentConfig()
-
     /** The cropped ID photo; null until a crop of the current picture is saved. */
     fun croppedImage(): LiveData<Bitmap?> = cropped
 
@@ -74,7 +66,4 @@ object ImageSelectionStore {
     }
 
     fun cropInfo(): CropInfo = CropInfo(cropped.value!!)
-
-    /** The ID-photo type asked for: the chosen size. */
-    fun photoType(): Int = selectedSize
 }

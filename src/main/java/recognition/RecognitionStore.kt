@@ -39,8 +39,6 @@ object RecognitionStore {
     var replaceIndex = -1
         private set
 
-    fun init() = clear()
-
     fun recordClick(type: RecognitionType) {
         currentType = type
     }

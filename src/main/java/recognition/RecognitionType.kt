@@ -41,9 +41,6 @@ enum class RecognitionType(val title: String) {
         @JvmStatic
         fun fromId(id: String?): RecognitionType = values().firstOrNull { it.name == id } ?: NONE
 
-        @JvmStatic
-        fun labelOf(id: String?): String = fromId(id).title
-
-        fun getTitle(id: String?): String = labelOf(id)
+        fun getTitle(id: String?): String = fromId(id).title
     }
 }

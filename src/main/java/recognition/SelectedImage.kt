@@ -28,10 +28,3 @@ data class SelectedImage(
 
 /** A copy of [image], so that later changes to the original's list leave it alone. */
 fun copySelectedImage(image: SelectedImage): SelectedImage = image.copy()
-
-object SelectedImageMapper {
-
-    /** The copy of a result page's [image] that the crop page gets to edit again. */
-    @JvmStatic
-    fun toCropImage(image: SelectedImage): SelectedImage = image.copy()
-}

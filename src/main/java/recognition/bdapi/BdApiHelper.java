@@ -102,7 +102,7 @@ public final class BdApiHelper {
                 // string() reads the whole body into memory. A missing body yields null and is
                 // reported as empty.
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -228,7 +228,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -278,7 +278,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -327,7 +327,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -373,7 +373,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -422,7 +422,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -469,7 +469,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -491,16 +491,11 @@ public final class BdApiHelper {
         if (result instanceof BdResult.SuccessResult) {
             BdResult.SuccessResult bdResult = (BdResult.SuccessResult) result;
             BdExcelResultBean excelResultBean = (BdExcelResultBean) bdResult.getValue();
-            Object[] logArgs = new Object[1];
-            StringBuilder sb = new StringBuilder();
-            sb.append("body size: ");
-            List<BdExcelResultTableBean> tableResult1 = excelResultBean.getTableResult();
-            BdExcelResultTableBean firstTable = tableResult1 == null ? null : CollectionsKt.firstOrNull(tableResult1);
-            List<BdExcelResultBodyBean> body1 = firstTable == null ? null : firstTable.getBody();
+            List<BdExcelResultTableBean> tables = excelResultBean.getTableResult();
+            BdExcelResultTableBean firstTable = tables == null ? null : CollectionsKt.firstOrNull(tables);
+            List<BdExcelResultBodyBean> firstTableBody = firstTable == null ? null : firstTable.getBody();
             // Logs "null" when there is no table or no body.
-            sb.append(body1 == null ? null : body1.size());
-            logArgs[0] = sb.toString();
-            Logger.log("dev", logArgs);
+            Logger.log("dev", "body size: " + (firstTableBody == null ? null : firstTableBody.size()));
             // Replaces the bean with the grid, so callers must cast the value to ExcelTable.
             result = new BdResult.SuccessResult(buildExcelTable(excelResultBean));
         }
@@ -514,67 +509,64 @@ public final class BdApiHelper {
      * (0,0),(0,1),(0,2),(1,0)…
      */
     public final ExcelTable buildExcelTable(BdExcelResultBean excelResultBean) {
-        List cells = new ArrayList();
+        List<List<ExcelCell>> cells = new ArrayList<>();
 
         if (excelResultBean.getTableNum() == 0 ||
                 excelResultBean.getTableResult() == null ||
                 excelResultBean.getTableResult().isEmpty()) {
             // -1 for both sizes marks that no table was found. Any tables after the first are
             // ignored.
-            return new ExcelTable(-1, -1, new ArrayList());
+            return new ExcelTable(-1, -1, new ArrayList<>());
         }
-        Iterable body = CollectionsKt.first(excelResultBean.getTableResult()).getBody();
+        List<BdExcelResultBodyBean> body = CollectionsKt.first(excelResultBean.getTableResult()).getBody();
         // A table without cells is no table either.
         if (body == null || !body.iterator().hasNext()) {
-            return new ExcelTable(-1, -1, new ArrayList());
+            return new ExcelTable(-1, -1, new ArrayList<>());
         }
 
-        Iterator iterator = body.iterator();
+        Iterator<BdExcelResultBodyBean> colIterator = body.iterator();
         // The largest colEnd is the column count, because colEnd is 1-based and exclusive of
         // nothing beyond it.
-        int colEnd = ((BdExcelResultBodyBean) iterator.next()).getColEnd();
-        while (iterator.hasNext()) {
-            int colEnd2 = ((BdExcelResultBodyBean) iterator.next()).getColEnd();
-            if (colEnd < colEnd2) {
-                colEnd = colEnd2;
+        int maxCol = colIterator.next().getColEnd();
+        while (colIterator.hasNext()) {
+            int colEnd = colIterator.next().getColEnd();
+            if (maxCol < colEnd) {
+                maxCol = colEnd;
             }
         }
-        int maxCol = colEnd;
-        Iterator iterator2 = body.iterator();
-        if (!iterator2.hasNext()) {
+        Iterator<BdExcelResultBodyBean> rowIterator = body.iterator();
+        if (!rowIterator.hasNext()) {
             throw new NoSuchElementException();
         }
         // The largest rowEnd is the row count, measured the same way.
-        int rowEnd = ((BdExcelResultBodyBean) iterator2.next()).getRowEnd();
-        while (iterator2.hasNext()) {
-            int rowEnd2 = ((BdExcelResultBodyBean) iterator2.next()).getRowEnd();
-            if (rowEnd < rowEnd2) {
-                rowEnd = rowEnd2;
+        int maxRow = rowIterator.next().getRowEnd();
+        while (rowIterator.hasNext()) {
+            int rowEnd = rowIterator.next().getRowEnd();
+            if (maxRow < rowEnd) {
+                maxRow = rowEnd;
             }
         }
-        int maxRow = rowEnd;
 
         Logger.log("dev", "maxCol: " + maxCol + ", maxRow: " + maxRow);
         // One list of cells per row; a position without a recognized cell gets empty text
         for (int row = 0; row < maxRow; row++) {
-            List list = new ArrayList();
+            List<BdExcelResultBodyBean> list = new ArrayList<>();
 
-            for (Object item : body) {
-                BdExcelResultBodyBean it = (BdExcelResultBodyBean) item;
+            for (BdExcelResultBodyBean item : body) {
                 // rowEnd is 1-based while row is 0-based, so row 0 collects cells with rowEnd 1.
-                if (it.getRowEnd() == row + 1) {
+                if (item.getRowEnd() == row + 1) {
                     list.add(item);
                 }
             }
 
-            List rowCells = new ArrayList();
+            List<ExcelCell> rowCells = new ArrayList<>();
             for (int colN = 0; colN < maxCol; colN++) {
                 BdExcelResultBodyBean element = null;
                 // When two cells end in the same column of a row, the first one in body order
                 // wins.
-                for (Object candidate : list) {
-                    if (((BdExcelResultBodyBean) candidate).getColEnd() == colN + 1) {
-                        element = (BdExcelResultBodyBean) candidate;
+                for (BdExcelResultBodyBean candidate : list) {
+                    if (candidate.getColEnd() == colN + 1) {
+                        element = candidate;
                         break;
                     }
                 }
@@ -619,7 +611,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -674,7 +666,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -721,7 +713,7 @@ public final class BdApiHelper {
             } else {
                 ResponseBody body = response.body();
                 String resultStr = body == null ? null : body.string();
-                logMessage(this, "百度api请求结果:" + resultStr);
+                log("百度api请求结果:" + resultStr);
                 if (resultStr == null) {
                     result = BdResult.EmptyResult.INSTANCE;
                 } else {
@@ -742,13 +734,6 @@ public final class BdApiHelper {
 
     public static final OkHttpClient getClient() {
         return client;
-    }
-
-    /**
-     * Static helper that routes to the instance log method.
-     */
-    public static final void logMessage(BdApiHelper helper, String message) {
-        helper.log(message);
     }
 
     public final void log(String message) {

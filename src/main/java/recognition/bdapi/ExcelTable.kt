@@ -5,10 +5,6 @@ package recognition.bdapi
  * table OCR reply is read column extent first; -1 for both counts means no table was found.
  */
 data class ExcelTable(val columnCount: Int, val rowCount: Int, val cells: List<ExcelCell>) {
-    /** The grid's span: one cell per column in each row. */
-    val spanCount: Int
-        get() = columnCount
-
     val isValid: Boolean
         get() = columnCount > 0 && rowCount > 0
 }

@@ -25,6 +25,6 @@ public final class PairToQueryString extends Lambda<CharSequence> implements Fun
         Intrinsics.checkNotNullParameter(it, "it");
         // The value is URL-encoded: the image is base64, whose '+', '/' and '=' a form body can't
         // carry as they are.
-        return ((String) it.getFirst()) + "=" + Uri.encode((String) it.getSecond());
+        return it.getFirst() + "=" + Uri.encode(it.getSecond());
     }
 }

@@ -308,7 +308,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
         if (granted) {
             // After a grant this uses the configured maxSelectNum, not the count passed to
             // pickImage.
-            openGallery3(ImageSelectionStore.config.maxSelectNum)
+            openGallery3(ImageSelectionStore.currentConfig().maxSelectNum)
         } else {
             val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE

@@ -229,7 +229,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
     }
 
     private fun enterPageView() {
-        binding.ivPhoto.setImageURI(ImageSelectionStore.getOriginalUri())
+        binding.ivPhoto.setImageURI(ImageSelectionStore.imageUri())
         binding.ivBack.visibility = View.VISIBLE
         binding.ivPhoto.visibility = View.VISIBLE
         binding.progressView.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
         binding.loadingTitle.visibility = View.INVISIBLE
         binding.loadingTip.visibility = View.INVISIBLE
         binding.resultPanel.visibility = View.INVISIBLE
-        binding.ivPhoto.setImageURI(ImageSelectionStore.getOriginalUri())
+        binding.ivPhoto.setImageURI(ImageSelectionStore.imageUri())
         previewShown = true
     }
 

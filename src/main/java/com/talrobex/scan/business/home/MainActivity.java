@@ -136,7 +136,7 @@ public final class MainActivity extends BaseFrameActivity {
         super.onSafeCreate(bundle);
         this.setContentView(this.getBinding().getRoot());
         this.setupTabs();
-        RecognitionStore.INSTANCE.init();
+        RecognitionStore.INSTANCE.clear();
         StartupTasks.INSTANCE.run();
         // The exit ad is loaded here. onBackPressed only tries to show it.
         this.loadExitAd();

@@ -65,7 +65,7 @@ class IDAlignActivity : BaseFrameActivity() {
 
     private fun setupViews() {
         ImageSelectionStore.croppedImage().observe(this) { croppedImage -> onCroppedImage(croppedImage)}
-        binding.titleBar.setTitle(ImageSelectionStore.titleInfo().title)
+        binding.titleBar.setTitle(ImageSelectionStore.currentConfig().title)
         binding.titleBar.setClickListener { _, _ ->
             onBackPressed()}
         binding.closeButton.setOnClickListener { v -> onCloseClick(v) }
@@ -87,7 +87,7 @@ class IDAlignActivity : BaseFrameActivity() {
             binding.resultImage.setImageBitmap(it)
             binding.frameImage.visibility = View.INVISIBLE
             startActivity(IDColorChooseActivity.createIntent())
-            IdPhotoObject.setPhoto(ImageSelectionStore.cropInfo().photoId, ImageSelectionStore.photoType())
+            IdPhotoObject.setPhoto(ImageSelectionStore.cropInfo().photoId, ImageSelectionStore.selectedSize)
             finish()
         }
     }

@@ -126,7 +126,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                             // countMode is only ever taken from the stored record here. Recount
                             // and save reuse it, so a record keeps its original type.
                             countMode = RecognitionType.fromId(detail.type)
-                            titleText.text = RecognitionType.labelOf(detail.type)
+                            titleText.text = RecognitionType.getTitle(detail.type)
                             countNumberText.text = detail.itemList.size.toString()
 
                             RecognitionStore.currentType = countMode

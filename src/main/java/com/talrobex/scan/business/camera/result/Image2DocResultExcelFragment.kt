@@ -63,8 +63,8 @@ class Image2DocResultExcelFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel.getExcelResultLiveData().observe(viewLifecycleOwner) {
             // The layout manager is rebuilt for each result because the column count comes from
-            // that result. For example, spanCount 3 lays the cells out as rows of three.
-            viewBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), it.spanCount)
+            // that result. For example, columnCount 3 lays the cells out as rows of three.
+            viewBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), it.columnCount)
             viewBinding.recyclerView.adapter = adapter
             adapter.replaceData(it.cells)
         }

@@ -3,7 +3,7 @@ package com.talrobex.scan.business.camera.result;
 import recognition.RecognitionStore;
 import recognition.RecognitionType;
 import recognition.SelectedImage;
-import recognition.SelectedImageMapper;
+import recognition.SelectedImageKt;
 
 import app.ui.ViewVisibilityUtils;
 
@@ -150,7 +150,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
 
             // Order is kept one to one. Empty results put an empty list into the store.
             for (SelectedImage image : images) {
-                selectedImages.add(SelectedImageMapper.toCropImage(image));
+                selectedImages.add(SelectedImageKt.copySelectedImage(image));
             }
             // Replaces the store's selection before the crop screen is started.
             recognitionStore.setSelectedImages(selectedImages);
