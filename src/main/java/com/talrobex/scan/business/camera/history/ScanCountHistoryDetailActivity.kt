@@ -38,11 +38,11 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             setOnFail {
                 ToastUtil.show(getString(R.string.reward_ad_load_error))
             }
-            setOnClosed { _, rewardEarned, rewardNotEarned ->
-                if (rewardEarned) {
-                    // Recognition reruns only when rewardEarned is true and rewardNotEarned is
-                    // false. In any other closed case nothing happens and no toast is shown.
-                    if (!rewardNotEarned) {
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    // Recognition reruns only when the reward was earned and no other ad follows.
+                    // When another ad follows, nothing happens here and no toast is shown.
+                    if (!anotherAdFollows) {
                         binding.loadingView.show()
                         RecognitionStore.currentType = countMode
                         val model = viewModel

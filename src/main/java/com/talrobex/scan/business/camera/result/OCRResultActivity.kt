@@ -80,11 +80,11 @@ class OCRResultActivity : BaseFrameActivity() {
                 ToastUtil.show(getString(R.string.reward_ad_load_error))
                 binding.loadingView.hide()
             }
-            // Recognition reruns only when the reward was earned and not cancelled; on a skip the
-            // spinner from onReplaceClick is stopped.
-            setOnClosed { _, earned, cancelled ->
-                if (earned) {
-                    if (!cancelled) {
+            // Recognition reruns only when the reward was earned and no other ad follows; on a skip
+            // the spinner from onReplaceClick is stopped.
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    if (!anotherAdFollows) {
                         viewModel.recognize(RecognitionStore.imageUris)
                     }
                 } else {

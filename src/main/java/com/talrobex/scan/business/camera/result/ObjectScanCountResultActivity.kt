@@ -133,11 +133,11 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 ToastUtil.show(getString(R.string.reward_ad_load_error))
             }
 
-            // Recognition reruns only when the ad completed and was not skipped. Completed but
-            // skipped does nothing, and not completed shows the skipped toast.
-            setOnClosed { _, completed, skipped ->
-                if (completed) {
-                    if (!skipped) {
+            // Recognition reruns only when the reward was earned and no other ad follows. Earned
+            // with another ad to follow does nothing, and not earned shows the skipped toast.
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    if (!anotherAdFollows) {
                         binding.loadingView.show()
                         // Falls back to the currently shown image when the store holds no URIs, so
                         // recognize always gets at least one.
