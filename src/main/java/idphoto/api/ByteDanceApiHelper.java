@@ -59,10 +59,6 @@ public final class ByteDanceApiHelper {
         Logger.log(TAG, message);
     }
 
-    public static final void logMessage(ByteDanceApiHelper helper, String message) {
-        helper.log(message);
-    }
-
 
     /**
      * 名画相机
@@ -131,7 +127,7 @@ public final class ByteDanceApiHelper {
                 // Error replies are parsed as ResponseMetaData. If parsing yields null, the
                 // Failure carries no payload.
                 final ResponseMetaData errorObject = JsonUtils.fromJson(message, ResponseMetaData.class);
-                logMessage(this, "error is " + errorObject);
+                log("error is " + errorObject);
                 return errorObject != null ? new ApiResult.Failure(errorObject) : new ApiResult.Failure(null);
             } else {
                 final ArtResultBean successObject = JsonUtils.fromJson(message, ArtResultBean.class);
@@ -139,9 +135,8 @@ public final class ByteDanceApiHelper {
                     final Integer check = successObject.getErrorCode();
                     // 10000 is the only code treated as success, and a null code counts as
                     // failure.
-                    boolean imply = check != null && check == 10000;
-                    if (imply) {
-                        logMessage(this, "成功调用了啊 success");
+                    if (check != null && check == 10000) {
+                        log("成功调用了啊 success");
                         return new ApiResult.Success(successObject);
                     }
                 }
@@ -163,8 +158,6 @@ public final class ByteDanceApiHelper {
      * @param imageEncode base64 编码的图片
      */
     public final ApiResult requestCartoon(String imageEncode) {
-        String message;
-        Integer check;
         // This follows the same flow as requestPaintingStyle, except the body is form-encoded and
         // a success body parses as CartoonResultBean.
         Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
@@ -211,21 +204,20 @@ public final class ByteDanceApiHelper {
         final Request httpRequest = builder.build();
         try {
             final Response response = getClient().newCall(httpRequest).execute();
-            message = response.body() != null ? response.body().string() : null;
+            final String message = response.body() != null ? response.body().string() : null;
             if (message == null) {
                 return new ApiResult.Failure(null, 1, null);
             }
             if (response.code() != 200) {
                 final ResponseMetaData errorObject = JsonUtils.fromJson(message, ResponseMetaData.class);
-                logMessage(this, "error is " + errorObject);
+                log("error is " + errorObject);
                 return errorObject != null ? new ApiResult.Failure(errorObject) : new ApiResult.Failure(null);
             }
             final CartoonResultBean successObject = JsonUtils.fromJson(message, CartoonResultBean.class);
             if (successObject != null) {
-                check = successObject.getErrorCode();
-                boolean imply2 = check != null && check == 10000;
-                if (imply2) {
-                    logMessage(this, "成功调用了啊 success");
+                final Integer check = successObject.getErrorCode();
+                if (check != null && check == 10000) {
+                    log("成功调用了啊 success");
                     return new ApiResult.Success(successObject);
                 }
             }
@@ -242,29 +234,24 @@ public final class ByteDanceApiHelper {
     public final String mapErrorMessage(Integer code) {
         // Maps a service error code to a user message. A null code, or any code not listed, falls
         // through to the generic message at the end.
-        boolean z = (code != null && code == 62100) || (code != null && code == 60102);
-        if (z) {
+        if ((code != null && code == 62100) || (code != null && code == 60102)) {
             return "未检测到人脸，请重新制作";
         }
-        z = code != null && code == 62101;
-        if (z) {
+        if (code != null && code == 62101) {
             return "人脸姿态异常，请重新制作";
         }
-        z = code != null && code == 100006;
-        if (z) {
+        if (code != null && code == 100006) {
             return "用户手机的时间不正确，请更新系统时间";
         }
 
         // All of these codes give the retry-later message. 50205 and 50213 give the
         // image-too-large message instead.
-        boolean imply = ((((((((((z = code != null && code == 50200) || (code != null && code == 50201)) || (code != null && code == 50204)) || (code != null && code == 50400))
-                || (code != null && code == 50402)) || (code != null && code == 50429)) || (code != null && code == 50500)) || (code != null && code == 50501)) || (code != null && code == 50206))
-                || (code != null && code == 50207)) || (code != null && code == 50215);
-        if (imply) {
+        if ((code != null && code == 50200) || (code != null && code == 50201) || (code != null && code == 50204) || (code != null && code == 50400)
+                || (code != null && code == 50402) || (code != null && code == 50429) || (code != null && code == 50500) || (code != null && code == 50501) || (code != null && code == 50206)
+                || (code != null && code == 50207) || (code != null && code == 50215)) {
             return "请求失败，请稍后再试";
         }
-        imply = (code != null && code == 50205) || (code != null && code == 50213);
-        if (imply) {
+        if ((code != null && code == 50205) || (code != null && code == 50213)) {
             return "图像尺寸超过限制，请重新制作";
         }
 
@@ -279,8 +266,6 @@ public final class ByteDanceApiHelper {
      * @param sizeIndex   证件照尺寸
      */
     public final ApiResult requestIdPhoto(String imageEncode, int colorIndex, int sizeIndex) {
-        String message;
-        Integer check;
         // Unlike the other requests, this posts to a fixed path through SignedParams with no signed
         // header set. sizeIndex and colorIndex are sent unchanged as idcard_type and bg_color.
         Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
@@ -297,7 +282,7 @@ public final class ByteDanceApiHelper {
                 .build();
         try {
             final Response response = getClient().newCall(request).execute();
-            message = response.body() != null ? response.body().string() : null;
+            final String message = response.body() != null ? response.body().string() : null;
             if (message == null) {
                 return new ApiResult.Failure(null, 1, null);
             }
@@ -305,15 +290,14 @@ public final class ByteDanceApiHelper {
                 // An error reply is parsed here as IdPhotoResultBean, not ResponseMetaData, so the
                 // Failure payload type differs from the other methods.
                 final IdPhotoResultBean errorObject = JsonUtils.fromJson(message, IdPhotoResultBean.class);
-                logMessage(this, "error is " + errorObject);
+                log("error is " + errorObject);
                 return errorObject != null ? new ApiResult.Failure(errorObject) : new ApiResult.Failure(null);
             }
             final IdPhotoResultBean successObject = JsonUtils.fromJson(message, IdPhotoResultBean.class);
             if (successObject != null) {
-                check = successObject.getErrorCode();
-                boolean imply2 = check != null && check == 10000;
-                if (imply2) {
-                    logMessage(this, "成功调用了啊 success");
+                final Integer check = successObject.getErrorCode();
+                if (check != null && check == 10000) {
+                    log("成功调用了啊 success");
                     return new ApiResult.Success(successObject);
                 }
             }
@@ -330,8 +314,6 @@ public final class ByteDanceApiHelper {
      * @param imageEncode base64 编码的图片
      */
     public final ApiResult requestPhotoRestore(String imageEncode) {
-        String message;
-        Integer check;
         // This is form-encoded like requestCartoon. Only image_base64 is sent, and a success body
         // parses as PicRepairResultBean.
         Intrinsics.checkNotNullParameter(imageEncode, "imageEncode");
@@ -374,21 +356,20 @@ public final class ByteDanceApiHelper {
         final Request httpRequest = builder.build();
         try {
             final Response response = getClient().newCall(httpRequest).execute();
-            message = response.body() != null ? response.body().string() : null;
+            final String message = response.body() != null ? response.body().string() : null;
             if (message == null) {
                 return new ApiResult.Failure(null, 1, null);
             }
             if (response.code() != 200) {
                 final ResponseMetaData errorObject = JsonUtils.fromJson(message, ResponseMetaData.class);
-                logMessage(this, "error is " + errorObject);
+                log("error is " + errorObject);
                 return errorObject != null ? new ApiResult.Failure(errorObject) : new ApiResult.Failure(null);
             }
             final PicRepairResultBean successObject = JsonUtils.fromJson(message, PicRepairResultBean.class);
             if (successObject != null) {
-                check = successObject.getErrorCode();
-                boolean imply2 = check != null && check == 10000;
-                if (imply2) {
-                    logMessage(this, "成功调用了啊 success");
+                final Integer check = successObject.getErrorCode();
+                if (check != null && check == 10000) {
+                    log("成功调用了啊 success");
                     return new ApiResult.Success(successObject);
                 }
             }

@@ -38,25 +38,25 @@ public final class ImageData {
      * Each mask bit keeps the current value instead of the argument: 1 bitmap, 2 size, 4 color, 8
      * saved. For example, mask 7 with saved=true keeps bitmap, size and color and sets saved.
      */
-    public static ImageData copy$default(ImageData imageData, Bitmap bitmap, int i, int i2, boolean z, int i3, Object obj) {
-        if ((i3 & 1) != 0) {
+    public static ImageData copy$default(ImageData imageData, Bitmap bitmap, int size, int color, boolean saved, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             bitmap = imageData.bitmap;
         }
-        if ((i3 & 2) != 0) {
-            i = imageData.size;
+        if ((mask & 2) != 0) {
+            size = imageData.size;
         }
-        if ((i3 & 4) != 0) {
-            i2 = imageData.color;
+        if ((mask & 4) != 0) {
+            color = imageData.color;
         }
-        if ((i3 & 8) != 0) {
-            z = imageData.saved;
+        if ((mask & 8) != 0) {
+            saved = imageData.saved;
         }
-        return imageData.copy(bitmap, i, i2, z);
+        return imageData.copy(bitmap, size, color, saved);
     }
 
-    public final ImageData copy(Bitmap bitmap, int i, int i2, boolean z) {
+    public final ImageData copy(Bitmap bitmap, int size, int color, boolean saved) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-        return new ImageData(bitmap, i, i2, z);
+        return new ImageData(bitmap, size, color, saved);
     }
 
     public final Bitmap getBitmap() {
@@ -71,15 +71,15 @@ public final class ImageData {
      * Index 0 gives blue, 1 red, 2 white and 3 grey, and any other index also gives blue. This
      * object's own color field is not read.
      */
-    public final String colorName(int i) {
-        if (i == 0) {
+    public final String colorName(int colorIndex) {
+        if (colorIndex == 0) {
             return "blue";
         }
-        if (i == 1) {
+        if (colorIndex == 1) {
             return "red";
         }
-        if (i != 2) {
-            return i != 3 ? "blue" : "grey";
+        if (colorIndex != 2) {
+            return colorIndex != 3 ? "blue" : "grey";
         }
         return "white";
     }
@@ -92,8 +92,8 @@ public final class ImageData {
         if (!(obj instanceof ImageData)) {
             return false;
         }
-        ImageData imageData = (ImageData) obj;
-        return Intrinsics.areEqual(this.bitmap, imageData.bitmap) && this.size == imageData.size && this.color == imageData.color && this.saved == imageData.saved;
+        ImageData other = (ImageData) obj;
+        return Intrinsics.areEqual(this.bitmap, other.bitmap) && this.size == other.size && this.color == other.color && this.saved == other.saved;
     }
 
     public final boolean getSaved() {

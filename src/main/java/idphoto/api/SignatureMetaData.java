@@ -36,8 +36,8 @@ public final class SignatureMetaData {
      * signedHeaders, 8 date, 16 region, 32 service. For example, mask 5 blanks algorithm and
      * signedHeaders.
      */
-    public SignatureMetaData(String str, String str2, String str3, String str4, String str5, String str6, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? "" : str3, (i & 8) != 0 ? "" : str4, (i & 16) != 0 ? "" : str5, (i & 32) != 0 ? "" : str6);
+    public SignatureMetaData(String algorithm, String credentialScope, String signedHeaders, String date, String region, String service, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : algorithm, (mask & 2) != 0 ? "" : credentialScope, (mask & 4) != 0 ? "" : signedHeaders, (mask & 8) != 0 ? "" : date, (mask & 16) != 0 ? "" : region, (mask & 32) != 0 ? "" : service);
     }
 
     public SignatureMetaData() {
@@ -73,22 +73,22 @@ public final class SignatureMetaData {
         if (!(obj instanceof SignatureMetaData)) {
             return false;
         }
-        SignatureMetaData signatureMetaData = (SignatureMetaData) obj;
-        return Intrinsics.areEqual(this.algorithm, signatureMetaData.algorithm) && Intrinsics.areEqual(this.credentialScope, signatureMetaData.credentialScope) && Intrinsics.areEqual(this.signedHeaders, signatureMetaData.signedHeaders) && Intrinsics.areEqual(this.date, signatureMetaData.date) && Intrinsics.areEqual(this.region, signatureMetaData.region) && Intrinsics.areEqual(this.service, signatureMetaData.service);
+        SignatureMetaData other = (SignatureMetaData) obj;
+        return Intrinsics.areEqual(this.algorithm, other.algorithm) && Intrinsics.areEqual(this.credentialScope, other.credentialScope) && Intrinsics.areEqual(this.signedHeaders, other.signedHeaders) && Intrinsics.areEqual(this.date, other.date) && Intrinsics.areEqual(this.region, other.region) && Intrinsics.areEqual(this.service, other.service);
     }
 
     public final String getSignedHeaders() {
         return this.signedHeaders;
     }
 
-    public final void setAlgorithm(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.algorithm = str;
+    public final void setAlgorithm(String algorithm) {
+        Intrinsics.checkNotNullParameter(algorithm, "<set-?>");
+        this.algorithm = algorithm;
     }
 
-    public final void setCredentialScope(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.credentialScope = str;
+    public final void setCredentialScope(String credentialScope) {
+        Intrinsics.checkNotNullParameter(credentialScope, "<set-?>");
+        this.credentialScope = credentialScope;
     }
 
     @Override
@@ -97,24 +97,24 @@ public final class SignatureMetaData {
         return (((((((((this.algorithm.hashCode() * 31) + this.credentialScope.hashCode()) * 31) + this.signedHeaders.hashCode()) * 31) + this.date.hashCode()) * 31) + this.region.hashCode()) * 31) + this.service.hashCode();
     }
 
-    public final void setDate(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.date = str;
+    public final void setDate(String date) {
+        Intrinsics.checkNotNullParameter(date, "<set-?>");
+        this.date = date;
     }
 
-    public final void setRegion(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.region = str;
+    public final void setRegion(String region) {
+        Intrinsics.checkNotNullParameter(region, "<set-?>");
+        this.region = region;
     }
 
-    public final void setService(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.service = str;
+    public final void setService(String service) {
+        Intrinsics.checkNotNullParameter(service, "<set-?>");
+        this.service = service;
     }
 
-    public final void setSignedHeaders(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.signedHeaders = str;
+    public final void setSignedHeaders(String signedHeaders) {
+        Intrinsics.checkNotNullParameter(signedHeaders, "<set-?>");
+        this.signedHeaders = signedHeaders;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.talrobex.scan.business.bytedanceapi.data
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills ResponseError from the JSON key "ResponseMetadata"; an absent key leaves null.
+ * Gson fills responseError from the JSON key "ResponseMetadata"; an absent key leaves null.
  */
 data class ResponseMetaData(
-    @SerializedName("ResponseMetadata") val ResponseError: ResponseError,
+    @SerializedName("ResponseMetadata") val responseError: ResponseError,
 )

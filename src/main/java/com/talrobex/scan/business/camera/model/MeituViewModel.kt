@@ -76,6 +76,6 @@ internal fun errorCode(answer: ApiResult): Int? = when (val payload = (answer as
     is PicRepairResultBean -> payload.errorCode
     is IdPhotoResultBean -> payload.errorCode
     is ArtResultBean -> payload.errorCode
-    is ResponseMetaData -> payload.ResponseError?.error?.codeN
+    is ResponseMetaData -> payload.responseError?.error?.codeN
     else -> null
 }
