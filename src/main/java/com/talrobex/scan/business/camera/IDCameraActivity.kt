@@ -63,7 +63,7 @@ class IDCameraActivity : AppCompatActivity() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             permissionDialog?.dismiss()
             if (isGranted) {
-                openGallery2(ImageSelectionStore.currentConfig().maxSelectNum)
+                openGallery(ImageSelectionStore.currentConfig().maxSelectNum)
             } else {
                 // After a denial, the settings dialog appears when the system will not ask
                 // again. A plain denial shows nothing more.
@@ -92,7 +92,7 @@ class IDCameraActivity : AppCompatActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            openGallery2(selectNum)
+            openGallery(selectNum)
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
@@ -165,7 +165,7 @@ class IDCameraActivity : AppCompatActivity() {
 
 
     @SuppressLint("SourceLockedOrientationActivity")
-    private fun openGallery2(selectNum: Int) {
+    private fun openGallery(selectNum: Int) {
         val selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
             // 最大可选数量
             .setMaxSelectNum(selectNum)
@@ -190,15 +190,15 @@ class IDCameraActivity : AppCompatActivity() {
         mainStyle.setMainListBackgroundColor(ContextCompat.getColor(this, R.color.white))
         val selectorStyle = PictureSelectorStyle()
         selectorStyle.setSelectMainStyle(mainStyle)
-        val titlestyle = TitleBarStyle()
-        titlestyle.setTitleBackgroundColor(Color.parseColor("#011036"))
-        selectorStyle.setTitleBarStyle(titlestyle)
+        val titleStyle = TitleBarStyle()
+        titleStyle.setTitleBackgroundColor(Color.parseColor("#011036"))
+        selectorStyle.setTitleBarStyle(titleStyle)
         selector.setSelectorUIStyle(selectorStyle).forResult(galleryLauncher)
     }
 
     /**
      * Registered at construction for the same reason as permissionLauncher, since it is launched
-     * later from openGallery2.
+     * later from openGallery.
      */
     private val galleryLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -362,7 +362,7 @@ class IDCameraActivity : AppCompatActivity() {
                 // Runs before the path is stored and the align screen opens, so both see the
                 // processed file.
                 ImageUtils.fixOrientation(path)
-                ImageSelectionStore.addImage(SelectedImage(path = path, isHeader = false, 0))
+                ImageSelectionStore.addImage(SelectedImage(path = path, isHeader = false, SelectedImage.ORIGIN_CAMERA))
             }
             openAlignActivity()
         }

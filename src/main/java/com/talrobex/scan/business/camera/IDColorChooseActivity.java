@@ -1,8 +1,11 @@
 package com.talrobex.scan.business.camera;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -23,7 +26,6 @@ import recognition.RecognitionType;
 import recognition.SelectedImage;
 
 import log.Logger;
-import com.talrobex.framework.dialog.BaseDialog;
 import com.talrobex.scan.business.camera.model.IdPhotoObject;
 import com.talrobex.scan.databinding.ActivityIdcolorChooseBinding;
 import com.scan.aismy3cxifh329cdo.R;
@@ -82,9 +84,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
     public IDColorChooseActivity() {
         // Launchers must be registered before the activity reaches STARTED, so registration
         // happens in the constructor.
-        ActivityResultLauncher<String> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026}\n            }\n        }");
-        this.permissionLauncher = registerForActivityResult;
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
     }
 
     public final ActivityIdcolorChooseBinding getBinding() {
@@ -92,7 +92,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
     }
 
     public final InterstitialAdHelper getExitAd() {
-        return (InterstitialAdHelper) this.exitAd.getValue();
+        return this.exitAd.getValue();
     }
 
     @Override
@@ -198,12 +198,8 @@ public final class IDColorChooseActivity extends AppCompatActivity {
                 finishIdFlow();
                 return Unit.INSTANCE;
             });
-            String string = getString(R.string.id_photo_not_save);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.id_photo_not_save)");
-            dialog.setMessage(string);
-            String string2 = getString(R.string.id_continue_save);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.id_continue_save)");
-            dialog.setTitle(string2);
+            dialog.setMessage(getString(R.string.id_photo_not_save));
+            dialog.setTitle(getString(R.string.id_continue_save));
             dialog.setConfirmCallback(() -> {
                 // Like the save button, this confirm path refuses to save while the image for the
                 // selection is still missing.
@@ -238,60 +234,53 @@ public final class IDColorChooseActivity extends AppCompatActivity {
     }
 
     public final void requestSavePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveIdPhoto();
             saveImage();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showStoragePermissionDialog();
         } else {
-            permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+            permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
-    private final void onPermissionResult(Boolean allPermissions) {
-        BaseDialog baseDialog = dialog;
-        if (baseDialog != null) {
-            baseDialog.dismiss();
+    private final void onPermissionResult(Boolean granted) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
-        Intrinsics.checkNotNullExpressionValue(allPermissions, "it");
-        if (allPermissions) {
+        Intrinsics.checkNotNullExpressionValue(granted, "it");
+        if (granted) {
             saveIdPhoto();
             saveImage();
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showStoragePermissionDialog();
         }
     }
 
     public final void showStoragePermissionDialog() {
-        String string = getString(R.string.permission_open_system_storage_desc);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.permi\u2026open_system_storage_desc)");
-
-        new OpenSettingDialog(this, R.drawable.ic_permission_storage, string,
+        new OpenSettingDialog(this, R.drawable.ic_permission_storage, getString(R.string.permission_open_system_storage_desc),
             userAgree -> {
                 if (userAgree) {
-                    Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Opens this app's details page in system settings, where the user can grant
                     // storage by hand.
-                    Intent intent = settingsIntent.setData(Uri.fromParts("package", AppContext.get().getPackageName(), null));
-                    Intrinsics.checkNotNullExpressionValue(intent, "Intent(Settings.ACTION_A\u2026      )\n                )");
-                    startActivity(intent);
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                            .setData(Uri.fromParts("package", AppContext.get().getPackageName(), null)));
                 }
                 return Unit.INSTANCE;
             }).show();
     }
 
     public final void saveIdPhoto() {
-        ImageData it = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
-        if (it != null) {
+        ImageData image = IdPhotoObject.instance.getImage(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
+        if (image != null) {
 
-            String colorName = it.colorName(it.getColor());
+            String colorName = image.colorName(image.getColor());
             final String timestamp = getTimestamp();
             // For example, 1234567890 and a color name of "blue" give "1234567890_IDphoto_blue".
             String fileName = timestamp + "_IDphoto_" + colorName;
             Logger.log(TAG, "save image to " + fileName);
 
-            ImageUtils.saveBitmap(this, it.getBitmap(), fileName, "Generated photo for Id card");
+            ImageUtils.saveBitmap(this, image.getBitmap(), fileName, "Generated photo for Id card");
             // Marking the image saved makes a later save report "already saved".
             IdPhotoObject.instance.markSaved(ImageSelectionStore.INSTANCE.getSelectedSize(), selectedIndex);
         }

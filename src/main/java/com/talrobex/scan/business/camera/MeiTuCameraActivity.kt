@@ -273,7 +273,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
                 var path = uri.path ?: ""
                 Logger.i(logTag, "handlePhoto -> uri: $uri, path: $path")
                 ImageUtils.insertToGallery(path)
-                ImageSelectionStore.addImage(SelectedImage(path, false, 0))
+                ImageSelectionStore.addImage(SelectedImage(path, false, SelectedImage.ORIGIN_CAMERA))
             }
             // openSaveActivity also finishes this activity, so a capture leaves the camera
             // screen.
@@ -283,7 +283,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
 
     fun pickImage(maxSelectNum: Int) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            openGallery3(maxSelectNum)
+            openGallery(maxSelectNum)
         } else {
             val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -308,7 +308,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
         if (granted) {
             // After a grant this uses the configured maxSelectNum, not the count passed to
             // pickImage.
-            openGallery3(ImageSelectionStore.currentConfig().maxSelectNum)
+            openGallery(ImageSelectionStore.currentConfig().maxSelectNum)
         } else {
             val shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -338,7 +338,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    private fun openGallery3(maxSelectNum: Int) {
+    private fun openGallery(maxSelectNum: Int) {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(maxSelectNum)
             .setInjectLayoutResourceListener(SelectLayoutInjector()).setSelectLimitTipsListener { _, _, _, _ ->
                 ToastUtil.show(getString(R.string.select_photo_limited_tips, maxSelectNum));true

@@ -50,7 +50,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
     /**
      * Lazy without locking, because it is only touched from main-thread callbacks.
      */
-    private val exitDialog by lazy(mode = LazyThreadSafetyMode.NONE) {
+    private val exitAd by lazy(mode = LazyThreadSafetyMode.NONE) {
         InterstitialAdHelper(this, "meitu_exit_interstitial", false).apply {
             setOnDismiss {
                 finish()
@@ -58,16 +58,16 @@ class MeiTuSaveActivity : AppCompatActivity() {
         }
     }
 
-    private val rewardDialog by lazy(LazyThreadSafetyMode.NONE) {
+    private val rewardAd by lazy(LazyThreadSafetyMode.NONE) {
         RewardVideoAdHelper(this, "meitu_unlock_reward", true).apply {
             setOnFail {
                 ToastUtil.showText(getString(R.string.reward_ad_load_error))
             }
-            // The image is saved only when the reward was granted and the video was not skipped.
+            // The image is saved only when the reward was granted and no other ad follows.
             // The skipped toast appears only when no reward was granted.
-            setOnClosed { _, isRewarded, isSkip ->
-                if (isRewarded) {
-                    if (!isSkip){
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    if (!anotherAdFollows){
                         saveImage()
                     }
                 } else {
@@ -98,7 +98,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
                 showResultImage(result)
             }
             previewShown=false
-        }else if (!exitDialog.tryShow()) {
+        }else if (!exitAd.tryShow()) {
             super.onBackPressed()
         }
 
@@ -118,7 +118,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
         }
         binding.btnSave.setOnClickListener(::onSaveClick)
         viewModel.identifyResult.observe(this, ::onSaveResult)
-        exitDialog.load()
+        exitAd.load()
     }
 
     /**
@@ -126,8 +126,8 @@ class MeiTuSaveActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        exitDialog.destroy()
-        rewardDialog.release(false)
+        exitAd.destroy()
+        rewardAd.release(false)
     }
 
     private fun onPhotoChanged(bitmap: Bitmap) {
@@ -161,7 +161,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
             return
         }
         if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
-            rewardDialog.load()
+            rewardAd.load()
         } else {
             saveImage()
         }

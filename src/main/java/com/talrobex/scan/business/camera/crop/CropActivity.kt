@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -99,11 +100,11 @@ class CropActivity : BaseFrameActivity() {
                 ToastUtil.show(getString(R.string.reward_ad_load_error))
                 viewBinding.loadingView.hide()
             }
-            // Continues only when the reward was earned and `isTurnRecord` is false. A skipped ad
+            // Continues only when the reward was earned and no other ad follows. A skipped ad
             // hides the loading view and leaves the images as they are.
-            setOnClosed { _, isRewarded, isTurnRecord ->
-                if (isRewarded) {
-                    if (!isTurnRecord) {
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    if (!anotherAdFollows) {
                         proceedAfterReward()
                     }
                 } else {
@@ -147,9 +148,9 @@ class CropActivity : BaseFrameActivity() {
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
         setContentView(viewBinding.root)
-        StatusBarHelper.setStatusBarColor(this, 0)
-        // Top padding equal to the status bar height keeps the content below the status bar, whose
-        // color is set to 0 above.
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT)
+        // Top padding equal to the status bar height keeps the content below the status bar, which
+        // is made transparent above.
         viewBinding.root.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0)
         // Must use the same key that `createIntent` writes.
         fromResultBack = intent.getBooleanExtra("extra_key_from_result", false)
@@ -483,12 +484,11 @@ class CropActivity : BaseFrameActivity() {
         } else {
             proceedAfterReward()
         }
-        // The flag passed in is the ad feature switch, not whether a reward was earned.
         logRewardClick(AdConfigHolder.INSTANCE.isFeatureEnabled())
     }
 
-    private fun logRewardClick(isRewardAlready: Boolean) {
-        if (isRewardAlready) {
+    private fun logRewardClick(adFeatureEnabled: Boolean) {
+        if (adFeatureEnabled) {
             val adClickLogKey = buildAdEventKey()
             if (adClickLogKey != null) {
                 AnalyticsTracker.getInstance().onEvent(adClickLogKey, "reward_click")

@@ -2,6 +2,7 @@ package com.talrobex.scan.business.camera.crop
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.os.Bundle
@@ -40,11 +41,11 @@ class IDAlignActivity : BaseFrameActivity() {
             setOnFail {
                 ToastUtil.show(getString(com.scan.app.R.string.reward_ad_load_error))
             }
-            // Cropping runs only when the reward was earned and the ad did not fail. A skipped ad
+            // Cropping runs only when the reward was earned and no other ad follows. A skipped ad
             // only shows a toast.
-            setOnClosed { _, isRewarded, isFailed ->
-                if (isRewarded) {
-                    if (isFailed.not()) {
+            setOnClosed { _, rewarded, anotherAdFollows ->
+                if (rewarded) {
+                    if (anotherAdFollows.not()) {
                         this@IDAlignActivity.crop()
                     }
                 } else {
@@ -57,7 +58,7 @@ class IDAlignActivity : BaseFrameActivity() {
         super.onSafeCreate(bundle)
 
         setContentView(binding.root)
-        StatusBarHelper.setStatusBarColor(this, 0)
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT)
         binding.root.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0)
 
         setupViews()

@@ -57,14 +57,14 @@ public class ImagesIndicator extends View {
         }
 
         for (int i = 0; i < pointCount; i++) {
-            float point_x = startX + dotSize / 2f + i * (dotSize + dotSpacing);
+            float pointX = startX + dotSize / 2f + i * (dotSize + dotSpacing);
             int color = i == currentSelectIndex ? 0xff0480ec : 0x7affffff;
             paint.setColor(color);
             paint.setStrokeWidth(dotSize);
             paint.setStrokeCap(Paint.Cap.ROUND);
             // With a round cap, drawPoint paints a filled circle whose diameter is the stroke
             // width, centred on the view's vertical middle.
-            canvas.drawPoint(point_x, (float) viewHeight / 2, paint);
+            canvas.drawPoint(pointX, (float) viewHeight / 2, paint);
         }
     }
 

@@ -60,8 +60,8 @@ public final class ScanCountImageView extends View {
     public boolean firstDataTransfer = true;
     public Function1<? super List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit> onItemChanged;
     
-    private void setPaintColor(boolean should_highlight) {
-        if (should_highlight) {
+    private void setPaintColor(boolean highlight) {
+        if (highlight) {
             
             textPaint.setColor(Color.parseColor("#2C72FF"));
             strokePaint.setColor(Color.parseColor("#2C72FF"));
@@ -114,13 +114,10 @@ public final class ScanCountImageView extends View {
         }
 
         sourceBitmap = bitmap.copy( Bitmap.Config.ARGB_8888, true);
-        Bitmap createBitmap = Bitmap.createBitmap(sourceBitmap);
-        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(originalBitmap!!)");
-        newBitmap = createBitmap;
+        newBitmap = Bitmap.createBitmap(sourceBitmap);
         
         srcRect.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        Function1<? super List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit> function1 = onItemChanged;
-        if (function1 != null) function1.invoke(items);
+        if (onItemChanged != null) onItemChanged.invoke(items);
 
         if (sourceBitmap != null) {
             // The scale fits the bitmap inside the view and keeps its aspect ratio. For example,
@@ -137,15 +134,15 @@ public final class ScanCountImageView extends View {
     // Maps item coordinates from bitmap space into view space once, after the first layout.
     public final void scaleItems() {
         if (firstDataTransfer) {
-            for (ObjectScanCountResultActivity.ObjectScanCountLocation objectScanCountLocation : items) {
+            for (ObjectScanCountResultActivity.ObjectScanCountLocation location : items) {
                 if (scaledWidth > scaledHeight) {
-                    objectScanCountLocation.setX(objectScanCountLocation.getX() * scale);
+                    location.setX(location.getX() * scale);
                     // These offsets match fitDstRect's centring, so the markers line up with the
                     // drawn bitmap.
-                    objectScanCountLocation.setY(objectScanCountLocation.getY() * scale + getHeight() / 2 - scaledHeight / 2);
+                    location.setY(location.getY() * scale + getHeight() / 2 - scaledHeight / 2);
                 } else {
-                    objectScanCountLocation.setX(objectScanCountLocation.getX() * scale + getWidth() / 2 - scaledWidth / 2);
-                    objectScanCountLocation.setY(objectScanCountLocation.getY() * scale);
+                    location.setX(location.getX() * scale + getWidth() / 2 - scaledWidth / 2);
+                    location.setY(location.getY() * scale);
                 }
             }
             firstDataTransfer = false;
@@ -217,11 +214,10 @@ public final class ScanCountImageView extends View {
         if (!onTouchable) return false;
         
         int action = event.getAction();
-        // Actions 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE. A move only
-        // sets moved and consumes the event.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        // A move only sets moved and consumes the event.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return super.onTouchEvent(event);
                 }
                 this.moved = true;
@@ -237,17 +233,12 @@ public final class ScanCountImageView extends View {
                     // redraw below still run.
                     if (this.dstRect.contains((int) this.downX, (int) this.downY)) {
                         this.noHit = true;
-                        for (ObjectScanCountResultActivity.ObjectScanCountLocation objectScanCountLocation : this.items) {
-                            float touchX = this.downX;
-                            float objLocationX = objectScanCountLocation.getX();
-                            float hitRadius = this.radius;
+                        for (ObjectScanCountResultActivity.ObjectScanCountLocation location : this.items) {
                             // The hit area is a square of side 2 * radius around the marker, not
                             // the drawn circle.
-                            if (touchX < objLocationX + hitRadius && touchX > objectScanCountLocation.getX() - hitRadius) {
-                                float touchY = this.downY;
-                                if (touchY < objectScanCountLocation.getY() + hitRadius && touchY > objectScanCountLocation.getY() - hitRadius) {
-                                    List<ObjectScanCountResultActivity.ObjectScanCountLocation> list = this.items;
-                                    list.remove(list.indexOf(objectScanCountLocation));
+                            if (this.downX < location.getX() + this.radius && this.downX > location.getX() - this.radius) {
+                                if (this.downY < location.getY() + this.radius && this.downY > location.getY() - this.radius) {
+                                    this.items.remove(this.items.indexOf(location));
                                     this.noHit = false;
                                     // The list just changed under this loop: one tap takes one marker.
                                     break;
@@ -264,8 +255,7 @@ public final class ScanCountImageView extends View {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Function1<? super List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit> function1 = this.onItemChanged;
-                if (function1 != null) function1.invoke(this.items);
+                if (this.onItemChanged != null) this.onItemChanged.invoke(this.items);
 
                 invalidate();
             }
@@ -278,26 +268,26 @@ public final class ScanCountImageView extends View {
     }
 
     
-    public ScanCountImageView(Context context, AttributeSet attributeSet, int n, int n2, DefaultConstructorMarker defaultConstructorMarker) {
+    public ScanCountImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Kotlin default-argument constructor: bit 2 set means attrs is null, and bit 4 set means
         // defStyleAttr is 0.
-        this(context, (n2 & 2) != 0 ? null : attributeSet, (n2 & 4) != 0 ? 0 : n);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final boolean getFilePathInvalid() {
         return this.filePathInvalid;
     }
 
-    public final void setFilePathInvalid(boolean bl) {
-        this.filePathInvalid = bl;
+    public final void setFilePathInvalid(boolean filePathInvalid) {
+        this.filePathInvalid = filePathInvalid;
     }
 
     public final boolean getFirstDataTransfer() {
         return this.firstDataTransfer;
     }
 
-    public final void setFirstDataTransfer(boolean bl) {
-        this.firstDataTransfer = bl;
+    public final void setFirstDataTransfer(boolean firstDataTransfer) {
+        this.firstDataTransfer = firstDataTransfer;
     }
 
     @SuppressWarnings("unchecked")
@@ -305,16 +295,16 @@ public final class ScanCountImageView extends View {
         return (Function1<List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit>) (Function1) this.onItemChanged;
     }
 
-    public final void setOnItemChanged(Function1<? super List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit> function1) {
-        this.onItemChanged = function1;
+    public final void setOnItemChanged(Function1<? super List<ObjectScanCountResultActivity.ObjectScanCountLocation>, Unit> onItemChanged) {
+        this.onItemChanged = onItemChanged;
     }
 
     public final boolean getOnTouchable() {
         return this.onTouchable;
     }
 
-    public final void setOnTouchable(boolean bl) {
-        this.onTouchable = bl;
+    public final void setOnTouchable(boolean onTouchable) {
+        this.onTouchable = onTouchable;
     }
 
     public static final class Companion {

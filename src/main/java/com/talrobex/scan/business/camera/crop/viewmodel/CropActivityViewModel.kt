@@ -95,7 +95,7 @@ class CropActivityViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // One async child per image, so compression and the OCR request for all pages run
             // concurrently on the IO dispatcher.
-            val defeList = uris.map {
+            val deferredResults = uris.map {
                 async {
                     BdApiHelper.INSTANCE.recognizeOcr(
                         ImageUtils.compressImage(
@@ -106,7 +106,7 @@ class CropActivityViewModel : ViewModel() {
             }
             // Awaiting in list order keeps the pages in input order, whatever order they finish
             // in. Failed pages are dropped, not replaced.
-            val results = defeList.map {
+            val results = deferredResults.map {
                 it.await()
             }.mapNotNull {
                 it as? BdResult.SuccessResult
@@ -301,7 +301,7 @@ class CropActivityViewModel : ViewModel() {
     fun recognizePic2Word(uris: List<Uri>) {
         viewModelScope.launch(Dispatchers.IO) {
             // Same concurrent per-page pattern as recognizeText.
-            val defeList = uris.map {
+            val deferredResults = uris.map {
                 async {
                     BdApiHelper.INSTANCE.recognizeDocToWord(
                         ImageUtils.compressImage(
@@ -310,7 +310,7 @@ class CropActivityViewModel : ViewModel() {
                     )
                 }
             }
-            val results = defeList.map {
+            val results = deferredResults.map {
                 it.await()
             }.mapNotNull {
                 it as? BdResult.SuccessResult
