@@ -29,14 +29,14 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.SelectMainStyle
 import com.luck.picture.lib.style.TitleBarStyle
-import com.talrobex.scan.business.camera.ui.CameraGalleryLayoutInjector as SelectLayoutInjector
+import com.talrobex.scan.business.camera.ui.CameraGalleryLayoutInjector
 import com.talrobex.scan.databinding.ActivityBeautifyCameraBinding
 import com.scan.app.R
 import recognition.ImageSelectionStore
 import recognition.SelectedImage
 import app.dialog.OpenSettingDialog
 import app.dialog.RequestPermissionDialog
-import app.runtime.FileStorageKt as FileStore
+import app.runtime.FileStorageKt
 import app.runtime.ImageUtils
 import app.runtime.StatusBarHelper
 import app.ui2.GlideImageEngine
@@ -340,7 +340,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun openGallery(maxSelectNum: Int) {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(maxSelectNum)
-            .setInjectLayoutResourceListener(SelectLayoutInjector()).setSelectLimitTipsListener { _, _, _, _ ->
+            .setInjectLayoutResourceListener(CameraGalleryLayoutInjector()).setSelectLimitTipsListener { _, _, _, _ ->
                 ToastUtil.show(getString(R.string.select_photo_limited_tips, maxSelectNum));true
             }.isPreviewImage(false) // 是否可预览图片
             .isDisplayCamera(false).setImageSpanCount(3)
@@ -375,7 +375,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
                 if (originalFile.exists()) {
                     // The picked image is copied into the scan cache so later steps keep working
                     // even if the gallery file changes.
-                    val copyFile = File(FileStore.getScanPhotosCacheDir(), FileStore.createPicFileName(originalFile.extension))
+                    val copyFile = File(FileStorageKt.getScanPhotosCacheDir(), FileStorageKt.createPicFileName(originalFile.extension))
                     // Kotlin's copyTo does not overwrite; an existing file with the generated name
                     // throws, and that exception is not caught here.
                     originalFile.copyTo(copyFile)

@@ -47,7 +47,7 @@ import rd.ConfigStorage
 import app.runtime.StatusBarHelper
 import app.runtime.FileStorageKt.createPicFileName
 import app.runtime.FileStorageKt.getScanPhotosCacheDir
-import app.runtime.ImageUtils.saveBitmap as saveBitmapToUri
+import app.runtime.ImageUtils.saveBitmap
 import dialog.ConfirmDialog
 import toast.ToastUtil
 import click.DoubleClickGuard
@@ -593,7 +593,7 @@ class CropActivity : BaseFrameActivity() {
                 val uriList = bitmapList.map { bitmap ->
                     val cacheFile = File(getScanPhotosCacheDir(), createPicFileName())
                     val uri = Uri.fromFile(cacheFile)
-                    saveBitmapToUri(AppContext.get(), bitmap, uri, Bitmap.CompressFormat.JPEG)
+                    saveBitmap(AppContext.get(), bitmap, uri, Bitmap.CompressFormat.JPEG)
                     uri
                 }
                 RecognitionStore.imageUris = uriList
