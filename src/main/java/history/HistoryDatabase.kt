@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.update
 
 /**
  * The app's one history database (history.db): object recognitions, Word/Excel documents and
- * scan counts. Reads go through the DAOs; writes go through [DocFileDeleter] and [ScFileDeleter],
- * which bump a change counter so every open flow queries again.
+ * scan counts. Reads go through the DAOs; writes go through [HistoryRecordStore] and
+ * [ScanCountRecordStore], which bump a change counter so every open flow queries again.
  */
 class HistoryDatabase private constructor(context: Context) :
     SQLiteOpenHelper(context, NAME, null, VERSION) {
@@ -33,7 +33,7 @@ class HistoryDatabase private constructor(context: Context) :
     fun historyDao(): HistoryDao = historyDao
 
     /** The saved Word and Excel documents. */
-    fun repository(): DocDao = docDao
+    fun docDao(): DocDao = docDao
 
     /** The saved scan counts with their points. */
     fun scanCountDao(): ScanCountDao = scanCountDao

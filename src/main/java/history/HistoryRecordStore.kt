@@ -10,7 +10,7 @@ import java.io.File
  * Saves and deletes image recognitions and Word/Excel documents. A second save of the same
  * recognition (same log id) or document (same name and extension) updates it in place.
  */
-object DocFileDeleter {
+object HistoryRecordStore {
 
     /** The files a saved document owns, as file uris: the document itself, then its pictures. */
     fun getPaths(doc: DocItem): List<String> {

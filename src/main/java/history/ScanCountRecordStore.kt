@@ -6,7 +6,7 @@ import android.content.ContentValues
  * Saves and deletes scan counts. A second save of the same count (same log id) updates it in
  * place; every point keeps its x, y and whether the user added it.
  */
-object ScFileDeleter {
+object ScanCountRecordStore {
 
     /** Saves the list row from [item] and replaces the points with [record]'s. */
     fun saveRecord(item: ScItem, record: ScRecord) {

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.runtime.FileStorageKt;
-import history.DocFileDeleter;
+import history.HistoryRecordStore;
 import history.DocItem;
 import history.HistoryDatabase;
 import history.HistoryDatabaseReset;
@@ -105,13 +105,13 @@ public class HistoryScreenTest {
         assertEquals("合同.docx", text(list, 0, R.id.tv_name));
         assertFalse(newer.exists());
         assertTrue(older.exists());
-        assertNull(HistoryDatabase.getInstance().repository().findWord("笔记"));
+        assertNull(HistoryDatabase.getInstance().docDao().findWord("笔记"));
     }
 
     private File saveImage(long logId, String name, long time) throws Exception {
         String uri = Uri.fromFile(folder.newFile(name + ".jpg")).toString();
         String type = RecognitionType.PLANT_RECOGNITION.name();
-        DocFileDeleter.INSTANCE.saveRecord(new ImageItem(0, uri, type, name, 0.9, logId, time),
+        HistoryRecordStore.INSTANCE.saveRecord(new ImageItem(0, uri, type, name, 0.9, logId, time),
                 new ScanRecord(0, uri, type, logId,
                         List.of(new ScanRecordItem(0, name, name, 0.9, "", "", ""))));
         return new File(Uri.parse(uri).getPath());
@@ -121,7 +121,7 @@ public class HistoryScreenTest {
         File file = new File(FileStorageKt.getWordDir(), name + ".docx");
         file.getParentFile().mkdirs();
         file.createNewFile();
-        DocFileDeleter.INSTANCE.saveWord(new DocItem(0, ".docx", time, name),
+        HistoryRecordStore.INSTANCE.saveWord(new DocItem(0, ".docx", time, name),
                 new WordRecord(0, name, Collections.emptyList(), List.of(name + "正文")));
         return file;
     }

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
-import history.ScFileDeleter;
+import history.ScanCountRecordStore;
 import history.ScItem;
 import history.ScRecord;
 import history.ScRecordItem;
@@ -74,7 +74,7 @@ public class ScanCountHistoryScreenTest {
         for (int i = 0; i < count; i++) {
             points.add(new ScRecordItem(0, i, i, false));
         }
-        ScFileDeleter.INSTANCE.saveRecord(
+        ScanCountRecordStore.INSTANCE.saveRecord(
                 new ScItem(0, logId, uri, type.name(), type.name(), count, time),
                 new ScRecord(0, logId, uri, type.name(), points));
         return photo;

@@ -116,9 +116,9 @@ public class Image2DocResultScreensTest {
         assertEquals(1, docs.length);
         assertEquals(List.of("改过的", "第一页", "第二页"), paragraphs(new FileInputStream(docs[0])));
         String name = docs[0].getName().replace(".docx", "");
-        DocItem item = HistoryDatabase.getInstance().repository().findItem(name);
+        DocItem item = HistoryDatabase.getInstance().docDao().findItem(name);
         assertEquals(".docx", item.getExtension());
-        WordRecord record = HistoryDatabase.getInstance().repository().findWord(name);
+        WordRecord record = HistoryDatabase.getInstance().docDao().findWord(name);
         assertEquals(List.of("改过的\n第一页", "第二页"), record.getTexts());
         assertEquals(2, record.getImageUris().size());
         for (String uri : record.getImageUris()) {
@@ -165,7 +165,7 @@ public class Image2DocResultScreensTest {
             assertEquals("格00", sheet.getRow(0).getCell(0).getStringCellValue());
             assertEquals("格11", sheet.getRow(1).getCell(1).getStringCellValue());
         }
-        ExcelRecord record = HistoryDatabase.getInstance().repository().findExcel(sheets[0].getName().replace(".xlsx", ""));
+        ExcelRecord record = HistoryDatabase.getInstance().docDao().findExcel(sheets[0].getName().replace(".xlsx", ""));
         assertEquals(2, record.getRowCount());
         assertEquals(3, record.getColumnCount());
         assertTrue(record.getCells().stream().anyMatch(

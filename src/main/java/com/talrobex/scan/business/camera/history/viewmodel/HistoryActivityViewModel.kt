@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import history.DocFileDeleter
+import history.HistoryRecordStore
 import history.DocItem
 import history.ImageItem
 import java.io.File
@@ -20,7 +20,7 @@ class HistoryActivityViewModel:ViewModel() {
     private val selectedImagesData = MutableLiveData<Set<ImageItem>>(selectedImages)
     private val selectedDocs = mutableSetOf<DocItem>()
     private val selectedDocsData = MutableLiveData<Set<DocItem>>(selectedDocs)
-    //endregionthisFragment
+    //endregion thisFragment
 
     //region state-changes
     /**
@@ -67,7 +67,7 @@ class HistoryActivityViewModel:ViewModel() {
             val docs = selectedDocs.toList()
             withContext(Dispatchers.IO) {
                 docs.forEach { doc ->
-                    DocFileDeleter.getPaths(doc).forEach {
+                    HistoryRecordStore.getPaths(doc).forEach {
                         try {
                             // Any failure for one path, including the NullPointerException from a
                             // URI with no path, is swallowed so the remaining paths are still
@@ -76,7 +76,7 @@ class HistoryActivityViewModel:ViewModel() {
                         } catch (_: Exception) {
                         }
                     }
-                    DocFileDeleter.deleteDoc(doc)
+                    HistoryRecordStore.deleteDoc(doc)
                 }
             }
             // This runs on Main because setValue throws off the main thread. The selection is
@@ -101,7 +101,7 @@ class HistoryActivityViewModel:ViewModel() {
 
                     }
                     // This runs even when the file deletion above failed.
-                    DocFileDeleter.deleteImage(it)
+                    HistoryRecordStore.deleteImage(it)
                 }
             }
             withContext(Dispatchers.Main){

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import history.ScFileDeleter
+import history.ScanCountRecordStore
 import history.ScItem
 import java.io.File
 
@@ -17,7 +17,7 @@ class SCHistoryActivityViewModel : ViewModel() {
     private val editMode = MutableLiveData(false)
     private val scItems = mutableListOf<ScItem>()
     private val scItemsData = MutableLiveData<List<ScItem>>(scItems)
-    //endregionthisFragment
+    //endregion thisFragment
 
     //region state-changes
     fun toggleEditMode() {
@@ -56,7 +56,7 @@ class SCHistoryActivityViewModel : ViewModel() {
                     } catch (_: Exception) {
 
                     }
-                    ScFileDeleter.deleteRecord(item.id)
+                    ScanCountRecordStore.deleteRecord(item.id)
                 }
             }
             // Back on the main thread, where the selection is changed.

@@ -26,7 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
-import history.DocFileDeleter
+import history.DocDao
+import history.HistoryRecordStore
 import history.HistoryDatabase
 import history.DocItem
 import history.ExcelRecord
@@ -223,7 +224,7 @@ class Image2DocResultViewModel : ViewModel() {
                 // The file write and the database update do not depend on each other and run at
                 // the same time; both are awaited before the flag is cleared and success is
                 // posted.
-                val fsd = async(Dispatchers.IO) {
+                val fileSave = async(Dispatchers.IO) {
                     //保存到文件夹
                     val path = getWordDir()
                     val dest = File(path)
@@ -244,11 +245,11 @@ class Image2DocResultViewModel : ViewModel() {
 
                     FileOutputStream(file).use { document.write(it) }
                 }
-                val hs = async(Dispatchers.IO) {
+                val historySave = async(Dispatchers.IO) {
                     //保存到数据库
                     // 在数据库中添加原图片uri列表的新引用，并获得新图片uri
-                    val beforeSaved = HistoryDatabase.getInstance().repository().findItem(fileBaseName)
-                    val beforeSavedDoc = HistoryDatabase.getInstance().repository()
+                    val beforeSaved = HistoryDatabase.getInstance().docDao().findItem(fileBaseName)
+                    val beforeSavedDoc = HistoryDatabase.getInstance().docDao()
                         .findWord(fileBaseName)
                     // Each save copies every current image again, so saving twice leaves two sets
                     // of copies in the photos folder.
@@ -256,26 +257,26 @@ class Image2DocResultViewModel : ViewModel() {
                     // An existing item with the same name keeps its fields, with only the time
                     // refreshed, when its extension matches; a name held by the other format gets
                     // a fresh item with id 0.
-                    val pack = beforeSaved?.run {
-                        if (this.extension == ".docx")
+                    val item = beforeSaved?.run {
+                        if (this.extension == DocDao.WORD)
                             this.copy(
                                 time = saveTime
                             )
                         else
-                            DocItem(0, ".docx", saveTime, fileBaseName)
-                    } ?: DocItem(0, ".docx", saveTime, fileBaseName)
+                            DocItem(0, DocDao.WORD, saveTime, fileBaseName)
+                    } ?: DocItem(0, DocDao.WORD, saveTime, fileBaseName)
                     // An existing record keeps its other fields; only the image list and texts are
                     // replaced.
-                    val docSaved = beforeSavedDoc?.run {
+                    val record = beforeSavedDoc?.run {
                         this.copy(
                             imageUris = newImageUris,
                             texts = textResults
                         )
                     } ?: WordRecord(0, fileBaseName, newImageUris, textResults)
-                    DocFileDeleter.saveWord(pack, docSaved)
+                    HistoryRecordStore.saveWord(item, record)
                 }
-                fsd.await()
-                hs.await()
+                fileSave.await()
+                historySave.await()
                 saving = false
             }
             // After a save, the shown result counts as history data.
@@ -293,7 +294,7 @@ class Image2DocResultViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val saveTime = System.currentTimeMillis()   //记录保存时间
-                val fsd = async(Dispatchers.IO) {
+                val fileSave = async(Dispatchers.IO) {
                     //保存到文件夹
                     val path = getExcelDir()
                     val dest = File(path)
@@ -322,25 +323,25 @@ class Image2DocResultViewModel : ViewModel() {
 
                     FileOutputStream(file).use { workbook.write(it) }
                 }
-                val hs = async(Dispatchers.IO) {
+                val historySave = async(Dispatchers.IO) {
                     //保存到数据库
                     // 在数据库中添加原图片uri列表的新引用，并获得新图片uri
-                    val beforeSaved = HistoryDatabase.getInstance().repository().findItem(fileBaseName)
-                    val beforeSavedDoc = HistoryDatabase.getInstance().repository()
+                    val beforeSaved = HistoryDatabase.getInstance().docDao().findItem(fileBaseName)
+                    val beforeSavedDoc = HistoryDatabase.getInstance().docDao()
                         .findExcel(fileBaseName)
                     val newImageUris = copyImages()
-                    val pack = beforeSaved?.run {
-                        if (this.extension == ".xlsx")
+                    val item = beforeSaved?.run {
+                        if (this.extension == DocDao.EXCEL)
                             this.copy(
                                 time = saveTime
                             )
                         else
-                            DocItem(0, ".xlsx", saveTime, fileBaseName)
-                    } ?: DocItem(0, ".xlsx", saveTime, fileBaseName)
+                            DocItem(0, DocDao.EXCEL, saveTime, fileBaseName)
+                    } ?: DocItem(0, DocDao.EXCEL, saveTime, fileBaseName)
                     val cellsSaved = excelCells.map { ExcelRecordCell(0, it.row, it.column, it.text) }
                     // An existing record keeps its stored row and column counts; only a new record
                     // takes sizeRange, which stays (0, 0) unless useBdResult set it.
-                    val docSaved = beforeSavedDoc?.run {
+                    val record = beforeSavedDoc?.run {
                         this.copy(
                             imageUris = newImageUris,
                             cells = cellsSaved
@@ -349,10 +350,10 @@ class Image2DocResultViewModel : ViewModel() {
                         0, fileBaseName, newImageUris, cellsSaved, sizeRange.first, sizeRange.second
                     )
                     Logger.debug("doc_result", "存储excel: $fileBaseName");
-                    DocFileDeleter.saveExcel(pack, docSaved)
+                    HistoryRecordStore.saveExcel(item, record)
                 }
-                fsd.await()
-                hs.await()
+                fileSave.await()
+                historySave.await()
                 saving = false
             }
             usingHistory = true
@@ -437,7 +438,7 @@ class Image2DocResultViewModel : ViewModel() {
         // Database lookups run on IO, so results are posted rather than set.
         viewModelScope.launch(Dispatchers.IO) {
             if (recognitionType == RecognitionType.PIC_2_WORD_RECOGNITION) {
-                val doc = HistoryDatabase.getInstance().repository()
+                val doc = HistoryDatabase.getInstance().docDao()
                     .findWord(name)
                 if (doc != null) {
                     // 使用历史记录的word result
@@ -455,7 +456,7 @@ class Image2DocResultViewModel : ViewModel() {
             } else if (recognitionType == RecognitionType.PIC_2_EXCEL_RECOGNITION) {
                 // 使用历史记录的excel result
                 Logger.debug("doc_result","查询excel： "+name);
-                val excel = HistoryDatabase.getInstance().repository().findExcel(name)
+                val excel = HistoryDatabase.getInstance().docDao().findExcel(name)
                 if (excel != null) {
                     excelCells.clear()
                     excelCells.addAll(excel.cells.map { ExcelCell(column = it.column, row = it.row, text = it.text) })

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.runtime.FileStorageKt;
 import history.HistoryDatabaseReset;
-import history.DocFileDeleter;
+import history.HistoryRecordStore;
 import history.DocItem;
 import history.HistoryDatabase;
 import history.ImageItem;
@@ -61,7 +61,7 @@ public class HistoryActivityViewModelTest {
     private File save(long logId) throws Exception {
         File photo = folder.newFile("photo" + logId + ".jpg");
         String uri = Uri.fromFile(photo).toString();
-        DocFileDeleter.INSTANCE.saveRecord(
+        HistoryRecordStore.INSTANCE.saveRecord(
                 new ImageItem(0, uri, "PLANT_RECOGNITION", "rose", 0.9, logId, logId),
                 new ScanRecord(0, uri, "PLANT_RECOGNITION", logId, List.of(
                         new ScanRecordItem(0, "rose", "flower", 0.9, "", "", ""),
@@ -146,9 +146,9 @@ public class HistoryActivityViewModelTest {
         File document = new File(FileStorageKt.getWordDir(), "notes.docx");
         assertTrue(document.getParentFile().mkdirs() || document.getParentFile().isDirectory());
         assertTrue(document.createNewFile());
-        DocFileDeleter.INSTANCE.saveWord(new DocItem(0, ".docx", 1L, "notes"),
+        HistoryRecordStore.INSTANCE.saveWord(new DocItem(0, ".docx", 1L, "notes"),
                 new WordRecord(0, "notes", List.of(Uri.fromFile(picture).toString()), List.of("text")));
-        DocItem saved = HistoryDatabase.getInstance().repository().findItem("notes");
+        DocItem saved = HistoryDatabase.getInstance().docDao().findItem("notes");
 
         HistoryActivityViewModel viewModel = new HistoryActivityViewModel();
         viewModel.setEditMode(true);
@@ -158,6 +158,6 @@ public class HistoryActivityViewModelTest {
         waitUntil(() -> Boolean.FALSE.equals(viewModel.getEditMode().getValue()));
         assertFalse(document.exists());
         assertFalse(picture.exists());
-        assertNull(HistoryDatabase.getInstance().repository().findItem("notes"));
+        assertNull(HistoryDatabase.getInstance().docDao().findItem("notes"));
     }
 }

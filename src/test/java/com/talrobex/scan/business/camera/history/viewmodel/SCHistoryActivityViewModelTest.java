@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import history.HistoryDatabaseReset;
 import history.HistoryDatabase;
-import history.ScFileDeleter;
+import history.ScanCountRecordStore;
 import history.ScItem;
 import history.ScRecord;
 import history.ScRecordItem;
@@ -56,7 +56,7 @@ public class SCHistoryActivityViewModelTest {
     private File save(long logId) throws Exception {
         File photo = folder.newFile("count" + logId + ".jpg");
         String uri = Uri.fromFile(photo).toString();
-        ScFileDeleter.INSTANCE.saveRecord(
+        ScanCountRecordStore.INSTANCE.saveRecord(
                 new ScItem(0, logId, uri, "COUNT_STEEL_BAR", "COUNT_STEEL_BAR", 2, logId),
                 new ScRecord(0, logId, uri, "COUNT_STEEL_BAR", List.of(
                         new ScRecordItem(0, 10f, 20f, false),
