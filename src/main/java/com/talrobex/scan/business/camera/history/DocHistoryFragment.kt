@@ -48,7 +48,7 @@ class DocHistoryFragment : BaseFragment() {
         _binding!!.recyclerView.adapter = adapter
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                HistoryDatabase.getInstance().repository().getAllFlow().collect { docs ->
+                HistoryDatabase.getInstance().docDao().getAllFlow().collect { docs ->
                     val editing = historyViewModel.getEditMode().value ?: false
                     adapter.submit(docs.map { doc ->
                         DocHistoryItemWrapper(doc, historyViewModel.getSelectedDocs().any { it.id == doc.id }, editing)

@@ -15,16 +15,16 @@ public final class DocHistoryItemWrapper {
     public boolean selected;
     public boolean editing;
 
-    public DocHistoryItemWrapper(DocItem itemEntity, boolean selected, boolean editing) {
-        entity = itemEntity;
+    public DocHistoryItemWrapper(DocItem entity, boolean selected, boolean editing) {
+        this.entity = entity;
         this.selected = selected;
         this.editing = editing;
     }
 
     // Default-argument constructor: bits 2 and 4 of the mask reset selected and editing to false.
-    public DocHistoryItemWrapper(DocItem docItem, boolean selected, boolean editing, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public DocHistoryItemWrapper(DocItem entity, boolean selected, boolean editing, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is never tested, so the entity is always taken as passed.
-        this(docItem, (mask & 2) != 0 ? false : selected, (mask & 4) != 0 ? false : editing);
+        this(entity, (mask & 2) != 0 ? false : selected, (mask & 4) != 0 ? false : editing);
     }
 
     public final boolean isEditing() {
@@ -55,9 +55,9 @@ public final class DocHistoryItemWrapper {
         if (!(object instanceof DocHistoryItemWrapper)) {
             return false;
         }
-        DocHistoryItemWrapper docHistoryItem = (DocHistoryItemWrapper) object;
+        DocHistoryItemWrapper other = (DocHistoryItemWrapper) object;
         // Two wrappers are equal only when the entities and both flags match.
-        if (!Intrinsics.areEqual(entity, docHistoryItem.entity) || selected != docHistoryItem.selected || editing != docHistoryItem.editing) {
+        if (!Intrinsics.areEqual(entity, other.entity) || selected != other.selected || editing != other.editing) {
             return false;
         }
         return true;

@@ -35,9 +35,8 @@ class ImageRecognitionHistoryDetailActivity : ObjectRecognitionResultActivity() 
         Glide.with(this).load(Uri.parse(result.imageUri)).centerInside().into(binding.ivImage)
         val adapter = binding.rvResult.adapter as ObjectRecognitionResultAdapter
         val items = result.items.map { RecognitionItem(it) }
-        val count = binding.indicator
-        count.setPointCount(items.size)
-        adapter.submitList(items)
+        binding.indicator.setPointCount(items.size)
+        adapter.setItems(items)
     }
 
     override fun loadResult() {

@@ -24,9 +24,9 @@ public final class ImageRecognitionItemEntityWrap {
     }
 
     // Default-argument constructor: bit 2 of the mask resets selected to false.
-    public ImageRecognitionItemEntityWrap(ImageItem imageItem, boolean selected, boolean editing, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public ImageRecognitionItemEntityWrap(ImageItem entity, boolean selected, boolean editing, int mask, DefaultConstructorMarker marker) {
         // Editing is passed through whatever the mask holds. Only selected falls back to false.
-        this(imageItem, (mask & 2) != 0 ? false : selected, editing);
+        this(entity, (mask & 2) != 0 ? false : selected, editing);
     }
 
     public final boolean isEditing() {
@@ -55,9 +55,9 @@ public final class ImageRecognitionItemEntityWrap {
             return true;
         }
         if (object instanceof ImageRecognitionItemEntityWrap) {
-            ImageRecognitionItemEntityWrap imageRecognitionItemEntity = (ImageRecognitionItemEntityWrap) object;
+            ImageRecognitionItemEntityWrap other = (ImageRecognitionItemEntityWrap) object;
             // Equal only when the entities and both flags match.
-            if (!Intrinsics.areEqual(entity, imageRecognitionItemEntity.entity) || selected != imageRecognitionItemEntity.selected || editing != imageRecognitionItemEntity.editing) {
+            if (!Intrinsics.areEqual(entity, other.entity) || selected != other.selected || editing != other.editing) {
                 return false;
             }
             return true;

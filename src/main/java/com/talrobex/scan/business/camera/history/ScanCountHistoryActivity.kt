@@ -11,7 +11,7 @@ import com.talrobex.scan.business.util.CommonViewPager2Adapter
 import com.talrobex.scan.databinding.ActivityScanCountHistoryBinding
 import com.scan.aismy3cxifh329cdo.R
 import dialog.ConfirmDialog
-import analytics.AnalyticsTracker as StatsTracker
+import analytics.AnalyticsTracker
 class ScanCountHistoryActivity : BaseFrameActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityScanCountHistoryBinding.inflate(layoutInflater) }
@@ -26,20 +26,20 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
         // Launched once from onCreate, so the page-show event fires on the first resume only, not
         // on every return.
         lifecycleScope.launchWhenResumed {
-            StatsTracker.getInstance().onEvent("history_count", "page_show")
+            AnalyticsTracker.getInstance().onEvent("history_count", "page_show")
         }
     }
 
     private fun showDeleteDialog() {
         // With no items the dialog is never shown, so deleting an empty history does nothing.
         if (viewModel.getItemCount() > 0) {
-            StatsTracker.getInstance().onEvent("history_identify", "delete_pop_show")
+            AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_show")
             ConfirmDialog(this, ConfirmDialog.TYPE_DELETE_HISTORY) { button: Int ->
                 if (button == DialogInterface.BUTTON_POSITIVE) {
-                    StatsTracker.getInstance().onEvent("history_identify", "delete_pop_click")
+                    AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_click")
                     viewModel.deleteImageItems()
                 } else {
-                    StatsTracker.getInstance().onEvent("history_identify", "delete_pop_close")
+                    AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_close")
                 }
             }
                 .show()
@@ -59,10 +59,10 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
                 onBackPressed()
             } else if (viewModel.getEditMode().value == true) {
                 // 删除选中的
-                StatsTracker.getInstance().onEvent("history_count", "delete")
+                AnalyticsTracker.getInstance().onEvent("history_count", "delete")
                 showDeleteDialog()
             } else {
-                StatsTracker.getInstance().onEvent("history_count", "admin")
+                AnalyticsTracker.getInstance().onEvent("history_count", "admin")
                 // 切换编辑模式
                 viewModel.toggleEditMode()
             }

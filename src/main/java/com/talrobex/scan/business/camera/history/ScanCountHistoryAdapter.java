@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.talrobex.scan.databinding.ItemScanCountHistoryBinding;
 
 import recognition.RecognitionType;
@@ -67,10 +66,10 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
         ScItem itemEntity = itemData.getEntity();
         final ItemScanCountHistoryBinding binding = holder.getBinding();
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(Uri.parse(itemEntity.getPath()))
-                .skipMemoryCache(false))
-                .transform(new CenterCrop(), new RoundedCorners(UiUtils.dpToPxInt(12))))
+                .skipMemoryCache(false)
+                .transform(new CenterCrop(), new RoundedCorners(UiUtils.dpToPxInt(12)))
                 .into(binding.ivImage);
         binding.tvType.setText(RecognitionType.Companion.getTitle(itemEntity.getType()));
         binding.tvTime.setText(UiUtils.formatTime(itemEntity.getTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -120,13 +119,13 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
     }
 
     /**
-     * This sets every item's editing flag to value and clears every selection. With an empty list,
-     * the range notified covers zero rows.
+     * This sets every item's editing flag to editMode and clears every selection. With an empty
+     * list, the range notified covers zero rows.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public final void selectAll(boolean value) {
+    public final void setEditMode(boolean editMode) {
         for (ScanCountHistoryItem it : items) {
-            it.setEditing(value);
+            it.setEditing(editMode);
             it.setSelected(false);
         }
 
@@ -151,14 +150,14 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
      */
     public static final class VH extends RecyclerView.ViewHolder {
 
-        public final com.talrobex.scan.databinding.ItemScanCountHistoryBinding binding;
+        public final ItemScanCountHistoryBinding binding;
 
         public VH(ItemScanCountHistoryBinding viewBinding) {
             super(viewBinding.getRoot());
             binding = viewBinding;
         }
 
-        public final com.talrobex.scan.databinding.ItemScanCountHistoryBinding getBinding() {
+        public final ItemScanCountHistoryBinding getBinding() {
             return binding;
         }
     }

@@ -19,7 +19,7 @@ import recognition.RecognitionType
 import app.ad.helper.RewardVideoAdHelper
 import recognition.bdapi.RecognitionResult
 import history.HistoryDatabase
-import history.ScFileDeleter
+import history.ScanCountRecordStore
 import history.ScRecord
 import history.ScItem
 import history.ScRecordItem
@@ -30,7 +30,7 @@ import java.io.File
 
 class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
     private var recordId = 0
-    private var logId2: Long = 0L
+    private var recordLogId: Long = 0L
     private var countMode: RecognitionType = RecognitionType.COUNT_STEEL_BAR
 
     private val rewardAdController by lazy(LazyThreadSafetyMode.NONE) {
@@ -45,9 +45,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     if (!anotherAdFollows) {
                         binding.loadingView.show()
                         RecognitionStore.currentType = countMode
-                        val model = viewModel
-                        val imageUris = listOf(Uri.parse(imagePath))
-                        model.recognize(RecognitionStore.currentType, imageUris)
+                        viewModel.recognize(RecognitionStore.currentType, listOf(Uri.parse(imagePath)))
                     }
                 } else {
                     ToastUtil.show(getString(R.string.reward_ad_skipped))
@@ -59,17 +57,16 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
     /**
      * 展示计数的识别结果, 并做一些初始化
      */
-    private fun handleResult(e: RecognitionResult) {
+    private fun handleResult(result: RecognitionResult) {
         // Loading is hidden before the null check, so a failed result also clears the spinner.
         binding.loadingView.hide()
-        val resultEntity = e
 
-        val items = resultEntity.data
+        val items = result.data
         if (items == null) {
             // 返回数据错误
             ToastUtil.show(getString(R.string.toast_identity_error))
         } else {
-            RecognitionStore.result = resultEntity
+            RecognitionStore.result = result
             countResult = RecognitionStore.result
             locations.clear()
             locations.addAll(filterLocations(countResult!!))
@@ -78,7 +75,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 loadImage(locations, imagePath)
             }
 
-            binding.titleText.text = resultEntity.type.title
+            binding.titleText.text = result.type.title
             if (!binding.ivImage.getFilePathInvalid()) {
                 showResultView()
             }
@@ -96,7 +93,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             withContext(Dispatchers.Main) {
                 if (detail != null) {
                     binding.run {
-                        logId2 = detail.logId
+                        recordLogId = detail.logId
                         recordId = detail.id
                         // The posted block also sets imagePath and countMode. Until it runs,
                         // recount and save see the initial empty-or-default imagePath and
@@ -159,9 +156,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                     } else {
                         loadingView.show()
                         RecognitionStore.currentType = countMode
-                        val model = viewModel
-                        val imageUris = listOf(Uri.parse(imagePath))
-                        model.recognize(RecognitionStore.currentType, imageUris)
+                        viewModel.recognize(RecognitionStore.currentType, listOf(Uri.parse(imagePath)))
                     }
                 }
                 setOnClickRePhotograph {
@@ -229,14 +224,14 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
             withContext(Dispatchers.IO) {
                 // An existing record for this log keeps its id, so saveRecord reuses it. If there
                 // is none, recordId keeps its current value, which starts at 0.
-                HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(logId2)?.run {
+                HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(recordLogId)?.run {
                     recordId = id
                 }
 
-                ScFileDeleter.saveRecord(
+                ScanCountRecordStore.saveRecord(
                     ScItem(
                         recordId,
-                        logId2,
+                        recordLogId,
                         Uri.fromFile(File(imagePath)).toString(),
                         countMode.name,
                         countMode.name,
@@ -244,7 +239,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                         System.currentTimeMillis()
                     ),
                     ScRecord(
-                        recordId, logId2, Uri.fromFile(File(imagePath)).toString(), countMode.name, locations.map {
+                        recordId, recordLogId, Uri.fromFile(File(imagePath)).toString(), countMode.name, locations.map {
                             ScRecordItem(
                                 0,
                                 it.x,

@@ -80,7 +80,7 @@ class ScanCountHistoryFragment : BaseFragment() {
         }
 
         viewModel.getEditMode().observe(viewLifecycleOwner) {
-            adapter.selectAll(it)
+            adapter.setEditMode(it)
         }
     }
 

@@ -23,9 +23,9 @@ public final class ScanCountHistoryItem {
     }
 
     // Default-argument constructor: bit 2 of the mask resets selected to false.
-    public ScanCountHistoryItem(ScItem scItem, boolean selected, boolean editing, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public ScanCountHistoryItem(ScItem entity, boolean selected, boolean editing, int mask, DefaultConstructorMarker marker) {
         // Editing is always taken as passed. Only selected falls back to false.
-        this(scItem, (mask & 2) != 0 ? false : selected, editing);
+        this(entity, (mask & 2) != 0 ? false : selected, editing);
     }
 
     public final boolean isEditing() {

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelStore;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -13,19 +12,17 @@ import kotlin.jvm.internal.Lambda;
  * activity, not the fragment.
  */
 public final class ActivityViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    public final Fragment $this_activityViewModels;
+    public final Fragment fragment;
 
     public ActivityViewModelStoreProvider(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // Runs only when the view model is first resolved. requireActivity throws if the fragment
         // is detached then.
-        ViewModelStore viewModelStore = this.$this_activityViewModels.requireActivity().getViewModelStore();
-        Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
-        return viewModelStore;
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }

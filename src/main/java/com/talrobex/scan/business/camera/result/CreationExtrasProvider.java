@@ -5,7 +5,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -13,29 +12,25 @@ import kotlin.jvm.internal.Lambda;
  * activity's defaults are the fallback.
  */
 public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    public final Function0 $extrasProducer;
-    public final Fragment $this_activityViewModels;
+    public final Function0<CreationExtras> extrasProducer;
+    public final Fragment fragment;
 
-    public CreationExtrasProvider(Function0 function0, Fragment fragment) {
+    public CreationExtrasProvider(Function0<CreationExtras> extrasProducer, Fragment fragment) {
         super(0);
-        this.$extrasProducer = function0;
-        this.$this_activityViewModels = fragment;
+        this.extrasProducer = extrasProducer;
+        this.fragment = fragment;
     }
 
     @Override
     public final CreationExtras invoke() {
-        CreationExtras creationExtras;
-        Function0 function0 = this.$extrasProducer;
         // A null producer, or one that returns null, falls through to the activity's defaults. The
         // fragment passes null, so it always gets the activity's extras.
-        if (function0 != null) {
-            creationExtras = (CreationExtras) function0.invoke();
+        if (this.extrasProducer != null) {
+            CreationExtras creationExtras = this.extrasProducer.invoke();
             if (creationExtras != null) {
                 return creationExtras;
             }
         }
-        CreationExtras defaultViewModelCreationExtras = this.$this_activityViewModels.requireActivity().getDefaultViewModelCreationExtras();
-        Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "requireActivity().defaultViewModelCreationExtras");
-        return defaultViewModelCreationExtras;
+        return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
     }
 }

@@ -22,25 +22,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ExcelCellAdapter extends SimpleAdapter<ItemExcelCellBinding, ExcelCell> {
     public final Function2<Integer, String, Unit> onContentTextChanged;
 
-    public ExcelCellAdapter(Context context, Function2<? super Integer, ? super String, Unit> function2) {
+    public ExcelCellAdapter(Context context, Function2<? super Integer, ? super String, Unit> onContentTextChanged) {
         super(context, null, null, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(function2, "onContentTextChanged");
-        this.onContentTextChanged = (Function2<Integer, String, Unit>) function2;
+        Intrinsics.checkNotNullParameter(onContentTextChanged, "onContentTextChanged");
+        this.onContentTextChanged = (Function2<Integer, String, Unit>) onContentTextChanged;
     }
 
     @Override
-    public void onBindViewHolder(SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH simpleVH, int i) {
-        Intrinsics.checkNotNullParameter(simpleVH, "holder");
+    public void onBindViewHolder(SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Text is set after super, so it overrides anything the shared binding did.
-        super.onBindViewHolder(simpleVH, i);
-        ExcelCell excelCell = (ExcelCell) getData().get(i);
-        ((ItemExcelCellBinding) simpleVH.getBinding()).etCell.setText(excelCell.getText());
+        super.onBindViewHolder(holder, position);
+        holder.getBinding().etCell.setText(getData().get(position).getText());
         // Holders are recycled. The tag marks an EditText that already has its watcher, so
         // rebinding never stacks watchers that would each report the same edit.
-        if (!Intrinsics.areEqual(((ItemExcelCellBinding) simpleVH.getBinding()).etCell.getTag(), (Object) true)) {
-            ((ItemExcelCellBinding) simpleVH.getBinding()).etCell.addTextChangedListener(new ExcelCellTextWatcher(simpleVH, this));
-            ((ItemExcelCellBinding) simpleVH.getBinding()).etCell.setTag(true);
+        if (!Intrinsics.areEqual(holder.getBinding().etCell.getTag(), true)) {
+            holder.getBinding().etCell.addTextChangedListener(new ExcelCellTextWatcher(holder, this));
+            holder.getBinding().etCell.setTag(true);
         }
     }
 
@@ -48,9 +47,7 @@ public final class ExcelCellAdapter extends SimpleAdapter<ItemExcelCellBinding, 
     public ItemExcelCellBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
-        ItemExcelCellBinding inflate = ItemExcelCellBinding.inflate(inflater, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, parent, false)");
-        return inflate;
+        return ItemExcelCellBinding.inflate(inflater, parent, false);
     }
 
     /**
@@ -61,12 +58,5 @@ public final class ExcelCellAdapter extends SimpleAdapter<ItemExcelCellBinding, 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
         Intrinsics.checkNotNullParameter(data, "data");
-    }
-
-    /**
-     * Lets ExcelCellTextWatcher reach the private callback.
-     */
-    public static final Function2 access$getOnContentTextChanged$p(ExcelCellAdapter excelCellAdapter) {
-        return excelCellAdapter.onContentTextChanged;
     }
 }

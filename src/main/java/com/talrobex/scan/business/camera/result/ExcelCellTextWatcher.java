@@ -21,32 +21,32 @@ public final class ExcelCellTextWatcher implements TextWatcher {
     public final SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH holder;
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public ExcelCellTextWatcher(SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH simpleVH, ExcelCellAdapter excelCellAdapter) {
-        this.holder = simpleVH;
-        this.adapter = excelCellAdapter;
+    public ExcelCellTextWatcher(SimpleAdapter<ItemExcelCellBinding, ExcelCell>.SimpleVH holder, ExcelCellAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Intrinsics.checkNotNullParameter(editable, "p0");
+        Intrinsics.checkNotNullParameter(editable, "editable");
         int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
         // Text equal to the stored cell is ignored. This covers the setText done while binding, so
         // rebinding reports nothing.
-        if (!Intrinsics.areEqual((Object) ((ExcelCell) this.adapter.getData().get(bindingAdapterPosition)).getText(), (Object) editable.toString())) {
+        if (!Intrinsics.areEqual(this.adapter.getData().get(bindingAdapterPosition).getText(), editable.toString())) {
             // The callback fires before the local list is updated, so it still sees the old cell
             // at this position.
-            ExcelCellAdapter.access$getOnContentTextChanged$p(this.adapter).invoke(Integer.valueOf(bindingAdapterPosition), editable.toString());
-            List data = this.adapter.getData();
+            this.adapter.onContentTextChanged.invoke(bindingAdapterPosition, editable.toString());
+            List<ExcelCell> data = this.adapter.getData();
             // Stores a copy of the cell holding the new text, so the next bind of this row shows
             // the edit.
-            ExcelCell cell = (ExcelCell) this.adapter.getData().get(bindingAdapterPosition);
+            ExcelCell cell = data.get(bindingAdapterPosition);
             data.set(bindingAdapterPosition, cell.copy(editable.toString(), cell.getRow(), cell.getColumn()));
         }
     }

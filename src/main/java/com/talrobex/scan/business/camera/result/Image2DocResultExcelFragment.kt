@@ -34,8 +34,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
             viewModel.usingHistory = false
             // copy() replaces only the text and keeps the cell's other fields. Edits go to the
             // shared view model and set usingHistory to false.
-            val oldExcelCell = viewModel.excelCells[position]
-            viewModel.excelCells[position] = oldExcelCell.copy(text = content)
+            viewModel.excelCells[position] = viewModel.excelCells[position].copy(text = content)
         }
     }
 

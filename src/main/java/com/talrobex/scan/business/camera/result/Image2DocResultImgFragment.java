@@ -7,7 +7,6 @@ import recognition.SelectedImageKt;
 
 import app.ui.ViewVisibilityUtils;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -51,7 +49,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
      * Scoped to the host activity's ViewModelStore, so this fragment and anything else in the same
      * activity get one shared Image2DocResultViewModel. It outlives the fragment's own recreation.
      */
-    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
+    public final Lazy<Image2DocResultViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(Image2DocResultViewModel.class), new ActivityViewModelStoreProvider(this),
             new CreationExtrasProvider(null, this), new ActivityViewModelFactoryProvider(this));
 
@@ -59,11 +57,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
      * Built on first use with no locking, so the first read must come from the main thread while
      * the fragment is attached. requireContext throws otherwise.
      */
-    public final Lazy adapter = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        return new ImageAdapter(requireContext);
-    });
+    public final Lazy<ImageAdapter> adapter = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new ImageAdapter(requireContext()));
 
 
     @Override
@@ -100,7 +94,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
     }
 
     public final ImageAdapter getAdapter() {
-        return (ImageAdapter) adapter.getValue();
+        return adapter.getValue();
     }
 
     /**
@@ -117,13 +111,12 @@ public final class Image2DocResultImgFragment extends BaseFragment {
      * Throws when called before onCreateView or after onDestroyView.
      */
     public final FragmentImageToDocResultBinding getBinding() {
-        FragmentImageToDocResultBinding fragmentImageToDocResultBinding = binding;
-        Intrinsics.checkNotNull(fragmentImageToDocResultBinding);
-        return fragmentImageToDocResultBinding;
+        Intrinsics.checkNotNull(binding);
+        return binding;
     }
 
     public final Image2DocResultViewModel getViewModel() {
-        return (Image2DocResultViewModel) viewModel.getValue();
+        return viewModel.getValue();
     }
 
     public final void observeData() {
@@ -141,24 +134,18 @@ public final class Image2DocResultImgFragment extends BaseFragment {
         // Repeated taps that DoubleClickGuard counts as fast are ignored.
         if (!DoubleClickGuard.isFastClick()) {
             AnalyticsTracker.getInstance().logEvent(getResultTag(), "edit_picture");
-            RecognitionStore recognitionStore = RecognitionStore.INSTANCE;
-
             Iterable<SelectedImage> images = getViewModel().getBdResults();
 
             // hand converted copies of the current images to the crop screen
-            ArrayList<SelectedImage> selectedImages = new ArrayList<SelectedImage>(CollectionsKt.collectionSizeOrDefault(images, 10));
+            ArrayList<SelectedImage> selectedImages = new ArrayList<>();
 
             // Order is kept one to one. Empty results put an empty list into the store.
             for (SelectedImage image : images) {
                 selectedImages.add(SelectedImageKt.copySelectedImage(image));
             }
             // Replaces the store's selection before the crop screen is started.
-            recognitionStore.setSelectedImages(selectedImages);
-            CropActivity.Companion intentFactory = CropActivity.Companion;
-            Context requireContext = requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-
-            startActivity(intentFactory.createIntent(requireContext, true));
+            RecognitionStore.INSTANCE.setSelectedImages(selectedImages);
+            startActivity(CropActivity.Companion.createIntent(requireContext(), true));
         }
     }
 }

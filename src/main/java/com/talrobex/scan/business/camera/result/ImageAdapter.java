@@ -25,9 +25,7 @@ final class ImageAdapter extends SimpleAdapter<ItemImageToDocPicBinding, Uri> {
     public ItemImageToDocPicBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
-        ItemImageToDocPicBinding inflate = ItemImageToDocPicBinding.inflate(inflater, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, parent, false)");
-        return inflate;
+        return ItemImageToDocPicBinding.inflate(inflater, parent, false);
     }
 
     @Override
@@ -40,6 +38,6 @@ final class ImageAdapter extends SimpleAdapter<ItemImageToDocPicBinding, Uri> {
         // Position is zero-based, so the caption uses position + 1. With 3 items the second row
         // shows 2 and 3. The total is read at bind time, so rows already bound keep the old total
         // until rebound.
-        viewBinding.tvNumber.setText(context.getString(R.string.number_total, Integer.valueOf(position + 1), Integer.valueOf(getItemCount())));
+        viewBinding.tvNumber.setText(context.getString(R.string.number_total, position + 1, getItemCount()));
     }
 }

@@ -21,28 +21,27 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImageEditAdapter extends SimpleAdapter<ItemImageToDocEditBinding, String> {
     public final Function2<Integer, String, Unit> onContentTextChanged;
 
-    public ImageEditAdapter(Context context, Function2<? super Integer, ? super String, Unit> function2) {
+    public ImageEditAdapter(Context context, Function2<? super Integer, ? super String, Unit> onContentTextChanged) {
         super(context, null, null, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(function2, "onContentTextChanged");
-        this.onContentTextChanged = (Function2<Integer, String, Unit>) function2;
+        Intrinsics.checkNotNullParameter(onContentTextChanged, "onContentTextChanged");
+        this.onContentTextChanged = (Function2<Integer, String, Unit>) onContentTextChanged;
     }
 
     @Override
-    public void onBindViewHolder(SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH simpleVH, int i) {
-        Intrinsics.checkNotNullParameter(simpleVH, "holder");
+    public void onBindViewHolder(SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Content and caption are set after super, so they override anything the shared binding
         // did.
-        super.onBindViewHolder(simpleVH, i);
-        String str = (String) getData().get(i);
-        ((ItemImageToDocEditBinding) simpleVH.getBinding()).etContent.setText(str);
-        ((ItemImageToDocEditBinding) simpleVH.getBinding()).tvNumber.setText(getContext().getString(R.string.number_total, new Object[]{Integer.valueOf(i + 1), Integer.valueOf(getItemCount())}));
+        super.onBindViewHolder(holder, position);
+        holder.getBinding().etContent.setText(getData().get(position));
+        holder.getBinding().tvNumber.setText(getContext().getString(R.string.number_total, position + 1, getItemCount()));
         // Holders are recycled. The tag marks an EditText that already has its watcher. Without it
         // every rebind would add another watcher, and one edit would reach the callback several
         // times.
-        if (!Intrinsics.areEqual(((ItemImageToDocEditBinding) simpleVH.getBinding()).etContent.getTag(), (Object) true)) {
-            ((ItemImageToDocEditBinding) simpleVH.getBinding()).etContent.addTextChangedListener(new ImageEditTextWatcher(simpleVH, this));
-            ((ItemImageToDocEditBinding) simpleVH.getBinding()).etContent.setTag(true);
+        if (!Intrinsics.areEqual(holder.getBinding().etContent.getTag(), true)) {
+            holder.getBinding().etContent.addTextChangedListener(new ImageEditTextWatcher(holder, this));
+            holder.getBinding().etContent.setTag(true);
         }
     }
 
@@ -50,9 +49,7 @@ public final class ImageEditAdapter extends SimpleAdapter<ItemImageToDocEditBind
     public ItemImageToDocEditBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
-        ItemImageToDocEditBinding inflate = ItemImageToDocEditBinding.inflate(inflater, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, parent, false)");
-        return inflate;
+        return ItemImageToDocEditBinding.inflate(inflater, parent, false);
     }
 
     @Override
@@ -60,12 +57,5 @@ public final class ImageEditAdapter extends SimpleAdapter<ItemImageToDocEditBind
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
         Intrinsics.checkNotNullParameter(data, "data");
-    }
-
-    /**
-     * Lets ImageEditTextWatcher reach the private callback.
-     */
-    public static final Function2 access$getOnContentTextChanged$p(ImageEditAdapter imageEditAdapter) {
-        return imageEditAdapter.onContentTextChanged;
     }
 }

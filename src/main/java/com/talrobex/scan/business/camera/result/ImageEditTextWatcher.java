@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrobex.scan.business.util.SimpleAdapter;
 import com.talrobex.scan.databinding.ItemImageToDocEditBinding;
 
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,21 +20,21 @@ public final class ImageEditTextWatcher implements TextWatcher {
     public final SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH holder;
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public ImageEditTextWatcher(SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH simpleVH, ImageEditAdapter imageEditAdapter) {
-        this.holder = simpleVH;
-        this.adapter = imageEditAdapter;
+    public ImageEditTextWatcher(SimpleAdapter<ItemImageToDocEditBinding, String>.SimpleVH holder, ImageEditAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Intrinsics.checkNotNullParameter(editable, "p0");
+        Intrinsics.checkNotNullParameter(editable, "editable");
         int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
         // A holder without a position (its row is being rebound) has no string to compare with.
         if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
@@ -43,14 +42,12 @@ public final class ImageEditTextWatcher implements TextWatcher {
         }
         // Text equal to the stored string is ignored. This covers the setText done while binding,
         // so rebinding reports nothing.
-        if (!Intrinsics.areEqual((Object) (String) this.adapter.getData().get(bindingAdapterPosition), (Object) editable.toString())) {
+        if (!Intrinsics.areEqual(this.adapter.getData().get(bindingAdapterPosition), editable.toString())) {
             // The callback runs before the list is updated, so it still sees the old string at
             // this position.
-            ImageEditAdapter.access$getOnContentTextChanged$p(this.adapter).invoke(Integer.valueOf(bindingAdapterPosition), editable.toString());
-            List<String> data = this.adapter.getData();
-            String obj = editable.toString();
+            this.adapter.onContentTextChanged.invoke(bindingAdapterPosition, editable.toString());
             // Writes the edit back so the next bind of this row shows it.
-            data.set(bindingAdapterPosition, obj);
+            this.adapter.getData().set(bindingAdapterPosition, editable.toString());
         }
     }
 }

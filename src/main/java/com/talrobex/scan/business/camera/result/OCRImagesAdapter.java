@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.talrobex.scan.databinding.ItemOcrResultImageBinding;
 
 import java.util.List;
@@ -23,27 +22,25 @@ public final class OCRImagesAdapter extends RecyclerView.Adapter<OCRImagesAdapte
     public final Context context;
     public final List<Uri> uris;
 
-    public OCRImagesAdapter(Context context, List<? extends Uri> list) {
+    public OCRImagesAdapter(Context context, List<? extends Uri> uris) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(list, "uris");
+        Intrinsics.checkNotNullParameter(uris, "uris");
         this.context = context;
-        this.uris = (List<Uri>) list;
+        this.uris = (List<Uri>) uris;
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated against the parent for layout params but not attached, because RecyclerView
         // attaches the row itself.
-        ItemOcrResultImageBinding inflate = ItemOcrResultImageBinding.inflate(LayoutInflater.from(this.context), viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026(context), parent, false)");
-        return new VH(inflate);
+        return new VH(ItemOcrResultImageBinding.inflate(LayoutInflater.from(this.context), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(VH vh, int i) {
-        Intrinsics.checkNotNullParameter(vh, "holder");
-        ((RequestBuilder) Glide.with(this.context).load(this.uris.get(i)).centerInside()).into(vh.getBinding().ivImage);
+    public void onBindViewHolder(VH holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Glide.with(this.context).load(this.uris.get(position)).centerInside().into(holder.getBinding().ivImage);
     }
 
     @Override

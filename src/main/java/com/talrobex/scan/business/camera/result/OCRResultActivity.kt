@@ -99,11 +99,9 @@ class OCRResultActivity : BaseFrameActivity() {
         super.onSafeCreate(savedInstanceState)
         setContentView(binding.root)
 
-        val color = ContextCompat.getColor(this, R.color.main_theme)
-        StatusBarHelper.setStatusBarColor(this, color)
-        val sbHeight = StatusBarHelper.getStatusBarHeight()
+        StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.main_theme))
         // Top padding equal to the status bar height keeps the layout below the bar.
-        binding.root.setPadding(0, sbHeight, 0, 0)
+        binding.root.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0)
         setupClickListeners()
         bindRecognitionResult()
         loadFeedAd()
@@ -122,9 +120,9 @@ class OCRResultActivity : BaseFrameActivity() {
         binding.guideline.layoutParams = layoutParams
     }
 
-    private fun animateGuide(showDream: Boolean) {
+    private fun animateGuide(expand: Boolean) {
         // Expanding moves the guideline from 0.5 to 0.0; collapsing moves it back from 0.0 to 0.5.
-        val (startValue, endValue) = if (showDream) 0.5f to 0.0f else 0.0f to 0.5f
+        val (startValue, endValue) = if (expand) 0.5f to 0.0f else 0.0f to 0.5f
         ValueAnimator.ofFloat(startValue, endValue).apply {
             duration = 200
             interpolator = LinearInterpolator()

@@ -28,7 +28,7 @@ import com.talrobex.scan.business.bdapi.data.BdGeneralResultBean
 import com.talrobex.scan.business.camera.result.adapter.ObjectRecognitionResultAdapter
 import com.talrobex.scan.databinding.ActivityObjectRecognitionResultBinding
 import com.scan.aismy3cxifh329cdo.R
-import history.DocFileDeleter
+import history.HistoryRecordStore
 import history.ImageItem
 import history.ScanRecord
 import history.ScanRecordItem
@@ -40,7 +40,7 @@ import recognition.RecognitionStore
 import recognition.RecognitionType
 import toast.ToastUtil
 import app.runtime.StatusBarHelper
-import app.runtime.FileStorageKt.createPicFileName as createPhotoFileName
+import app.runtime.FileStorageKt.createPicFileName
 import app.runtime.FileStorageKt.getScanPhotosDir
 import java.io.File
 
@@ -335,7 +335,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
     private fun save() {
         lifecycleScope.launch {
             val previewFile = File(imagePath)
-            val saveFile = File(getScanPhotosDir(), createPhotoFileName())
+            val saveFile = File(getScanPhotosDir(), createPicFileName())
             // The preview is copied only if it still exists, while the record below always points
             // at saveFile's URI.
             if (previewFile.exists()) {
@@ -344,13 +344,11 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
 
             val imageUri = Uri.fromFile(saveFile).toString()
             withContext(Dispatchers.IO) {
-                val items = (binding.rvResult.adapter as ObjectRecognitionResultAdapter).let {
-                    it.getData()
-                }
+                val items = adapter.getData()
                 // The first item's category and score become the summary stored in ImageItem; a
                 // result without items is saved with an empty summary.
                 val mainItem = items.firstOrNull()
-                val imageD = ImageItem(
+                val imageItem = ImageItem(
                     0,
                     imageUri,
                     recognitionType.name,
@@ -372,7 +370,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                     )
                 }
                 val scanRecord = ScanRecord(0, imageUri, recognitionType.name, logId, scanItems)
-                DocFileDeleter.saveRecord(imageD, scanRecord)
+                HistoryRecordStore.saveRecord(imageItem, scanRecord)
             }
             withContext(Dispatchers.Main) {
                 ToastUtil.show(getString(R.string.object_recognition_save_suc))

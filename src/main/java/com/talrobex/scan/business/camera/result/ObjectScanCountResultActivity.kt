@@ -32,7 +32,7 @@ import com.talrobex.scan.databinding.ActivityScanCountResultBinding
 import com.scan.app.R
 import app.ad.AdConfigHolder
 import history.HistoryDatabase
-import history.ScFileDeleter
+import history.ScanCountRecordStore
 import history.ScItem
 import history.ScRecord
 import history.ScRecordItem
@@ -92,10 +92,10 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
          * Converts a detection box to its centre point: left 100, width 40, top 50, height 20
          * gives (120, 60). Only the name is kept; isUserAdded stays false for detected items.
          */
-        constructor(steel_bar: BdCountItemBean) : this(
-            (steel_bar.location.left + steel_bar.location.width / 2).toFloat(),
-            (steel_bar.location.top + steel_bar.location.height / 2).toFloat(),
-            name = steel_bar.name
+        constructor(detection: BdCountItemBean) : this(
+            (detection.location.left + detection.location.width / 2).toFloat(),
+            (detection.location.top + detection.location.height / 2).toFloat(),
+            name = detection.name
         )
     }
 
@@ -255,7 +255,6 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
 
     open fun initViews() {
         shareDialog = ResultShareDialog(this)
-        val binding = binding
         with(binding) {
             titleBar.setClickListener { _, _ ->
                 onBackPressed()
@@ -464,14 +463,13 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     val data = countResult!!.data as BdCountResultsBean
                     // Remembered so later saves can find the same rows for updating.
                     logId = data.logId
-                    // subType is stored with the same value as type.
-                    val otherType = countType.name
                     val item = ScItem(
                         id = 0,
                         logId = data.logId,
                         path = cropFileUri,
                         type = countType.name,
-                        subType = otherType,
+                        // subType is stored with the same value as type.
+                        subType = countType.name,
                         count = locations.size,
                         time = System.currentTimeMillis()
                     )
@@ -486,13 +484,13 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                             ScRecordItem(id = 0, x = it.x, y = it.y, isUserAdded = it.isUserAdded)
                         }.toList()
                     )
-                    ScFileDeleter.saveRecord(item, record)
+                    ScanCountRecordStore.saveRecord(item, record)
                     isSaved = true
                 } else {
                     // update data to db
-                    val sItem = HistoryDatabase.getInstance().scanCountDao().findItemByLogId(logId)
-                    val sRecord = HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(logId)
-                    val item = sItem?.let {
+                    val savedItem = HistoryDatabase.getInstance().scanCountDao().findItemByLogId(logId)
+                    val savedRecord = HistoryDatabase.getInstance().scanCountDao().findRecordByLogId(logId)
+                    val item = savedItem?.let {
                         // An update keeps the stored id, logId, path, type and subType. Only count
                         // and time are refreshed, and the point list is rebuilt from the current
                         // locations.
@@ -506,7 +504,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                             time = System.currentTimeMillis()
                         )
                     }
-                    val record = sRecord?.let {
+                    val record = savedRecord?.let {
                         ScRecord(
                             id = it.id,
                             logId = it.logId,
@@ -521,7 +519,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     // Nothing is written unless both the item and the record are found, yet the
                     // success toast below is still shown.
                     if (item != null && record != null) {
-                        ScFileDeleter.saveRecord(item, record)
+                        ScanCountRecordStore.saveRecord(item, record)
                     }
                 }
             }

@@ -43,11 +43,6 @@ public final class ObjectRecognitionResultAdapter extends RecyclerView.Adapter<O
         notifyDataSetChanged();
     }
 
-    /** Same as {@link #setItems}; the history detail page calls it by this name. */
-    public void submitList(List<RecognitionItem> newItems) {
-        setItems(newItems);
-    }
-
     /** The listed candidates, in page order. */
     public List<RecognitionItem> getData() {
         return items;
