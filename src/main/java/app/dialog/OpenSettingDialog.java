@@ -52,7 +52,7 @@ public final class OpenSettingDialog extends BaseDialog {
         this.binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<DialogOpenSystemSettingBinding>() {
             @Override
             public final DialogOpenSystemSettingBinding invoke() {
-                return DialogOpenSystemSettingBinding.c(getLayoutInflater());
+                return DialogOpenSystemSettingBinding.inflate(getLayoutInflater());
             }
         });
     }
@@ -62,17 +62,17 @@ public final class OpenSettingDialog extends BaseDialog {
         super.onCreate(bundle);
         setContentView(getBinding().getRoot());
 
-        getBinding().d.setImageResource(iconResId);
-        getBinding().e.setText(description);
+        getBinding().ivIcon.setImageResource(iconResId);
+        getBinding().tvDesc.setText(description);
 
         // c confirms with true and b cancels with false; dismiss runs first, so the callback
         // starts with the dialog closed.
-        getBinding().c.setOnClickListener(view -> {
+        getBinding().tvConfirm.setOnClickListener(view -> {
             dismiss();
             callback.invoke(Boolean.TRUE);
         });
 
-        getBinding().b.setOnClickListener(view -> {
+        getBinding().tvCancel.setOnClickListener(view -> {
             dismiss();
             callback.invoke(Boolean.FALSE);
         });

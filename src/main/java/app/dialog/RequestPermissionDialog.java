@@ -40,7 +40,7 @@ public final class RequestPermissionDialog extends BaseDialog {
         this.binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<DialogHomeRequestPermissionsBinding>() {
             @Override
             public final DialogHomeRequestPermissionsBinding invoke() {
-                return DialogHomeRequestPermissionsBinding.c(getLayoutInflater());
+                return DialogHomeRequestPermissionsBinding.inflate(getLayoutInflater());
             }
 
         });
@@ -51,8 +51,8 @@ public final class RequestPermissionDialog extends BaseDialog {
         super.onCreate(bundle);
         setContentView(getBinding().getRoot());
 
-        getBinding().b.setText(desc);
-        getBinding().c.setText(title);
+        getBinding().tvDesc.setText(desc);
+        getBinding().tvTitle.setText(title);
 
         // Runs on every onCreate, after the texts are set; the dialog never dismisses itself.
         this.doRequest.invoke();

@@ -61,7 +61,7 @@ public final class ScanCountTipsDialog extends BaseDialog {
         this.binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<DialogShowScanCountTipsBinding>() {
             @Override
             public final DialogShowScanCountTipsBinding invoke() {
-                return DialogShowScanCountTipsBinding.c(getLayoutInflater());
+                return DialogShowScanCountTipsBinding.inflate(getLayoutInflater());
             }
         });
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -112,14 +112,14 @@ public final class ScanCountTipsDialog extends BaseDialog {
         // Both placeholder strings are five characters, so addSpan's length also covers all of
         // removeSpan.
         removeSpan.setSpan(imageSpan2, 0, addSpan.length(), 33);
-        getBinding().e.setText(context.getString(R.string.count_dialog_tips_title));
-        getBinding().c.append(" 1. 点击未标记的区域 ");
-        getBinding().c.append(addSpan);
-        getBinding().c.append(" 增加计数数量+1");
-        getBinding().d.append(" 2. 点击已标记的区域 ");
-        getBinding().d.append(removeSpan);
-        getBinding().d.append(" 取消计数数量-1");
-        getBinding().b.setOnClickListener((view -> {
+        getBinding().tvTitle.setText(context.getString(R.string.count_dialog_tips_title));
+        getBinding().tvTipAdd.append(" 1. 点击未标记的区域 ");
+        getBinding().tvTipAdd.append(addSpan);
+        getBinding().tvTipAdd.append(" 增加计数数量+1");
+        getBinding().tvTipRemove.append(" 2. 点击已标记的区域 ");
+        getBinding().tvTipRemove.append(removeSpan);
+        getBinding().tvTipRemove.append(" 取消计数数量-1");
+        getBinding().tvIKnow.setOnClickListener((view -> {
             dismiss();
             callback.invoke();
         }));

@@ -37,11 +37,11 @@ public class AppDialogsTest {
         OpenSettingDialog dialog = new OpenSettingDialog(activity, R.drawable.ic_permission_camera, "需要相机权限",
                 answer -> { answers.add(answer); return Unit.INSTANCE; });
         dialog.show();
-        assertEquals("需要相机权限", dialog.getBinding().e.getText().toString());
-        dialog.getBinding().c.performClick();
+        assertEquals("需要相机权限", dialog.getBinding().tvDesc.getText().toString());
+        dialog.getBinding().tvConfirm.performClick();
         assertFalse(dialog.isShowing());
         dialog.show();
-        dialog.getBinding().b.performClick();
+        dialog.getBinding().tvCancel.performClick();
         assertEquals(List.of(true, false), answers);
     }
 
@@ -52,8 +52,8 @@ public class AppDialogsTest {
                 () -> { requests[0]++; return Unit.INSTANCE; });
         dialog.show();
         assertEquals(1, requests[0]);
-        assertEquals("相机权限", dialog.getBinding().c.getText().toString());
-        assertEquals("用于拍照识别", dialog.getBinding().b.getText().toString());
+        assertEquals("相机权限", dialog.getBinding().tvTitle.getText().toString());
+        assertEquals("用于拍照识别", dialog.getBinding().tvDesc.getText().toString());
     }
 
     @Test
@@ -61,14 +61,14 @@ public class AppDialogsTest {
         int[] closed = {0};
         ScanCountTipsDialog dialog = new ScanCountTipsDialog(activity, () -> { closed[0]++; return Unit.INSTANCE; });
         dialog.show();
-        CharSequence add = dialog.getBinding().c.getText();
-        CharSequence remove = dialog.getBinding().d.getText();
+        CharSequence add = dialog.getBinding().tvTipAdd.getText();
+        CharSequence remove = dialog.getBinding().tvTipRemove.getText();
         assertEquals(" 1. 点击未标记的区域 pics1 增加计数数量+1", add.toString());
         assertEquals(" 2. 点击已标记的区域 pics2 取消计数数量-1", remove.toString());
         assertEquals(1, ((Spanned) add).getSpans(0, add.length(), ImageSpan.class).length);
         assertEquals(1, ((Spanned) remove).getSpans(0, remove.length(), ImageSpan.class).length);
-        assertEquals(activity.getString(R.string.count_dialog_tips_title), dialog.getBinding().e.getText().toString());
-        dialog.getBinding().b.performClick();
+        assertEquals(activity.getString(R.string.count_dialog_tips_title), dialog.getBinding().tvTitle.getText().toString());
+        dialog.getBinding().tvIKnow.performClick();
         assertEquals(1, closed[0]);
         assertFalse(dialog.isShowing());
     }

@@ -9,24 +9,24 @@ import androidx.viewbinding.ViewBinding;
 
 import com.scan.aismy3cxifh329cdo.R;
 
-/** Binding of dialog_home_request_permissions: b description, c title. */
+/** Binding of dialog_home_request_permissions. */
 public final class DialogHomeRequestPermissionsBinding implements ViewBinding {
-    public final LinearLayout a;
-    public final TextView b;
-    public final TextView c;
+    public final LinearLayout rootView;
+    public final TextView tvDesc;
+    public final TextView tvTitle;
 
     private DialogHomeRequestPermissionsBinding(LinearLayout root) {
-        a = root;
-        b = root.findViewById(R.id.tv_desc);
-        c = root.findViewById(R.id.tv_title);
+        rootView = root;
+        tvDesc = root.findViewById(R.id.tv_desc);
+        tvTitle = root.findViewById(R.id.tv_title);
     }
 
-    public static DialogHomeRequestPermissionsBinding c(LayoutInflater inflater) {
+    public static DialogHomeRequestPermissionsBinding inflate(LayoutInflater inflater) {
         return new DialogHomeRequestPermissionsBinding((LinearLayout) inflater.inflate(R.layout.dialog_home_request_permissions, null, false));
     }
 
     @Override
     public View getRoot() {
-        return a;
+        return rootView;
     }
 }

@@ -10,28 +10,28 @@ import androidx.viewbinding.ViewBinding;
 
 import com.scan.aismy3cxifh329cdo.R;
 
-/** Binding of dialog_open_system_setting: b cancel, c confirm, d icon, e description. */
+/** Binding of dialog_open_system_setting. */
 public final class DialogOpenSystemSettingBinding implements ViewBinding {
-    public final LinearLayout a;
-    public final TextView b;
-    public final TextView c;
-    public final ImageView d;
-    public final TextView e;
+    public final LinearLayout rootView;
+    public final TextView tvCancel;
+    public final TextView tvConfirm;
+    public final ImageView ivIcon;
+    public final TextView tvDesc;
 
     private DialogOpenSystemSettingBinding(LinearLayout root) {
-        a = root;
-        b = root.findViewById(R.id.tv_cancel);
-        c = root.findViewById(R.id.tv_confirm);
-        d = root.findViewById(R.id.iv_icon);
-        e = root.findViewById(R.id.tv_desc);
+        rootView = root;
+        tvCancel = root.findViewById(R.id.tv_cancel);
+        tvConfirm = root.findViewById(R.id.tv_confirm);
+        ivIcon = root.findViewById(R.id.iv_icon);
+        tvDesc = root.findViewById(R.id.tv_desc);
     }
 
-    public static DialogOpenSystemSettingBinding c(LayoutInflater inflater) {
+    public static DialogOpenSystemSettingBinding inflate(LayoutInflater inflater) {
         return new DialogOpenSystemSettingBinding((LinearLayout) inflater.inflate(R.layout.dialog_open_system_setting, null, false));
     }
 
     @Override
     public View getRoot() {
-        return a;
+        return rootView;
     }
 }

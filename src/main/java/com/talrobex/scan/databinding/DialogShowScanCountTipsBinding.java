@@ -9,28 +9,28 @@ import androidx.viewbinding.ViewBinding;
 
 import com.scan.aismy3cxifh329cdo.R;
 
-/** Binding of dialog_show_scan_count_tips: b close, c first tip, d second tip, e title. */
+/** Binding of dialog_show_scan_count_tips. */
 public final class DialogShowScanCountTipsBinding implements ViewBinding {
-    public final LinearLayout a;
-    public final TextView b;
-    public final TextView c;
-    public final TextView d;
-    public final TextView e;
+    public final LinearLayout rootView;
+    public final TextView tvIKnow;
+    public final TextView tvTipAdd;
+    public final TextView tvTipRemove;
+    public final TextView tvTitle;
 
     private DialogShowScanCountTipsBinding(LinearLayout root) {
-        a = root;
-        b = root.findViewById(R.id.tv_i_know);
-        c = root.findViewById(R.id.tv_tip_add);
-        d = root.findViewById(R.id.tv_tip_remove);
-        e = root.findViewById(R.id.tv_title);
+        rootView = root;
+        tvIKnow = root.findViewById(R.id.tv_i_know);
+        tvTipAdd = root.findViewById(R.id.tv_tip_add);
+        tvTipRemove = root.findViewById(R.id.tv_tip_remove);
+        tvTitle = root.findViewById(R.id.tv_title);
     }
 
-    public static DialogShowScanCountTipsBinding c(LayoutInflater inflater) {
+    public static DialogShowScanCountTipsBinding inflate(LayoutInflater inflater) {
         return new DialogShowScanCountTipsBinding((LinearLayout) inflater.inflate(R.layout.dialog_show_scan_count_tips, null, false));
     }
 
     @Override
     public View getRoot() {
-        return a;
+        return rootView;
     }
 }
