@@ -62,7 +62,7 @@ public final class IdConfirmDialog extends BaseDialog {
      * opposite order.
      */
     public static final void onConfirmClick(IdConfirmDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         Function0<Unit> callback = dialog.confirmCallback;
         if (callback != null) {
             callback.invoke();
@@ -71,7 +71,7 @@ public final class IdConfirmDialog extends BaseDialog {
     }
 
     public static final void onCancelClick(IdConfirmDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
         Function0<Unit> callback = dialog.cancelCallback;
         if (callback != null) {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -42,33 +41,27 @@ public final class CommonNaviBar extends ConstraintLayout {
 
     public CommonNaviBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutCommonNavibarBinding inflated = LayoutCommonNavibarBinding.inflate(LayoutInflater.from(context), this);
-        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(LayoutInflater.from(context), this)");
-        this.binding = inflated;
+        this.binding = LayoutCommonNavibarBinding.inflate(LayoutInflater.from(context), this);
         this.setBackgroundColor(Color.parseColor("#000921"));
         if (attrs != null) {
             // The indices below are positions in R.styleable.CommonNaviBar, read from the
             // generated R because aapt orders the attributes by id.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonNaviBar);
-            LayoutCommonNavibarBinding viewBinding = this.binding;
-            viewBinding.tvTitle.setText(ta.getText(R.styleable.CommonNaviBar_title));
-            Button rightButton = this.binding.btRight;
+            this.binding.tvTitle.setText(ta.getText(R.styleable.CommonNaviBar_title));
             CharSequence rightText = ta.getText(R.styleable.CommonNaviBar_right_button_text);
             // The right button is only shown when it has text.
             if (rightText != null && rightText.length() != 0) {
-                Button button = this.binding.btRight;
-                Intrinsics.checkNotNullExpressionValue(button, "viewBinding.btRight");
-                ViewVisibilityUtils.visible(button);
+                ViewVisibilityUtils.visible(this.binding.btRight);
             }
             // The text is set even when null. With no text, visibility stays as the layout defines
             // it.
-            rightButton.setText(rightText);
-            // -1 marks an absent attribute, which hides the action icon (8 is GONE, 0 is VISIBLE).
+            this.binding.btRight.setText(rightText);
+            // -1 marks an absent attribute, which hides the action icon.
             int resourceId = ta.getResourceId(R.styleable.CommonNaviBar_right_imagebutton_src, -1);
             if (resourceId == -1) {
-                this.binding.ivAction.setVisibility(8);
+                this.binding.ivAction.setVisibility(View.GONE);
             } else {
-                this.binding.ivAction.setVisibility(0);
+                this.binding.ivAction.setVisibility(View.VISIBLE);
                 this.binding.ivAction.setBackgroundResource(resourceId);
             }
 
@@ -98,13 +91,13 @@ public final class CommonNaviBar extends ConstraintLayout {
     public final void setTitle(String title) {
         // This throws NullPointerException on a null title.
         Intrinsics.checkNotNullParameter(title, "title");
-        this.binding.tvTitle.setText((CharSequence) title);
+        this.binding.tvTitle.setText(title);
     }
 
     public final void setRightButtonText(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         // Only the text changes here. The button's visibility is decided once, in the constructor.
-        this.binding.btRight.setText((CharSequence) text);
+        this.binding.btRight.setText(text);
     }
 
     public final void setClickListener(Function2<? super View, ? super Integer, Unit> listener) {
@@ -113,7 +106,7 @@ public final class CommonNaviBar extends ConstraintLayout {
     }
 
     public static final void onBackClick(CommonNaviBar naviBar, View view) {
-        Intrinsics.checkNotNullParameter(naviBar, "this$0");
+        Intrinsics.checkNotNullParameter(naviBar, "naviBar");
         Function2 listener = naviBar.clickListener;
         // With no listener set, clicks are ignored.
         if (listener != null) {
@@ -124,7 +117,7 @@ public final class CommonNaviBar extends ConstraintLayout {
     }
 
     public static final void onActionClick(CommonNaviBar naviBar, View view) {
-        Intrinsics.checkNotNullParameter(naviBar, "this$0");
+        Intrinsics.checkNotNullParameter(naviBar, "naviBar");
         Function2 listener = naviBar.clickListener;
         if (listener != null) {
             Intrinsics.checkNotNullExpressionValue(view, "view");
@@ -134,7 +127,7 @@ public final class CommonNaviBar extends ConstraintLayout {
     }
 
     public static final void onRightButtonClick(CommonNaviBar naviBar, View view) {
-        Intrinsics.checkNotNullParameter(naviBar, "this$0");
+        Intrinsics.checkNotNullParameter(naviBar, "naviBar");
         Function2 listener = naviBar.clickListener;
         if (listener != null) {
             Intrinsics.checkNotNullExpressionValue(view, "view");

@@ -34,9 +34,7 @@ public final class MainTitleBar extends FrameLayout {
     public MainTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // attachToParent true adds the inflated layout as a child of this view.
-        LayoutMainTitleBarBinding inflated = LayoutMainTitleBarBinding.inflate(LayoutInflater.from(context), this, true);
-        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(LayoutInflater.from(context), this, true)");
-        this.binding = inflated;
+        this.binding = LayoutMainTitleBarBinding.inflate(LayoutInflater.from(context), this, true);
         this.binding.btnHistory.setOnClickListener((view) -> {
             onHistoryClick(this, context, view);
         });
@@ -55,8 +53,8 @@ public final class MainTitleBar extends FrameLayout {
     }
 
     public static final void onHistoryClick(MainTitleBar titleBar, Context context, View view) {
-        Intrinsics.checkNotNullParameter(titleBar, "this$0");
-        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(titleBar, "titleBar");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The flag is read at click time, so setScanCountFragment takes effect on the next tap.
         if (titleBar.scanCountFragment) {
             // This starts from the constructor's context. A non-Activity context would need
@@ -68,7 +66,7 @@ public final class MainTitleBar extends FrameLayout {
     }
 
     public static final void onSettingClick(Context context, View view) {
-        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "context");
         context.startActivity(new Intent(context, SettingActivity.class));
     }
 }
