@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
 public final class FinishActivityAction extends Lambda implements Function0 {
     public final MainActivity activity;
 
-    public FinishActivityAction(MainActivity mainActivity) {
+    public FinishActivityAction(MainActivity activity) {
         super(0);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.talrobex.scan.business.home;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -8,8 +11,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +62,7 @@ public final class MainActivity extends BaseFrameActivity {
     public long lastBackPressTime;
     public List<Fragment> fragments;
     public final Lazy<ActivityMainBinding> binding;
-    public final ActivityResultLauncher<String> cameraPermissionLauncher;
+    public final ActivityResultLauncher<String> phonePermissionLauncher;
     public RequestPermissionDialog permissionDialog;
     public final Lazy<TabSwitchAdManager> tabSwitchAdManager;
     public final Lazy<InterstitialAdHelper> exitAd;
@@ -69,28 +70,26 @@ public final class MainActivity extends BaseFrameActivity {
      * True when the two-tab layout without ScanCountFragment is in use, and false for the
      * three-tab layout.
      */
-    public boolean scanCountEnabled;
+    public boolean noScanCount;
 
     public MainActivity() {
         // All three lazies use NONE, so they are built without locking and must first be read on
         // the main thread.
-        LazyThreadSafetyMode lazyThreadSafetyMode_none = LazyThreadSafetyMode.NONE;
-        this.binding = LazyKt.lazy(lazyThreadSafetyMode_none, new Function0<ActivityMainBinding>() {
+        this.binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ActivityMainBinding>() {
             @Override
             public ActivityMainBinding invoke() {
                 return ActivityMainBinding.inflate(MainActivity.this.getLayoutInflater());
             }
         });
         this.fragments = new ArrayList<>();
-        final ActivityResultLauncher<String> registerForActivityResultCameraPermission = registerForActivityResult(
+        this.phonePermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean result) {
                     MainActivity.dismissPermissionDialog(MainActivity.this, result);
                 }
             });
-        this.cameraPermissionLauncher = registerForActivityResultCameraPermission;
-        this.tabSwitchAdManager = LazyKt.lazy(lazyThreadSafetyMode_none, new Function0<TabSwitchAdManager>() {
+        this.tabSwitchAdManager = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<TabSwitchAdManager>() {
             @Override
             public TabSwitchAdManager invoke() {
                 // Built on the first page selection. Adding the observer then still replays
@@ -101,7 +100,7 @@ public final class MainActivity extends BaseFrameActivity {
                 return manager;
             }
         });
-        this.exitAd = LazyKt.lazy(lazyThreadSafetyMode_none, new Function0<InterstitialAdHelper>() {
+        this.exitAd = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<InterstitialAdHelper>() {
             @Override
             public InterstitialAdHelper invoke() {
                 InterstitialAdHelper helper = new InterstitialAdHelper(MainActivity.this, "main_exit_interstitial", false, "mainExitAd");
@@ -117,15 +116,15 @@ public final class MainActivity extends BaseFrameActivity {
 
     @Override
     public void onBackPressed() {
-        long system = System.currentTimeMillis();
-        if (system - this.lastBackPressTime < this.backPressIntervalMs) {
+        long now = System.currentTimeMillis();
+        if (now - this.lastBackPressTime < this.backPressIntervalMs) {
             super.onBackPressed();
         } else {
             AnalyticsTracker.getInstance().trackEvent("quit_ad", "quit");
             // When the ad shows, lastBackPressTime stays unchanged, so the exit happens through
             // the ad's dismiss callback rather than a second press.
             if (!this.getExitAd().tryShow()) {
-                this.lastBackPressTime = system;
+                this.lastBackPressTime = now;
                 ToastUtil.show(this.getString(R.string.quit_hint));
             }
         }
@@ -152,63 +151,56 @@ public final class MainActivity extends BaseFrameActivity {
     public final void setupTabs() {
         // A transparent status bar plus top padding of its height keeps the content from drawing
         // underneath it.
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         this.getBinding().getRoot().setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0);
-        List<Fragment> fragment = null;
         CountMenuBean countMenuBean = AdConfigHolder.INSTANCE.getCountMenu();
         // A missing or empty count menu gives two pages. Any entries add ScanCountFragment as the
         // middle page. This order must match the positions in configureTab.
         if (countMenuBean == null || countMenuBean.getResults() == null) {
             this.fragments = CollectionsKt.arrayListOf(new Fragment[]{new IdentifyFragment(), new AIMeituFragment()});
-            this.scanCountEnabled = true;
+            this.noScanCount = true;
         } else {
             List<CountMenuItemBean> list = AdConfigHolder.INSTANCE.getCountMenu().getResults();
             if (list.isEmpty()) {
                 this.fragments = CollectionsKt.arrayListOf(new Fragment[]{new IdentifyFragment(), new AIMeituFragment()});
-                this.scanCountEnabled = true;
+                this.noScanCount = true;
             } else {
                 this.fragments = CollectionsKt.arrayListOf(
                     new Fragment[]{new IdentifyFragment(), new ScanCountFragment(), new AIMeituFragment()});
-                this.scanCountEnabled = false;
+                this.noScanCount = false;
             }
         }
-        ActivityMainBinding activityMainBinding = this.getBinding();
-        ViewPager2 viewPager = activityMainBinding.viewPager;
+        ViewPager2 viewPager = this.getBinding().viewPager;
         // Swiping is off, so pages change only through the tabs.
         viewPager.setUserInputEnabled(false);
         // There are at most three pages, so a limit of 3 keeps every page alive once it is
         // created.
         viewPager.setOffscreenPageLimit(3);
-        FragmentManager fragmentManager = this.getSupportFragmentManager();
-        Lifecycle lifecycle = this.getLifecycle();
-        fragment = this.fragments;
-        viewPager.setAdapter(new CommonViewPager2Adapter(fragmentManager, lifecycle, fragment));
+        viewPager.setAdapter(new CommonViewPager2Adapter(this.getSupportFragmentManager(), this.getLifecycle(), this.fragments));
         this.getBinding().viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page change asks for a tab switch ad, and the manager applies its own
                 // interval and daily limits.
-                accessTabSwitchAdManager(MainActivity.this).requestLoad();
-                // isNoScanCount returns scanCountEnabled, which is true for two tabs. The header
-                // enters scan count mode only at position 1 of the three-tab layout.
-                if (isNoScanCount(MainActivity.this)) {
-                    activityBinding(MainActivity.this).headerView.setScanCountFragment(false);
-                } else if (i != 0) {
-                    if (i != 1) {
-                        activityBinding(MainActivity.this).headerView.setScanCountFragment(false);
+                getTabSwitchAdManager().requestLoad();
+                // noScanCount is true for two tabs. The header enters scan count mode only at
+                // position 1 of the three-tab layout.
+                if (noScanCount) {
+                    getBinding().headerView.setScanCountFragment(false);
+                } else if (position != 0) {
+                    if (position != 1) {
+                        getBinding().headerView.setScanCountFragment(false);
                     } else {
-                        activityBinding(MainActivity.this).headerView.setScanCountFragment(true);
+                        getBinding().headerView.setScanCountFragment(true);
                     }
                 } else {
-                    activityBinding(MainActivity.this).headerView.setScanCountFragment(false);
+                    getBinding().headerView.setScanCountFragment(false);
                 }
             }
         });
-        TabLayout tabLayout = this.getBinding().tabLayout;
-        ViewPager2 tabPager = this.getBinding().viewPager;
         // The flags turn on auto refresh when the adapter changes and turn off smooth scrolling
         // when a tab is clicked.
-        new TabLayoutMediator(tabLayout, tabPager, true, false,
+        new TabLayoutMediator(this.getBinding().tabLayout, this.getBinding().viewPager, true, false,
             (tab, position) -> MainActivity.configureTab(this, tab, position)).attach();
         this.showPhonePermissionDialog();
     }
@@ -219,12 +211,12 @@ public final class MainActivity extends BaseFrameActivity {
 
     /**
      * The dialog is built only in test mode or on the named channel, and only while
-     * READ_PHONE_STATE is not granted (0 is PERMISSION_GRANTED).
+     * READ_PHONE_STATE is not granted.
      */
     public final void showPhonePermissionDialog() {
         if (AppConfig.getInstance().isTestMode() || "ruirui".equals(
             AppConfig.getInstance().getChannel())) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 String title = this.getString(R.string.phone_permission_title);
                 String content = this.getString(R.string.phone_permission_desc);
                 this.permissionDialog = new RequestPermissionDialog(this, title, content, new Function0<Unit>() {
@@ -232,7 +224,7 @@ public final class MainActivity extends BaseFrameActivity {
                     public Unit invoke() {
                         // Confirming launches the phone-state permission request, and its result
                         // dismisses this dialog.
-                        getPermissionLauncher(MainActivity.this).launch("android.permission.READ_PHONE_STATE");
+                        phonePermissionLauncher.launch(Manifest.permission.READ_PHONE_STATE);
                         return Unit.INSTANCE;
                     }
                 });
@@ -272,7 +264,7 @@ public final class MainActivity extends BaseFrameActivity {
      * photograph, 1 is scan count and the rest is AI meitu.
      */
     public static void configureTab(MainActivity activity, TabLayout.Tab tab, int position) {
-        if (activity.scanCountEnabled) {
+        if (activity.noScanCount) {
             if (position == 0) {
                 LayoutMainTabBinding tabBinding = LayoutMainTabBinding.inflate(activity.getLayoutInflater());
                 tabBinding.tabTitle.setText(R.string.main_tab_photograph);
@@ -304,22 +296,6 @@ public final class MainActivity extends BaseFrameActivity {
             tabBinding.tabIcon.setImageResource(R.drawable.main_tab_photograph);
             tab.setCustomView(tabBinding.getRoot());
         }
-    }
-
-    public static ActivityResultLauncher getPermissionLauncher(MainActivity mainActivity) {
-        return mainActivity.cameraPermissionLauncher;
-    }
-
-    public static boolean isNoScanCount(MainActivity mainActivity) {
-        return mainActivity.scanCountEnabled;
-    }
-
-    public static TabSwitchAdManager accessTabSwitchAdManager(MainActivity mainActivity) {
-        return mainActivity.getTabSwitchAdManager();
-    }
-
-    public static ActivityMainBinding activityBinding(MainActivity mainActivity) {
-        return mainActivity.getBinding();
     }
 
     /**

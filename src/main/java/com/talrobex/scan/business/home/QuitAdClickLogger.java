@@ -1,6 +1,5 @@
 package com.talrobex.scan.business.home;
 
-import java.util.Arrays;
 
 import admodel.AdData;
 import app.ad.helper.AdDescriptionKt;
@@ -29,8 +28,6 @@ public final class QuitAdClickLogger extends Lambda implements Function2 {
     }
 
     public final void invoke(AdData adData, boolean flag) {
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        String s = String.format("%s_click_%s", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
-        tracker.trackEvent("quit_ad", s);
+        AnalyticsTracker.getInstance().trackEvent("quit_ad", String.format("%s_click_%s", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
     }
 }

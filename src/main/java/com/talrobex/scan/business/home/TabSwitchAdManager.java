@@ -17,7 +17,6 @@ import app.ad.AdConfigHolder;
 import log.Logger;
 import prefs.PrefsStore;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -62,12 +61,12 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             this.intervalMs = interval;
             // stored as remaining * 1000 + day of year
             int count = PrefsStore.getInt("sp_tab_switch_ad_count", 0);
-            // Calendar field 6 is DAY_OF_YEAR (1..366), so it fits below 1000. For example, 3045
+            // DAY_OF_YEAR (1..366) fits below 1000. For example, 3045
             // means 3 left on day 45. A zero or another day's value resets the count to
             // getMaxCount. A stored 0 remaining equals just today's day, so an exhausted count
             // holds until the day changes.
             int day = count % 1000;
-            this.remainingCount = (count == 0 || day != Calendar.getInstance().get(6) ? tabSwitchAdConfig.getMaxCount() : (count - day) / 1000);
+            this.remainingCount = (count == 0 || day != Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? tabSwitchAdConfig.getMaxCount() : (count - day) / 1000);
             Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u4eca\u65e5\u5269\u4f59\u6b21\u6570\uff1a" + this.remainingCount);
         }
         this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner((LifecycleOwner) activity).setAdPos(
@@ -110,9 +109,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         }).setAdListener(new AdBridgeLoader.AdListener() {
             @Override
             public void onClicked(AdData adData) {
-                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String event = String.format("%s_%s_click", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
-                tracker.trackEvent("tab_ad", event);
+                AnalyticsTracker.getInstance().trackEvent("tab_ad", String.format("%s_%s_click", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
             }
 
             @Override
@@ -133,9 +130,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
                     TabSwitchAdManager.this.firstAdShowing = true;
                     TabSwitchAdManager.this.recordShow();
                 }
-                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String event = String.format("%s_%s_show", Arrays.copyOf(new Object[]{adData.getAdPos(), AdDescriptionKt.describeAd(adData)}, 2));
-                tracker.trackEvent("tab_ad", event);
+                AnalyticsTracker.getInstance().trackEvent("tab_ad", String.format("%s_%s_show", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
             }
         }).build();
     }
@@ -223,6 +218,6 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         --this.remainingCount;
         Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u5c55\u793a\uff0c\u4eca\u65e5\u5269\u4f59\u5c55\u793a\u6b21\u6570: " + this.remainingCount);
         // Persists the count in the same format, so 2 left on day 45 is stored as 2045.
-        PrefsStore.putInt("sp_tab_switch_ad_count", this.remainingCount * 1000 + Calendar.getInstance().get(6));
+        PrefsStore.putInt("sp_tab_switch_ad_count", this.remainingCount * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 }
