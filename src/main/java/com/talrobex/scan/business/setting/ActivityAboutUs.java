@@ -2,7 +2,6 @@ package com.talrobex.scan.business.setting;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.scan.databinding.ActivityAboutUsBinding;
@@ -25,7 +24,7 @@ public final class ActivityAboutUs extends BaseFrameActivity {
      * The binding is inflated on the first getBinding() call. Mode NONE skips locking, so it must
      * only be touched on the main thread.
      */
-    public final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
+    public final Lazy<ActivityAboutUsBinding> binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new Function0<ActivityAboutUsBinding>() {
                 @Override
                 public ActivityAboutUsBinding invoke() {
@@ -42,8 +41,8 @@ public final class ActivityAboutUs extends BaseFrameActivity {
         getBinding().titleBar.setClickListener(new Function2() {
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                invoke((View) o, ((Number) o2).intValue());
+            public Object invoke(Object view, Object position) {
+                invoke((View) view, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -51,13 +50,11 @@ public final class ActivityAboutUs extends BaseFrameActivity {
                 onBackPressed();
             }
         });
-        TextView textView = getBinding().tvVersion;
         // The app name and version name fill the two placeholders of app_name_version.
-        String string = getString(R.string.app_name_version, AppConfig.thisApp().appName(), AppConfig.thisApp().versionName());
-        textView.setText(string);
+        getBinding().tvVersion.setText(getString(R.string.app_name_version, AppConfig.thisApp().appName(), AppConfig.thisApp().versionName()));
     }
 
     public final ActivityAboutUsBinding getBinding() {
-        return (ActivityAboutUsBinding) this.binding.getValue();
+        return this.binding.getValue();
     }
 }

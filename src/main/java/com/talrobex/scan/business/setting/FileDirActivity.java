@@ -35,7 +35,7 @@ public final class FileDirActivity extends BaseFrameActivity {
      * The binding is inflated lazily on first access without locking, so access it only from the
      * main thread.
      */
-    public final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
+    public final Lazy<ActivityFileDirBinding> binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new Function0<ActivityFileDirBinding>() {
                 @Override
                 public ActivityFileDirBinding invoke() {
@@ -54,8 +54,8 @@ public final class FileDirActivity extends BaseFrameActivity {
         getBinding().titleBar.setClickListener(new Function2() {
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                invoke((View) o, ((Number) o2).intValue());
+            public Object invoke(Object view, Object position) {
+                invoke((View) view, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -73,11 +73,11 @@ public final class FileDirActivity extends BaseFrameActivity {
                 new FileDirBean(getString(R.string.file_excel), FileStorageKt.getExcelDir()));
         // The adapter hands back the clicked bean and its position. Both are ignored, so every
         // entry shows the same toast.
-        Function2 function2 = new Function2() {
+        Function2 onItemClick = new Function2() {
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                invoke((FileDirBean) o, ((Number) o2).intValue());
+            public Object invoke(Object bean, Object position) {
+                invoke((FileDirBean) bean, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -86,10 +86,10 @@ public final class FileDirActivity extends BaseFrameActivity {
             }
         };
         // The activity is passed as the context the adapter uses.
-        recyclerView.setAdapter(new FileDirAdapter(this, list, function2));
+        recyclerView.setAdapter(new FileDirAdapter(this, list, onItemClick));
     }
 
     public final ActivityFileDirBinding getBinding() {
-        return (ActivityFileDirBinding) this.binding.getValue();
+        return this.binding.getValue();
     }
 }

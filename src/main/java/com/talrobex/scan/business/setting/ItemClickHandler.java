@@ -15,13 +15,13 @@ public final class ItemClickHandler extends FunctionReferenceImpl implements Fun
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object nameRes) {
         // The boxed Integer from the adapter is unboxed before forwarding.
-        onItemClick(((Number) obj).intValue());
+        onItemClick(((Number) nameRes).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void onItemClick(int position) {
-        ((SettingActivity) this.receiver).onMenuItemClick(position);
+    public final void onItemClick(int nameRes) {
+        ((SettingActivity) this.receiver).onMenuItemClick(nameRes);
     }
 }

@@ -27,8 +27,8 @@ public final class ScanFeedBackActivity extends FeedBackWebActivity {
         /**
          * The one-argument form encodes with the platform default charset, and spaces become '+'.
          */
-        public final String encode(String str) {
-            return URLEncoder.encode(str);
+        public final String encode(String text) {
+            return URLEncoder.encode(text);
         }
 
         public final Intent buildIntent(Context context) {
@@ -45,14 +45,14 @@ public final class ScanFeedBackActivity extends FeedBackWebActivity {
             String instDate = ScanFeedBackActivity.companion.encode("");
             String brand = ScanFeedBackActivity.companion.encode(AppConfig.thisDevice().brand());
             String model = AppConfig.thisDevice().model();
-            StringBuilder append = new StringBuilder().append("http://www1.vendor.example/service/wap.html?from=mznqlds&mid=").
+            StringBuilder url = new StringBuilder().append("http://www1.vendor.example/service/wap.html?from=mznqlds&mid=").
                     append(mid).
                     append("&m2=" + m2).
                     append("&app=scan_aismy").
                     append("&appver=" + appVersion);
             // The query is built in this order: from, mid, m2, app, appver, pid, os, instdate,
             // brand, model. The page receives the finished URL through the "url" extra.
-            intent.putExtra("url", append.append("&pid=" + pid).
+            intent.putExtra("url", url.append("&pid=" + pid).
                     append("&os=" + os).
                     append("&instdate=" + instDate).
                     append("&brand=" + brand).

@@ -1,6 +1,7 @@
 package com.talrobex.scan.business.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,7 +29,7 @@ import app.runtime.StatusBarHelper;
  * @Description 设置
  */
 public final class SettingActivity extends BaseFrameActivity {
-    public final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
+    public final Lazy<ActivitySettingBinding> binding = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new Function0<ActivitySettingBinding>() {
                 @Override
                 public ActivitySettingBinding invoke() {
@@ -39,8 +40,8 @@ public final class SettingActivity extends BaseFrameActivity {
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        // Color 0 is fully transparent, so the layout shows through behind the status bar.
-        StatusBarHelper.setStatusBarColor(this, 0);
+        // A transparent status bar lets the layout show through behind it.
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(getBinding().getRoot());
         // Top padding equal to the status bar height keeps the title bar below the transparent
         // status bar. It is set after setContentView so it applies to the attached root.
@@ -48,8 +49,8 @@ public final class SettingActivity extends BaseFrameActivity {
         getBinding().titleBar.setClickListener(new Function2() {
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                invoke((View) o, ((Number) o2).intValue());
+            public Object invoke(Object view, Object position) {
+                invoke((View) view, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -81,11 +82,11 @@ public final class SettingActivity extends BaseFrameActivity {
     }
 
     /**
-     * position holds a string resource id, not an adapter index. setting_push_service has no case,
-     * so its row opens nothing.
+     * nameRes is the clicked row's string resource id. setting_push_service has no case, so its
+     * row opens nothing.
      */
-    public final void onMenuItemClick(int position) {
-        switch (position) {
+    public final void onMenuItemClick(int nameRes) {
+        switch (nameRes) {
             case R.string.setting_feedback:
                 startActivity(ScanFeedBackActivity.companion.buildIntent(this));
                 break;
@@ -112,6 +113,6 @@ public final class SettingActivity extends BaseFrameActivity {
     }
 
     public final ActivitySettingBinding getBinding() {
-        return (ActivitySettingBinding) this.binding.getValue();
+        return this.binding.getValue();
     }
 }

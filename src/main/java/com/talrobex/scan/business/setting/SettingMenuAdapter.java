@@ -41,11 +41,9 @@ public final class SettingMenuAdapter extends RecyclerView.Adapter<SettingMenuAd
         }
 
         public final void handleItemClick(SettingMenuAdapter adapter, ViewHolder holder, View view) {
-            Function1 callback = getOnItemClick(adapter);
-            List menuNames = getNames(adapter);
             // The callback receives the string resource id at that position, not the position
             // itself.
-            callback.invoke(menuNames.get(holder.getLayoutPosition()));
+            adapter.onItemClick.invoke(adapter.names.get(holder.getLayoutPosition()));
         }
 
         public final LayoutSettingItemBinding getBinding() {
@@ -68,27 +66,11 @@ public final class SettingMenuAdapter extends RecyclerView.Adapter<SettingMenuAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The int overload of setText treats the value as a string resource id.
-        holder.getBinding().tvName.setText(((Number) this.names.get(position)).intValue());
+        holder.getBinding().tvName.setText(this.names.get(position));
     }
 
     @Override
     public int getItemCount() {
         return this.names.size();
-    }
-
-    /** 
-     * @Description 获取名称列表
-     * @return 名称列表
-     */
-    public static List getNames(SettingMenuAdapter settingMenuAdapter) {
-        return settingMenuAdapter.names;
-    }
-
-    /** 
-     * @Description 获取点击项回调
-     * @return 点击项回调
-     */
-    public static Function1 getOnItemClick(SettingMenuAdapter settingMenuAdapter) {
-        return settingMenuAdapter.onItemClick;
     }
 }
