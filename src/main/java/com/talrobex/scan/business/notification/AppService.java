@@ -64,7 +64,6 @@ public final class AppService extends Service {
             // An ongoing notification cannot be swiped away by the user.
             builder.setOngoing(true);
             builder.setContent(remoteViews);
-            builder.setContent(remoteViews);
             builder.setTicker(AppContext.get().getString(R.string.persistent_ticker_text));
             builder.setPriority(NotificationCompat.PRIORITY_LOW);
             builder.setSmallIcon(R.mipmap.ic_launcher);

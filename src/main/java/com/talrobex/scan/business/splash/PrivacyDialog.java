@@ -2,14 +2,13 @@ package com.talrobex.scan.business.splash;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Group;
 
 import app.ui.ViewVisibilityUtils;
 
@@ -68,8 +67,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
         }
         dismissed = true;
 
-        ConstraintLayout root = lawBinding.getRoot();
-        ViewVisibilityUtils.hide(root);
+        ViewVisibilityUtils.hide(lawBinding.getRoot());
     }
 
     /**
@@ -97,7 +95,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
             SpannableString spannableString = new SpannableString(intentAction.params.getActivity().getString(R.string.privacy_retain_dialog_content));
             // Offsets 5–11, 11–17 and 17–28 are char indices into privacy_retain_dialog_content.
             // They must change with that string in every locale, and an end past the text length
-            // makes setSpan throw. Flag 18 is Spannable.SPAN_INCLUSIVE_INCLUSIVE.
+            // makes setSpan throw.
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -113,7 +111,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
                     textPaint.setColor(Color.parseColor("#0480EC"));
                     textPaint.setUnderlineText(false);
                 }
-            }, 5, 11, 18);
+            }, 5, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -128,7 +126,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
                     textPaint.setColor(Color.parseColor("#0480EC"));
                     textPaint.setUnderlineText(false);
                 }
-            }, 11, 17, 18);
+            }, 11, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -143,13 +141,12 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
                     textPaint.setColor(Color.parseColor("#0480EC"));
                     textPaint.setUnderlineText(false);
                 }
-            }, 17, 28, 18);
+            }, 17, 28, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             TextView textView = retainBinding.tvContent;
             // Without LinkMovementMethod the ClickableSpans never receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            // A highlight colour of 0 is fully transparent, so a tapped link gets no highlight
-            // background.
-            textView.setHighlightColor(0);
+            // A transparent highlight colour gives a tapped link no highlight background.
+            textView.setHighlightColor(Color.TRANSPARENT);
             textView.setText(spannableString);
         }
     }
@@ -166,8 +163,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
         this.lawBinding.btnDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Group group = PrivacyDialog.this.lawBinding.firstUiGroup;
-                ViewVisibilityUtils.hide(group);
+                ViewVisibilityUtils.hide(PrivacyDialog.this.lawBinding.firstUiGroup);
                 PrivacyDialog.this.lawBinding.tvTitle.setText(R.string.privacy_retain_title);
                 // A ViewStub can inflate only once; if inflation throws, including on a second
                 // inflate, the activity is closed instead.
@@ -180,7 +176,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
         });
         SpannableString spannableString = new SpannableString(this.intentAction.params.getActivity().getString(R.string.privacy_law_content));
         // Offsets 8–13 and 15–20 index privacy_law_content and must follow that string in every
-        // locale. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+        // locale.
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -195,7 +191,7 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
                 textPaint.setColor(Color.parseColor("#0480EC"));
                 textPaint.setUnderlineText(false);
             }
-        }, 8, 13, 18);
+        }, 8, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -210,10 +206,10 @@ public final class PrivacyDialog extends SplashPrivacy.PrivacyView {
                 textPaint.setColor(Color.parseColor("#0480EC"));
                 textPaint.setUnderlineText(false);
             }
-        }, 15, 20, 18);
+        }, 15, 20, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView textView = this.lawBinding.tvContent;
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setText(spannableString);
     }
 }

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseSplashActivity {
     public ViewGroup adContainer;
     public FrameLayout adFrame;
     public boolean canJump = false;
-    public boolean jumpStarted = false;
+    public boolean pushInitialized = false;
     public boolean cacheShown = false;
     public boolean adLoadedFlag = false;
     public ImageView splashBg;
@@ -147,19 +147,19 @@ public class SplashActivity extends BaseSplashActivity {
      * 显示Splash广告布局时机
      */
     @Override
-    public void showSplashAd(ViewGroup contianer) {
+    public void showSplashAd(ViewGroup container) {
         Logger.d("fzp", "showSplashAd");
         // The loading view goes into adFrame and is removed from it when an ad shows.
         loadingBinding = LayoutSplashLoadingBinding.inflate(getLayoutInflater(), adFrame, true);
         progress = new SplashProgress(new SplashProgress.ProgressListener() {
-            private void startAd(ViewGroup contianer) {
+            private void startAd(ViewGroup container) {
                 if (isActivityFinished()) {
                     return;
                 }
                 // rootView has been INVISIBLE since setContentView and is revealed only once the
                 // ad load starts.
                 rootView.setVisibility(View.VISIBLE);
-                loadSplashAd(contianer);
+                loadSplashAd(container);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseSplashActivity {
                 // A further 500 ms wait comes after 100% before the ad loads; startAd returns
                 // early if the activity has finished by then.
                 HandlerUtil.postDelayed(() -> {
-                    startAd(contianer);
+                    startAd(container);
                 }, 500L);
             }
 
@@ -215,11 +215,11 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void initPush() {
 
-        // jumpStarted limits push init to once per activity instance.
-        if (jumpStarted) {
+        // pushInitialized limits push init to once per activity instance.
+        if (pushInitialized) {
             return;
         }
-        jumpStarted = true;
+        pushInitialized = true;
         if (ScanApplication.isTestChannel()) {
             Logger.d("UmengPush", "try Splash init", AppConfig.getInstance().getPushToken());
             PushManager.getInstance().setTags(TagUtils.build(AppConfig.getInstance().getPushToken()))
@@ -272,8 +272,8 @@ public class SplashActivity extends BaseSplashActivity {
         HandlerUtil.postDelayed(timeoutRunnable, 2000L);
     }
 
-    public final void loadSplashAd(ViewGroup contianer) {
-        adContainer = contianer;
+    public final void loadSplashAd(ViewGroup container) {
+        adContainer = container;
         AdSlot adSlot = AdConfig.getInstance().getSlot("app_start_splash");
         if (adSlot == null || !adSlot.isEnabled()) {
             // With no slot, or a disabled one, no ad is requested and only the 2 s timeoutRunnable
@@ -296,7 +296,7 @@ public class SplashActivity extends BaseSplashActivity {
                 .setAdPos("app_start_splash")
                 .enablePreload(false)
                 .enableCache(false)
-                .setContainer(contianer)
+                .setContainer(container)
                 .setAdTypes(new String[]{"splash"})
                 .setFirstLoadCallback(new LoadCallback<AdData>() {
                     @Override
@@ -359,13 +359,13 @@ public class SplashActivity extends BaseSplashActivity {
         // The stub can inflate only once; a repeat call throws, which is ignored, and the
         // container is then looked up by id.
         try {
-            ViewStub viewTtoutiao = findViewById(R.id.view_stub_tt_ads_wrapper);
-            viewTtoutiao.inflate();
+            ViewStub adStub = findViewById(R.id.view_stub_tt_ads_wrapper);
+            adStub.inflate();
         } catch (Exception e) {
 
         }
-        ViewGroup contianer = findViewById(R.id.rl_splash_toutiao_root);
-        showSplashAd(contianer);
+        ViewGroup container = findViewById(R.id.rl_splash_toutiao_root);
+        showSplashAd(container);
 
     }
 

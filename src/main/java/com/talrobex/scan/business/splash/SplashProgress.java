@@ -8,7 +8,7 @@ import thread.HandlerUtil;
  */
 public final class SplashProgress {
     public static interface ProgressListener {
-        void onProgress(int i);
+        void onProgress(int progress);
         void success();
     }
 
