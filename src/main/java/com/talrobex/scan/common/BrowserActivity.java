@@ -37,7 +37,7 @@ import app.util.ScreenUtil;
 import x9.WindowUtil;
 
 public final class BrowserActivity extends BaseFrameActivity {
-    public final Lazy binding$delegate;
+    public final Lazy<ActivityBrowserBinding> binding;
     public String title;
     public String url;
     /**
@@ -63,7 +63,7 @@ public final class BrowserActivity extends BaseFrameActivity {
         }
         // Unsynchronized lazy, so use it only on the main thread. The first access inflates the
         // layout, which needs an attached activity.
-        binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingInitializer());
+        binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingInitializer());
         url = "";
         // This one Runnable instance is both posted and removed. Replacing it would leave the
         // earlier posting uncancellable.
@@ -131,9 +131,7 @@ public final class BrowserActivity extends BaseFrameActivity {
         WindowUtil.setTransparentStatusBar(this);
         WindowUtil.setLightStatusBar(this);
         applyStatusBarPadding();
-        Intent intent = getIntent();
-        Intrinsics.checkNotNullExpressionValue(intent, "intent");
-        readIntent(intent);
+        readIntent(getIntent());
         setupWebView();
         setupBackButton();
         startLoading();
@@ -331,7 +329,7 @@ public final class BrowserActivity extends BaseFrameActivity {
     }
 
     public final ActivityBrowserBinding getBinding() {
-        return (ActivityBrowserBinding) binding$delegate.getValue();
+        return binding.getValue();
     }
 
     public final void setLoadError(boolean loadError) {

@@ -86,7 +86,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         AnalyticsTracker.getInstance().trackEvent("lockscreen", "page_show");
         Logger.info("general_ad", "锁屏页 onSafeCreated");
         // The loader follows this activity's lifecycle through the observer added below.
-        AdBridgeLoader ad = new AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setContainer(binding.adContainer).setAutoShow(true)
+        AdBridgeLoader adLoader = new AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setContainer(binding.adContainer).setAutoShow(true)
                 .enableCache(true).setShowLoading(false)
                 .setConfig(LockScreenAdController.createDefault())
                 .setAdPos("lockscreen_ad")
@@ -107,7 +107,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
                     }
                 })
                 .build();
-        getLifecycle().addObserver(ad);
+        getLifecycle().addObserver(adLoader);
 
     }
 

@@ -42,7 +42,7 @@ public final class AIMeituFragment extends BaseFragment {
     public FragmentAiMeituBinding binding;
 
     // 相机权限说明对话框
-    public RequestPermissionDialog loadingDialog;
+    public RequestPermissionDialog permissionDialog;
 
     // 日志标签
     public final String tag = "AIMeituFragment";
@@ -63,14 +63,14 @@ public final class AIMeituFragment extends BaseFragment {
         permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (permissionDialog != null) {
+                    permissionDialog.dismiss();
                 }
 
                 if (isGranted) {
                     startCameraActivity();
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
+                    if (permissionDialog != null) {
+                        permissionDialog.dismiss();
                     }
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(), Manifest.permission.CAMERA
@@ -136,7 +136,7 @@ public final class AIMeituFragment extends BaseFragment {
             // This is the first-request path. The confirm action of the explanation dialog
             // launches the system prompt, and the answer arrives in the callback set up in the
             // constructor.
-            loadingDialog = new RequestPermissionDialog(
+            permissionDialog = new RequestPermissionDialog(
                 requireActivity(),
                 getString(R.string.camera_permission_title),
                 getString(R.string.camera_permission_desc),
@@ -152,7 +152,7 @@ public final class AIMeituFragment extends BaseFragment {
                     }
                 }
             );
-            loadingDialog.show();
+            permissionDialog.show();
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function2;
 
-public final class CombineWith2Observer1<T> implements Observer<Object> {
+public final class CombineWith2Observer<T> implements Observer<Object> {
     public Function2<T, Object, Object> combiner;
 
     public LiveData<T> source1;
@@ -20,8 +20,8 @@ public final class CombineWith2Observer1<T> implements Observer<Object> {
      */
     @Override
     public final void onChanged(Object value) {
-        T component1 = source1.getValue();
-        Object component2 = source2.getValue();
-        result.setValue(combiner.invoke(component1, component2));
+        T first = source1.getValue();
+        Object second = source2.getValue();
+        result.setValue(combiner.invoke(first, second));
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function3;
 
-public final class CombineWith3Observer1<T> implements Observer<Object> {
+public final class CombineWith3Observer<T> implements Observer<Object> {
     public Function3<T, Object, Object, Object> combiner;
 
     public LiveData<T> source1;
@@ -21,9 +21,9 @@ public final class CombineWith3Observer1<T> implements Observer<Object> {
      */
     @Override
     public final void onChanged(Object value) {
-        T component1 = source1.getValue();
-        Object component2 = source2.getValue();
-        Object component3 = source3.getValue();
-        result.setValue(combiner.invoke(component1, component2, component3));
+        T first = source1.getValue();
+        Object second = source2.getValue();
+        Object third = source3.getValue();
+        result.setValue(combiner.invoke(first, second, third));
     }
 }
