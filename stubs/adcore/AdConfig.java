@@ -69,7 +69,7 @@ public final class AdConfig {
                 JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 new Handler(Looper.getMainLooper()).post(() -> applyConfig(config));
             } catch (Exception e) {
-                Logger.warn("AdConfig", "remote config not fetched from " + url, e);
+                Logger.w("AdConfig", "remote config not fetched from " + url, e);
             }
         }, "ad-config").start();
     }

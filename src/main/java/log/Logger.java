@@ -22,23 +22,7 @@ public final class Logger {
         Log.d(tag, join(msg));
     }
 
-    public static void debug(String tag, Object... msg) {
-        Log.d(tag, join(msg));
-    }
-
-    public static void log(String tag, Object... msg) {
-        Log.d(tag, join(msg));
-    }
-
     public static void i(String tag, Object... msg) {
-        Log.i(tag, join(msg));
-    }
-
-    public static void info(String tag, Object... msg) {
-        Log.i(tag, join(msg));
-    }
-
-    public static void f(String tag, Object... msg) {
         Log.i(tag, join(msg));
     }
 
@@ -49,7 +33,7 @@ public final class Logger {
     /**
      * Writes the message at warning level followed by the throwable's stack trace.
      */
-    public static void warn(String tag, String msg, Throwable tr) {
+    public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }
 

@@ -16,7 +16,7 @@ public class NetworkCpmLimitHandler extends ConfigHandler {
 
     @Override
     public boolean handleConfig(boolean enable, JSONObject jsonObject) {
-        Logger.debug("ad_log", "networkCpmLimit " + enable + ", " + jsonObject);
+        Logger.d("ad_log", "networkCpmLimit " + enable + ", " + jsonObject);
         // This always returns true. A disabled or null config keeps the previous limit data rather
         // than clearing it.
         if (enable && jsonObject != null) {

@@ -65,7 +65,7 @@ public class NetworkCpmManager {
             @Override
             public void run() {
                 // limitData is read when the runnable runs, not when it is posted.
-                Logger.debug("ad_logcpm", "NetworkCpmManager adShow：" + limitData);
+                Logger.d("ad_logcpm", "NetworkCpmManager adShow：" + limitData);
                 if (limitData == null || !limitData.isLimitConfigured()) {
                     //没有配置上限
                     return;
@@ -74,7 +74,7 @@ public class NetworkCpmManager {
                 int amountOfTotal = PrefsStore.getInt(SP_TOTAL_CPM, 0, CPM_SP_FILE);
                 amountOfTotal += cpm;
                 PrefsStore.putInt(SP_TOTAL_CPM, amountOfTotal, CPM_SP_FILE);
-                Logger.debug("ad_logcpm", "cpm累计" + amountOfTotal);
+                Logger.d("ad_logcpm", "cpm累计" + amountOfTotal);
 
                 // Only sdk values 1 to 4 get daily counters and can be shielded. Any other value
                 // only adds to the running total above.
@@ -102,22 +102,22 @@ public class NetworkCpmManager {
                         case 1:
                             cpmOfTt += cpm;
                             PrefsStore.putInt(SP_TT_TOTAL_CPM, cpmOfTt, CPM_SP_FILE);
-                            Logger.debug("ad_logcpm", "头条增加cpm" + cpm);
+                            Logger.d("ad_logcpm", "头条增加cpm" + cpm);
                             break;
                         case 2:
                             cpmOfGdt += cpm;
                             PrefsStore.putInt(SP_GDT_TOTAL_CPM, cpmOfGdt, CPM_SP_FILE);
-                            Logger.debug("ad_logcpm", "广点通增加cpm" + cpm);
+                            Logger.d("ad_logcpm", "广点通增加cpm" + cpm);
                             break;
                         case 3:
                             cpmOfBd += cpm;
                             PrefsStore.putInt(SP_BD_TOTAL_CPM, cpmOfBd, CPM_SP_FILE);
-                            Logger.debug("ad_logcpm", "百度增加cpm" + cpm);
+                            Logger.d("ad_logcpm", "百度增加cpm" + cpm);
                             break;
                         case 4:
                             cpmOfKs += cpm;
                             PrefsStore.putInt(SP_KS_TOTAL_CPM, cpmOfKs, CPM_SP_FILE);
-                            Logger.debug("ad_logcpm", "快手增加cpm" + cpm);
+                            Logger.d("ad_logcpm", "快手增加cpm" + cpm);
                             break;
                     }
                     //判断某些sdk是否需要屏蔽
@@ -128,7 +128,7 @@ public class NetworkCpmManager {
                     // This is a double so the shares below are computed in floating point. Integer
                     // division would truncate every share below 100 to 0.
                     double amountOfAll = amountOfTt + amountOfGdt + amountOfBd + amountOfKs;
-                    Logger.debug("ad_logcpm", "总cpm" + amountOfAll + " 配置 " + (limitData.getTotalCpmLimit() * 1000));
+                    Logger.d("ad_logcpm", "总cpm" + amountOfAll + " 配置 " + (limitData.getTotalCpmLimit() * 1000));
                     // totalCpmLimit is scaled by 1000 before comparing, so a limit of 5 means a
                     // threshold of 5000. Because the limit is positive here, amountOfAll is at
                     // least 1000 inside this branch and the divisions below never divide by zero.
@@ -139,33 +139,33 @@ public class NetworkCpmManager {
                         double gdtPercent = amountOfGdt / amountOfAll * 100;
                         double bdPercent = amountOfBd / amountOfAll * 100;
                         double ksPercent = amountOfKs / amountOfAll * 100;
-                        Logger.debug("ad_logcpm", "各平台收入占比" + ttPercent + " " + gdtPercent + " " + bdPercent + " " + ksPercent);
-                        Logger.debug("ad_logcpm", "各平台配置占比" + limitData.getTtCpmPercent() + " " + limitData.getGdtCpmPercent() + " " + limitData.getBdCpmPercent() + " " + limitData.getKsCpmPercent());
+                        Logger.d("ad_logcpm", "各平台收入占比" + ttPercent + " " + gdtPercent + " " + bdPercent + " " + ksPercent);
+                        Logger.d("ad_logcpm", "各平台配置占比" + limitData.getTtCpmPercent() + " " + limitData.getGdtCpmPercent() + " " + limitData.getBdCpmPercent() + " " + limitData.getKsCpmPercent());
                         //然后比较跟他们的配置
                         // A network already shielded today is not shielded and reported again.
                         if (ttPercent >= limitData.getTtCpmPercent() && (shieldedSdks & 0x1000) == 0) {
-                            Logger.debug("ad_logcpm", "屏蔽sdk1");
+                            Logger.d("ad_logcpm", "屏蔽sdk1");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x1000;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(1);
                         }
                         if (gdtPercent >= limitData.getGdtCpmPercent() && (shieldedSdks & 0x100) == 0) {
-                            Logger.debug("ad_logcpm", "屏蔽sdk2");
+                            Logger.d("ad_logcpm", "屏蔽sdk2");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x100;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(2);
                         }
                         if (bdPercent >= limitData.getBdCpmPercent() && (shieldedSdks & 0x10) == 0) {
-                            Logger.debug("ad_logcpm", "屏蔽sdk3");
+                            Logger.d("ad_logcpm", "屏蔽sdk3");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x10;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
                             notifyShielded(3);
                         }
                         if (ksPercent >= limitData.getKsCpmPercent() && (shieldedSdks & 0x01) == 0) {
-                            Logger.debug("ad_logcpm", "屏蔽sdk4");
+                            Logger.d("ad_logcpm", "屏蔽sdk4");
                             //需要屏蔽该SDK
                             shieldedSdks |= 0x01;
                             PrefsStore.putInt(SP_SHIELD_SDKS, shieldedSdks, CPM_SP_FILE);
@@ -202,7 +202,7 @@ public class NetworkCpmManager {
         if (TextUtils.equals(date, today)) {
             //没有跨天，之前记录的屏蔽平台
             shieldedSdks = PrefsStore.getInt(SP_SHIELD_SDKS, 0, CPM_SP_FILE);
-            Logger.debug("ad_logcpm", "没有跨天，之前记录的屏蔽平台：" + shieldedSdks);
+            Logger.d("ad_logcpm", "没有跨天，之前记录的屏蔽平台：" + shieldedSdks);
             if ((shieldedSdks & 0x1000) == 0x1000) {
                 AdSdkManager.getInstance().disableSdk(1);
             }

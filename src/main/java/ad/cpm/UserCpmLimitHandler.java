@@ -31,7 +31,7 @@ public class UserCpmLimitHandler extends ConfigHandler {
 
     @Override
     public boolean handleConfig(boolean enable, JSONObject data) {
-        Logger.debug("ad_log", "userCpmLimitConfig " + enable + ", " + data);
+        Logger.d("ad_log", "userCpmLimitConfig " + enable + ", " + data);
         if (enable && data != null) {
             // The timestamp is written only for enabled, non-null data, so after a disabled
             // response the next createIfFresh can build a handler again.

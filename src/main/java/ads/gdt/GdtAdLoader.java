@@ -48,22 +48,22 @@ public class GdtAdLoader implements AdLoader {
     @Override
     public void loadFullScreenVideo(AdLoadParam adParam, LoadCallback<FullScreenVideoAd> adLoadCB) {
         // 广点通不支持全屏视频
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
         // This always fails, with code 0; if no callback is given, the request ends with only the
         // log line.
         if (adLoadCB != null) {
-            Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "gdt not support full screen video ad" + ", isBidding: " + adParam.isBidding());
+            Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "gdt not support full screen video ad" + ", isBidding: " + adParam.isBidding());
             adLoadCB.onError(0, "gdt not support full screen video ad");
         }
     }
 
     @Override
     public void loadSplash(AdLoadParam adParam, LoadCallback<SplashAd> adLoadCB) {
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
 
         // 开屏
         if (!(adParam.getContext() instanceof Activity)) {
-            Logger.info("ad_log", "gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
+            Logger.i("ad_log", "gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
             if (adLoadCB != null) {
                 adLoadCB.onError(0, "context must be Activity");
             }
@@ -84,11 +84,11 @@ public class GdtAdLoader implements AdLoader {
 
     @Override
     public void loadInterstitial(AdLoadParam adParam, LoadCallback<InterstitialAd> adLoadCB) {
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
 
         // 插屏
         if (!(adParam.getContext() instanceof Activity)) {
-            Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
+            Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " load error, id = " + adParam.getAdId() + ", errorCode = " + 0 + ", errorMsg: " + "context must be Activity" + ", isBidding: " + adParam.isBidding());
             if (adLoadCB != null) {
                 adLoadCB.onError(0, "context must be Activity");
             }
@@ -121,7 +121,7 @@ public class GdtAdLoader implements AdLoader {
 
     @Override
     public void loadExpressFeed(AdLoadParam adParam, LoadCallback<ExpressFeedAd> adLoadCB) {
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
 
         // 信息流模板
         NativeExpressAD nativeExpressAD = new NativeExpressAD(adParam.getContext(), new ADSize(adParam.getWidth(), ADSize.AUTO_HEIGHT), adParam.getAdId(), new ExpressFeedListener(new ExpressFeedAdImpl(2, adParam.getAdType()), adParam, adLoadCB));
@@ -138,7 +138,7 @@ public class GdtAdLoader implements AdLoader {
 
     @Override
     public void loadRewardVideo(AdLoadParam adParam, LoadCallback<RewardVideoAd> adLoadCB) {
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
         // 激励视频
         RewardVideoAdImpl adImpl = new RewardVideoAdImpl(2);
         RewardVideoAD rewardVideoAD = new RewardVideoAD(adParam.getContext(), adParam.getAdId(), new RewardVideoListener(adImpl, adParam, adLoadCB));
@@ -150,7 +150,7 @@ public class GdtAdLoader implements AdLoader {
 
     @Override
     public void loadExpressStream(AdLoadParam adParam, LoadCallback<ExpressStreamAd> adLoadCB) {
-        Logger.info("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
+        Logger.i("ad_log", adParam.getPosition() + ": gdt " + adParam.getAdType() + " try, id = " + adParam.getAdId() + ", isBidding: " + adParam.isBidding());
         // 模板流
         NativeExpressAD nativeExpressAD = new NativeExpressAD(adParam.getContext(), new ADSize(adParam.getWidth(), ADSize.AUTO_HEIGHT), adParam.getAdId(), new ExpressStreamListener(new ExpressStreamAdImpl(2), adParam, adLoadCB));
         // Videos autoplay muted while the detail page plays with sound. Policy 1 is passed as
@@ -187,7 +187,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADDismissed() {
-            Logger.info("ad_log", "gdt " + adType + " skip, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " skip, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdSkip();
             }
@@ -199,7 +199,7 @@ public class GdtAdLoader implements AdLoader {
             // gives 2.35. elapsedRealtime is monotonic, so wall-clock changes do not skew it.
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 // The load time is reported first, then the caller is notified, then the error is
                 // reported.
@@ -215,7 +215,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADClicked() {
-            Logger.info("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
             // The global clicked flag is set before the ad is told, so it is already set when the
             // ad handles the click.
             AdRuntime.getInstance().getAdState().setAdClicked(true);
@@ -233,11 +233,11 @@ public class GdtAdLoader implements AdLoader {
         public void onADLoaded(long l) {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             // The instanceof test keeps the cast safe and skips the price when the attached object
             // is not a SplashAD.
             if (param.isBidding() && ad.getAdObject() instanceof SplashAD) {
-                Logger.debug("ad_log", "gdt " + adType + "cpm: " + ((SplashAD) ad.getAdObject()).getECPM());
+                Logger.d("ad_log", "gdt " + adType + "cpm: " + ((SplashAD) ad.getAdObject()).getECPM());
                 // The SDK price is divided by 100 before it is stored; a reported 1500 becomes 15.
                 // This must run before the success report below, which sends this value when
                 // bidding.
@@ -258,7 +258,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADExposure() {
-            Logger.info("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdShow();
             }
@@ -317,9 +317,9 @@ public class GdtAdLoader implements AdLoader {
         public void onADLoad() {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             if (param.isBidding() && ad.getAdObject() instanceof RewardVideoAD) {
-                Logger.debug("ad_log", "gdt " + adType + "cpm: " + ((RewardVideoAD) ad.getAdObject()).getECPM());
+                Logger.d("ad_log", "gdt " + adType + "cpm: " + ((RewardVideoAD) ad.getAdObject()).getECPM());
                 // The price is divided by 100, so a reported 800 becomes 8. It is set before
                 // reportLoadSuccess, which reads it back when bidding.
                 ad.setEcpm(((RewardVideoAD) ad.getAdObject()).getECPM() / 100);
@@ -335,7 +335,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onVideoComplete() {
-            Logger.info("ad_log", "gdt " + adType + " complete, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " complete, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onVideoComplete();
             }
@@ -354,7 +354,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADClose() {
-            Logger.info("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdClose();
             }
@@ -369,7 +369,7 @@ public class GdtAdLoader implements AdLoader {
         public void onError(AdError adError) {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 // The caller is notified before the error is reported, and the timing report comes
                 // first of all.
@@ -383,7 +383,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADShow() {
-            Logger.info("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdShow();
             }
@@ -394,7 +394,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onReward(Map<String, Object> map) {
-            Logger.info("ad_log", "gdt " + adType + " reward, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " reward, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onReward();
             }
@@ -405,7 +405,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADClick() {
-            Logger.info("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
             // The global clicked flag is set before forwarding the click to the ad.
             AdRuntime.getInstance().getAdState().setAdClicked(true);
             if (ad != null) {
@@ -446,7 +446,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADExposure() {
-            Logger.info("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdShow();
             }
@@ -459,9 +459,9 @@ public class GdtAdLoader implements AdLoader {
         public void onADReceive() {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             if (param.isBidding() && ad.getAdObject() instanceof UnifiedInterstitialAD) {
-                Logger.debug("ad_log", "gdt " + adType + "cpm: " + ((UnifiedInterstitialAD) ad.getAdObject()).getECPM());
+                Logger.d("ad_log", "gdt " + adType + "cpm: " + ((UnifiedInterstitialAD) ad.getAdObject()).getECPM());
                 // The price is divided by 100 here, as in the other listeners; a reported 2500
                 // becomes 25. This must come before the success report that uses it.
                 ad.setEcpm(((UnifiedInterstitialAD) ad.getAdObject()).getECPM() / 100);
@@ -486,7 +486,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderSuccess() {
-            Logger.info("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onRenderSuccess();
             }
@@ -505,7 +505,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderFail() {
-            Logger.info("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
             if (ad != null) {
                 // The SDK gives no render error detail, so code 0 and a fixed message are passed.
                 ad.onRenderFail(0, "render failed");
@@ -514,7 +514,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADClicked() {
-            Logger.info("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
             // The global clicked flag is set before forwarding the click to the ad.
             AdRuntime.getInstance().getAdState().setAdClicked(true);
             if (ad != null) {
@@ -524,7 +524,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADClosed() {
-            Logger.info("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdClose();
             }
@@ -535,7 +535,7 @@ public class GdtAdLoader implements AdLoader {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
             if (callback != null) {
-                Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
+                Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
                 callback.onError(adError.getErrorCode(), adError.getErrorMsg());
             }
             AdReporter.reportLoadError(param, "interstitial", 2, adError.getErrorCode());
@@ -565,7 +565,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onRenderSuccess();
             }
@@ -576,7 +576,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
             if (ad != null) {
                 // The SDK gives no render error detail, so code 0 and a fixed message are passed.
                 ad.onRenderFail(0, "render fail");
@@ -585,7 +585,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdShow();
             }
@@ -593,7 +593,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
             // The global clicked flag is set before forwarding the click to the ad.
             AdRuntime.getInstance().getAdState().setAdClicked(true);
             if (ad != null) {
@@ -611,7 +611,7 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdClose();
             }
@@ -625,7 +625,7 @@ public class GdtAdLoader implements AdLoader {
             // An empty or missing result is treated as a failure with code 0, both for the
             // callback and for the error report.
             if (ListUtils.isEmpty(list)) {
-                Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+                Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
                 if (callback != null) {
                     callback.onError(0, "load suc but result is empty");
                 }
@@ -636,7 +636,7 @@ public class GdtAdLoader implements AdLoader {
             if (ad == null) {
                 return;
             }
-            Logger.info("ad_log", "gdt " + adType + " load suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " load suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             // Only the first view is used, matching loadAD(1). The feed ad object is set here on
             // load, so before this point it has none.
             LADI adView = list.get(0);
@@ -644,7 +644,7 @@ public class GdtAdLoader implements AdLoader {
             // 告知是否为竞价广告
             ad.setBidding(param.isBidding());
             if (param.isBidding()) {
-                Logger.debug("ad_log", "gdt " + adType + "cpm: " + adView.getECPM());
+                Logger.d("ad_log", "gdt " + adType + "cpm: " + adView.getECPM());
                 // The price is divided by 100, so a reported 1200 becomes 12. It is read back by
                 // reportLoadSuccess just below when bidding.
                 ad.setEcpm(adView.getECPM() / 100);
@@ -660,7 +660,7 @@ public class GdtAdLoader implements AdLoader {
         public void onNoAD(AdError error) {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
@@ -697,7 +697,7 @@ public class GdtAdLoader implements AdLoader {
             // An empty or missing result is turned into a failure with code 0. The stream error
             // report also uses code 0.
             if (ListUtils.isEmpty(list)) {
-                Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+                Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load suc but result is empty, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
                 if (callback != null) {
                     callback.onError(0, "load suc but result is empty");
                 }
@@ -708,7 +708,7 @@ public class GdtAdLoader implements AdLoader {
             if (ad == null) {
                 return;
             }
-            Logger.info("ad_log", "gdt " + adType + " load suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " load suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             // Only the first view is taken, since one ad was requested. The ad object is attached
             // only now, not when loading starts.
             LADI adView = list.get(0);
@@ -716,7 +716,7 @@ public class GdtAdLoader implements AdLoader {
             // 告知是否为竞价广告
             ad.setBidding(param.isBidding());
             if (param.isBidding()) {
-                Logger.debug("ad_log", "gdt " + adType + "cpm: " + adView.getECPM());
+                Logger.d("ad_log", "gdt " + adType + "cpm: " + adView.getECPM());
                 // The price is divided by 100, so a reported 1200 becomes 12. It is read back by
                 // reportLoadSuccess just below when bidding.
                 ad.setEcpm(adView.getECPM() / 100);
@@ -732,7 +732,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " clicked, isBidding: " + param.isBidding());
             // The global clicked flag is set before forwarding the click to the ad.
             AdRuntime.getInstance().getAdState().setAdClicked(true);
             if (ad != null) {
@@ -745,7 +745,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " close, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdClose();
             }
@@ -764,7 +764,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " show, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onAdShow();
             }
@@ -778,7 +778,7 @@ public class GdtAdLoader implements AdLoader {
         public void onNoAD(AdError error) {
             float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
             AdReporter.reportLoadTime(param, 2, tc);
-            Logger.info("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
+            Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
@@ -790,7 +790,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render suc, isBidding: " + param.isBidding());
             if (ad != null) {
                 ad.onRenderSuccess();
             }
@@ -801,7 +801,7 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-            Logger.info("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
+            Logger.i("ad_log", "gdt " + adType + " render fail, isBidding: " + param.isBidding());
             if (ad != null) {
                 // The SDK gives no render error detail, so code 0 and a fixed message are passed.
                 ad.onRenderFail(0, "render fail");

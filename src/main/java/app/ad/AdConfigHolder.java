@@ -19,7 +19,7 @@ public final class AdConfigHolder {
     public static CountMenuBean countMenu;
 
     public final void updateAppConfig(String configJson, boolean requireSave) {
-        Logger.info("app_config", "updateConfig common config: " + configJson + ", need save? " + requireSave);
+        Logger.i("app_config", "updateConfig common config: " + configJson + ", need save? " + requireSave);
 
         // Replaces the in-memory config; the raw JSON is stored only when requireSave is true.
         appConfig = JsonUtils.fromJson(configJson, AppCommonConfig.class);

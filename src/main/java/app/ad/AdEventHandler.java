@@ -180,7 +180,7 @@ public class AdEventHandler implements AdHostCallback {
             // Each entry logs as "key : value," with a trailing comma.
             sb.append(entry.getKey()).append(" : ").append(entry.getValue()).append(",");
         }
-        Logger.info("ad_log", "tt ad extra -> " + sb);
+        Logger.i("ad_log", "tt ad extra -> " + sb);
 
         AnalyticsTracker.getInstance().send(new ShareMessage("ad_data_csj", "scan_aismy", true) {
             @Override

@@ -16,7 +16,7 @@ public class AppConfigHandler extends ConfigHandler {
 
     @Override
     public boolean handleConfig(boolean enable, JSONObject jsonObject) {
-        Logger.debug("ad_log", "appConfig " + enable + ", " + jsonObject);
+        Logger.d("ad_log", "appConfig " + enable + ", " + jsonObject);
         if (enable && jsonObject != null) {
             AdConfigHolder.INSTANCE.updateAppConfig(jsonObject.toString(), true);
         }

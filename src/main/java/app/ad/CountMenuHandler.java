@@ -16,7 +16,7 @@ public class CountMenuHandler extends ConfigHandler {
 
     @Override
     public boolean handleConfig(boolean enable, JSONObject jsonObject) {
-        Logger.debug("ad_log", "countMenu " + enable + ", " + jsonObject);
+        Logger.d("ad_log", "countMenu " + enable + ", " + jsonObject);
         if (enable && jsonObject != null) {
             AdConfigHolder.INSTANCE.updateCountMenu(jsonObject.toString(), true);
         }

@@ -156,7 +156,7 @@ public class NecessaryListManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger.log("necessary", "zip data error: " + throwable.getMessage());
+                        Logger.d("necessary", "zip data error: " + throwable.getMessage());
                         // The error path also clears running, so a later refresh can retry.
                         running = false;
                         if (listener != null) {
@@ -247,7 +247,7 @@ public class NecessaryListManager {
                         }
                     }
                     if (!item.visible) {
-                        Logger.log("necessary", "zlhd show, name: " + item.app.name + ",pkgName: " + item.app.packageName + ",downloadUrl: " + item.app.url);
+                        Logger.d("necessary", "zlhd show, name: " + item.app.name + ",pkgName: " + item.app.packageName + ",downloadUrl: " + item.app.url);
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class AppStatusTracker {
                 public void onActivityStarted(Activity activity) {
 
                     if (!isExcludedActivity(activity)) {
-                        Logger.info("PopupManager", "onActivityStarted: " + popupCount);
+                        Logger.i("PopupManager", "onActivityStarted: " + popupCount);
                         popupCount++;
                     }
 
@@ -143,7 +143,7 @@ public class AppStatusTracker {
                     activityCount--;
 
                     if (!isExcludedActivity(activity)) {
-                        Logger.info("PopupManager", "onActivityStopped: " + popupCount);
+                        Logger.i("PopupManager", "onActivityStopped: " + popupCount);
                         popupCount--;
                     }
 
@@ -168,7 +168,7 @@ public class AppStatusTracker {
                             if (!(activity instanceof BaseLockActivity)) {
                                 try {
                                     keyguardLocked = keyguardManager.inKeyguardRestrictedInputMode();
-                                    Logger.info("open_splash", "inKeyguardRestrictedInputMode = " + keyguardLocked);
+                                    Logger.i("open_splash", "inKeyguardRestrictedInputMode = " + keyguardLocked);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     keyguardLocked = false;
@@ -255,18 +255,18 @@ public class AppStatusTracker {
      */
     public final boolean canShowSplashInterstitial(Activity activity) {
 
-        Logger.debug("AppStatusTracker:", "try show splash interstitial name: " + activity.getClass().getName());
+        Logger.d("AppStatusTracker:", "try show splash interstitial name: " + activity.getClass().getName());
         long interstitialEpoch = PrefsStore.getLong("last_interstitial_splash_epoch", 0);
         long ttl = TimeUnit.SECONDS.toMillis(AdConfig.getInstance().getInterstitialIntervalSeconds());
         boolean timeouted = System.currentTimeMillis() - interstitialEpoch > ttl;
         if (!timeouted) {
-            Logger.debug("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " timeouted");
+            Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " timeouted");
             return false;
         }
 
         boolean skipInterstitial = activity instanceof SplashInterstitialHost && ((SplashInterstitialHost) activity).shouldSkipInterstitial();
         if (skipInterstitial) {
-            Logger.debug("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " skipInterstitial");
+            Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " skipInterstitial");
             return false;
         }
 
@@ -277,18 +277,18 @@ public class AppStatusTracker {
                 || activity instanceof BaseGeneralPostActivity || activity instanceof MainActivity;
         if (blackListFromOtherModule)//除了本模块,其它页面不弹
         {
-            Logger.debug("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " blackListFromOtherModule");
+            Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " blackListFromOtherModule");
             return false;
         }
 
         if (AdPageChecker.isAdSdkPage())//其它sdk的广告不弹
         {
-            Logger.debug("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " isAdSdkPage");
+            Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " isAdSdkPage");
             return false;
         }
         //自建广告不弹
         if (AdPageChecker.isCustomPopAdPage()) {
-            Logger.debug("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " isCustomPopAdPage");
+            Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " isCustomPopAdPage");
             return false;
         }
 
@@ -300,6 +300,6 @@ public class AppStatusTracker {
     }
 
     public final void log(Object... arrays) {
-        Logger.debug("AppStatusTracker", arrays);
+        Logger.d("AppStatusTracker", arrays);
     }
 }

@@ -35,7 +35,7 @@ public class ServiceStarter {
         // 同一进程内只启动一次服务。
         long newPid = android.os.Process.myPid();
         if (newPid != lastPid) {
-            Logger.debug("StartService", "app in foreground start all service");
+            Logger.d("StartService", "app in foreground start all service");
             AppService.start();
 
             // The music service starts only when silence_music is true in daemon_config_file.
@@ -53,10 +53,10 @@ public class ServiceStarter {
      */
     public static void startServiceSafely(Intent service) {
         try {
-            Logger.debug("StartService", "startService", service);
+            Logger.d("StartService", "startService", service);
             AppContext.get().startService(service);
         } catch (Exception e) {
-            Logger.warn("app", "normal start", e);
+            Logger.w("app", "normal start", e);
         }
     }
 }

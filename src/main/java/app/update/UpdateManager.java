@@ -76,7 +76,7 @@ public class UpdateManager {
          */
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage :" + msg.what);
+            Logger.d(TAG, "handleMessage :" + msg.what);
             switch (msg.what) {
                 case 1001:
                     DownloadTask task = DownloadTask.create(String.valueOf(AppConfig.getInstance().getVersionCode()),

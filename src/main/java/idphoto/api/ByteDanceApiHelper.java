@@ -56,7 +56,7 @@ public final class ByteDanceApiHelper {
     }
 
     public final void log(String message) {
-        Logger.log(TAG, message);
+        Logger.d(TAG, message);
     }
 
 

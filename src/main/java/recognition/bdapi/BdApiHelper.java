@@ -495,7 +495,7 @@ public final class BdApiHelper {
             BdExcelResultTableBean firstTable = tables == null ? null : CollectionsKt.firstOrNull(tables);
             List<BdExcelResultBodyBean> firstTableBody = firstTable == null ? null : firstTable.getBody();
             // Logs "null" when there is no table or no body.
-            Logger.log("dev", "body size: " + (firstTableBody == null ? null : firstTableBody.size()));
+            Logger.d("dev", "body size: " + (firstTableBody == null ? null : firstTableBody.size()));
             // Replaces the bean with the grid, so callers must cast the value to ExcelTable.
             result = new BdResult.SuccessResult(buildExcelTable(excelResultBean));
         }
@@ -547,7 +547,7 @@ public final class BdApiHelper {
             }
         }
 
-        Logger.log("dev", "maxCol: " + maxCol + ", maxRow: " + maxRow);
+        Logger.d("dev", "maxCol: " + maxCol + ", maxRow: " + maxRow);
         // One list of cells per row; a position without a recognized cell gets empty text
         for (int row = 0; row < maxRow; row++) {
             List<BdExcelResultBodyBean> list = new ArrayList<>();
@@ -738,7 +738,7 @@ public final class BdApiHelper {
 
     public final void log(String message) {
         // Every message from this class shares the "BdApiHelper" tag.
-        Logger.log("BdApiHelper", message);
+        Logger.d("BdApiHelper", message);
     }
 
     // Rethrows a checked exception without declaring it

@@ -119,27 +119,27 @@ public final class InterstitialAdHelper {
                 .setFirstLoadCallback(new LoadCallback<AdData>() {
                     @Override
                     public void onSuccess(AdData data) {
-                        Logger.debug(logTag, "第一个插屏加载成功");
+                        Logger.d(logTag, "第一个插屏加载成功");
                         loading = false;
                         storeReadyAd(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        Logger.debug(logTag, "第一个插屏加载失败");
+                        Logger.d(logTag, "第一个插屏加载失败");
                         loading = false;
                     }
                 })
                 .setSecondLoadCallback(new LoadCallback<AdData>() {
                     @Override
                     public void onSuccess(AdData data) {
-                        Logger.debug(logTag, "第二个插屏加载成功");
+                        Logger.d(logTag, "第二个插屏加载成功");
                         storePendingAd(data);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        Logger.debug(logTag, "");
+                        Logger.d(logTag, "");
                     }
                 })
                 .setAdListener(this.loadListener)
@@ -155,7 +155,7 @@ public final class InterstitialAdHelper {
             return;
         }
         this.loading = true;
-        Logger.debug(this.logTag, "开始加载插屏: " + this.loader.describe());
+        Logger.d(this.logTag, "开始加载插屏: " + this.loader.describe());
         this.readyAd = null;
         this.pendingAd = null;
         this.loader.reset();
@@ -193,7 +193,7 @@ public final class InterstitialAdHelper {
     }
 
     public final boolean tryShow() {
-        Logger.debug(this.logTag, "尝试展示插屏，有广告么？ " + (readyAd != null));
+        Logger.d(this.logTag, "尝试展示插屏，有广告么？ " + (readyAd != null));
         AdData adData = this.readyAd;
         if (adData != null) {
             this.loader.show(adData);

@@ -93,7 +93,7 @@ public final class RewardVideoAdHelper {
             @Override
             public void onReward(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onReward");
+                Logger.d(tag, "onReward");
                 rewarded = true;
                 onReward.invoke(adData);
             }
@@ -101,7 +101,7 @@ public final class RewardVideoAdHelper {
             @Override
             public void onClosed(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onClosed");
+                Logger.d(tag, "onClosed");
                 if (adData instanceof RewardVideoAd) {
                     onClosed.invoke(adData, Boolean.valueOf(rewarded), Boolean.valueOf(readyAd != null));
                     showReadyAd();
@@ -121,14 +121,14 @@ public final class RewardVideoAdHelper {
             @Override
             public void onClicked(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onClicked");
+                Logger.d(tag, "onClicked");
                 onClicked.invoke(adData);
             }
 
             @Override
             public void onShow(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onShow");
+                Logger.d(tag, "onShow");
                 if (adData instanceof RewardVideoAd) {
                     showLoadedAdStatic(adData);
                 }
@@ -138,21 +138,21 @@ public final class RewardVideoAdHelper {
             @Override
             public void onVideoComplete(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onVideoComplete");
+                Logger.d(tag, "onVideoComplete");
                 onVideoComplete.invoke(adData);
             }
 
             @Override
             public void onVideoError(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onVideoError");
+                Logger.d(tag, "onVideoError");
                 onVideoError.invoke(adData);
             }
 
             @Override
             public void onVideoSkip(AdData adData) {
                 Intrinsics.checkNotNullParameter(adData, "adData");
-                Logger.debug(tag, "onVideoSkip");
+                Logger.d(tag, "onVideoSkip");
                 onVideoSkip.invoke(adData);
             }
         };
@@ -166,7 +166,7 @@ public final class RewardVideoAdHelper {
                     public void onSuccess(AdData data) {
                         loading = false;
                         if (data instanceof RewardVideoAd) {
-                            Logger.debug(tag, "第一个广告加载成功");
+                            Logger.d(tag, "第一个广告加载成功");
                             storeReadyRewardAd((RewardVideoAd) data);
                         } else {
                             onError(-1, "");
@@ -176,20 +176,20 @@ public final class RewardVideoAdHelper {
                     @Override
                     public void onError(int code, String msg) {
                         loading = false;
-                        Logger.debug(tag, "第一个广告加载失败, " + code + ", " + msg);
+                        Logger.d(tag, "第一个广告加载失败, " + code + ", " + msg);
                         onFail.invoke();
                     }
                 })
                 .setSecondLoadCallback(new LoadCallback<AdData>() {
                     @Override
                     public void onSuccess(AdData data) {
-                        Logger.debug(tag, "第一个广告加载成功");
+                        Logger.d(tag, "第一个广告加载成功");
                         readyAd = data;
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        Logger.debug(tag, "" + code + ", " + msg);
+                        Logger.d(tag, "" + code + ", " + msg);
                     }
                 })
                 .setAdListener(this.listener)
@@ -221,7 +221,7 @@ public final class RewardVideoAdHelper {
         this.pendingRewardAd = null;
         this.readyAd = null;
         this.rewarded = false;
-        Logger.debug(this.tag, "开始加载激励视频: " + this.loader.describe());
+        Logger.d(this.tag, "开始加载激励视频: " + this.loader.describe());
         this.loader.reset();
         this.loader.load();
     }

@@ -310,12 +310,12 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
                         // This only stores the post ad. It is shown after the reward video closes.
                         // On error, adData keeps its previous value.
                         adData = adInfo;
-                        Logger.info("ad_log", "激励视频后置广告加载成功");
+                        Logger.i("ad_log", "激励视频后置广告加载成功");
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        Logger.info("ad_log", "激励视频后置广告加载失败");
+                        Logger.i("ad_log", "激励视频后置广告加载失败");
                     }
                 });
         builder.setCacheOption(getCacheOption());
@@ -365,7 +365,7 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
      * 2000 and 500 ms elapsed, finish runs after another 1500 ms.
      */
     public void closePage(boolean delay) {
-        Logger.debug("ad_log", "closePage: " + delay);
+        Logger.d("ad_log", "closePage: " + delay);
         if (!delay) {
             finish();
             return;
@@ -473,16 +473,16 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
             @Override
             public void onAdShow(RewardVideoAd adInfo) {
                 cpm = adInfo.getCpm();
-                Logger.info("ad_log", "adShow cpm", cpm);
+                Logger.i("ad_log", "adShow cpm", cpm);
                 if (adLoader != null)
                     adLoader.reportShow(adInfo);
                 onRewardAdShown(adInfo);
                 if (needPostAd()) {
-                    Logger.info("ad_log", "开始加载激励视频后置广告");
+                    Logger.i("ad_log", "开始加载激励视频后置广告");
                     if (adLoader != null)
                         adLoader.loadPostAd(adInfo);
                 } else {
-                    Logger.info("ad_log", adPos + "do not need post chaping");
+                    Logger.i("ad_log", adPos + "do not need post chaping");
                 }
             }
 
@@ -491,7 +491,7 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
                 // This is read at close time, so a post ad that loads after this point is not
                 // shown.
                 boolean hasPostAd = hasPostAd();
-                Logger.info("ad_log", "激励视频关闭，是否有后置广告? " + hasPostAd);
+                Logger.i("ad_log", "激励视频关闭，是否有后置广告? " + hasPostAd);
                 if (hasPostAd) {
                     // The post ad is shown 200 ms after close through the main-looper handler.
                     // onRewardAdClosed runs first, before that delay ends.

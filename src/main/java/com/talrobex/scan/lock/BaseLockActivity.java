@@ -83,8 +83,8 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         logStartSource();
         updateLockText();
         gestureDetector = new GestureDetector(this, new ScrollFlingListener());
-        AnalyticsTracker.getInstance().trackEvent("lockscreen", "page_show");
-        Logger.info("general_ad", "锁屏页 onSafeCreated");
+        AnalyticsTracker.getInstance().track("lockscreen", "page_show");
+        Logger.i("general_ad", "锁屏页 onSafeCreated");
         // The loader follows this activity's lifecycle through the observer added below.
         AdBridgeLoader adLoader = new AdBridgeLoader.Builder().setActivity(this).setLifecycleOwner(this).setContainer(binding.adContainer).setAutoShow(true)
                 .enableCache(true).setShowLoading(false)
@@ -101,7 +101,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
                         // underscores, then appends "_cache_show_sourcelock".
                         if (isAdShowPending()) {
                             setAdShowPending(false);
-                            AnalyticsTracker.getInstance().trackEvent("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show_sourcelock", adData.getSource(), AdReporter.typeName(adData.getAdType()), adData.getCodeId(), adData.getStatus()));
+                            AnalyticsTracker.getInstance().track("hierarchy", String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show_sourcelock", adData.getSource(), AdReporter.typeName(adData.getAdType()), adData.getCodeId(), adData.getStatus()));
                         }
 
                     }
@@ -125,7 +125,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
      * Both gesture callbacks call this, and every call sends a "close" event before finishing.
      */
     public final void closePage() {
-        AnalyticsTracker.getInstance().trackEvent("lockscreen", "close");
+        AnalyticsTracker.getInstance().track("lockscreen", "close");
         finish();
     }
 
@@ -152,7 +152,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
     public final void logStartSource() {
         // A missing extra is null, which String.format writes as "key_from_null".
         String fromKey = getIntent().getStringExtra("key_from");
-        AnalyticsTracker.getInstance().reportEvent("pop_ad_start", String.format("key_from_%s",fromKey));
+        AnalyticsTracker.getInstance().track("pop_ad_start", String.format("key_from_%s",fromKey));
     }
 
 
@@ -204,7 +204,7 @@ public class BaseLockActivity extends BaseFrameActivity implements View.OnClickL
         // released only on the other branch. When onSafeCreate finished early, startTime stays 0
         // and the controller is null, so the null check is needed there.
         if (SystemClock.elapsedRealtime() - startTime < 1000) {
-            AnalyticsTracker.getInstance().trackEvent("lockscreen", "page_close_1s");
+            AnalyticsTracker.getInstance().track("lockscreen", "page_close_1s");
         } else {
             if (lockScreenAd != null) {
                 lockScreenAd.release();

@@ -60,9 +60,9 @@ public final class MyTableView extends ViewGroup {
         for (int index = 0; index < count; ++index) {
             View child = this.getChildAt(index);
             int childWidth = child.getMeasuredWidth();
-            Logger.debug("padding", "layout childWidth: " + childWidth);
+            Logger.d("padding", "layout childWidth: " + childWidth);
             int childHeight = child.getMeasuredHeight();
-            Logger.debug("padding", "layout childHeight: " + childHeight);
+            Logger.d("padding", "layout childHeight: " + childHeight);
             // Each child sits at the top left of its own cell, whatever its size. Index 4 lands in
             // column 1.
             int column = index % this.columns;

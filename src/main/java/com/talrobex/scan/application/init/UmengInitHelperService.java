@@ -23,7 +23,7 @@ public class UmengInitHelperService extends Service {
         // Push registration runs only on the test channel or a test build. In other builds,
         // creating this service does nothing.
         if (ScanApplication.isTestChannel()) {
-            Logger.log("UmengPush", "try UmengInitHelperService init", AppConfig.getInstance().getPushKey());
+            Logger.d("UmengPush", "try UmengInitHelperService init", AppConfig.getInstance().getPushKey());
             PushHelper.getInstance()
                     .setAlias(PushConfigs.build(AppConfig.getInstance().getPushKey()))
                     .start();

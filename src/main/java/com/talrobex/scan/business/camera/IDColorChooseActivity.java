@@ -278,7 +278,7 @@ public final class IDColorChooseActivity extends AppCompatActivity {
             final String timestamp = getTimestamp();
             // For example, 1234567890 and a color name of "blue" give "1234567890_IDphoto_blue".
             String fileName = timestamp + "_IDphoto_" + colorName;
-            Logger.log(TAG, "save image to " + fileName);
+            Logger.d(TAG, "save image to " + fileName);
 
             ImageUtils.saveBitmap(this, image.getBitmap(), fileName, "Generated photo for Id card");
             // Marking the image saved makes a later save report "already saved".

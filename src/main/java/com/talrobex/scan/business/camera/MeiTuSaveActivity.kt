@@ -296,7 +296,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
         val result = viewModel.resultBitmap.value
         if (result != null) {
             val name = "${timestampName()}_art_photo"
-            Logger.log(tag, "save image to $name")
+            Logger.d(tag, "save image to $name")
             if (ImageUtils.saveToGallery(this, result, name, "Generated photo for Id card")) {
                 saved = true
                 ToastUtil.showRes(R.string.save_already)

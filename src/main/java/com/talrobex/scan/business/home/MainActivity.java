@@ -120,7 +120,7 @@ public final class MainActivity extends BaseFrameActivity {
         if (now - this.lastBackPressTime < this.backPressIntervalMs) {
             super.onBackPressed();
         } else {
-            AnalyticsTracker.getInstance().trackEvent("quit_ad", "quit");
+            AnalyticsTracker.getInstance().track("quit_ad", "quit");
             // When the ad shows, lastBackPressTime stays unchanged, so the exit happens through
             // the ad's dismiss callback rather than a second press.
             if (!this.getExitAd().tryShow()) {

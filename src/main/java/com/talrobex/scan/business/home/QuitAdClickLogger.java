@@ -28,6 +28,6 @@ public final class QuitAdClickLogger extends Lambda implements Function2 {
     }
 
     public final void invoke(AdData adData, boolean flag) {
-        AnalyticsTracker.getInstance().trackEvent("quit_ad", String.format("%s_click_%s", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
+        AnalyticsTracker.getInstance().track("quit_ad", String.format("%s_click_%s", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
     }
 }

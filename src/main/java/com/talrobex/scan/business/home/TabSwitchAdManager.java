@@ -52,12 +52,12 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         this.intervalMs = -1L;
         TabSwitchAdConfig tabSwitchAdConfig = AdConfigHolder.INSTANCE.getTabSwitchAdConfig();
         if (tabSwitchAdConfig == null) {
-            Logger.log("TabSwitchAdManager", "\u6ca1\u6709tab\u5207\u6362\u5e7f\u544a\u7684\u914d\u7f6e");
+            Logger.d("TabSwitchAdManager", "\u6ca1\u6709tab\u5207\u6362\u5e7f\u544a\u7684\u914d\u7f6e");
         }
         else {
             // The configured interval is in seconds, so 30 becomes 30000 ms.
             long interval = tabSwitchAdConfig.getIntervalTime() * 1000L;
-            Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u95f4\u9694\u65f6\u95f4\uff1a" + interval + "ms");
+            Logger.d("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u95f4\u9694\u65f6\u95f4\uff1a" + interval + "ms");
             this.intervalMs = interval;
             // stored as remaining * 1000 + day of year
             int count = PrefsStore.getInt("sp_tab_switch_ad_count", 0);
@@ -67,14 +67,14 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
             // holds until the day changes.
             int day = count % 1000;
             this.remainingCount = (count == 0 || day != Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? tabSwitchAdConfig.getMaxCount() : (count - day) / 1000);
-            Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u4eca\u65e5\u5269\u4f59\u6b21\u6570\uff1a" + this.remainingCount);
+            Logger.d("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u7684\u4eca\u65e5\u5269\u4f59\u6b21\u6570\uff1a" + this.remainingCount);
         }
         this.adLoader = new AdBridgeLoader.Builder().setContext(activity).setLifecycleOwner((LifecycleOwner) activity).setAdPos(
             "tab_switch_interstitial").setFirstLoadCallback(new LoadCallback<AdData>() {
             @Override
             public void onSuccess(AdData adData) {
                 TabSwitchAdManager.this.loading = false;
-                Logger.log("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cresumed: " + TabSwitchAdManager.this.resumed);
+                Logger.d("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cresumed: " + TabSwitchAdManager.this.resumed);
                 // The first ad shows at once only while resumed. Otherwise it waits in pendingAd
                 // until onResume.
                 if (TabSwitchAdManager.this.resumed) {
@@ -86,13 +86,13 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
 
             @Override
             public void onError(int code, String message) {
-                Logger.log("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
+                Logger.d("TabSwitchAdManager", "\u7b2c\u4e00\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
                 TabSwitchAdManager.this.loading = false;
             }
         }).setSecondLoadCallback(new LoadCallback<AdData>() {
             @Override
             public void onSuccess(AdData adData) {
-                Logger.log("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cfirstAdShowing: " + TabSwitchAdManager.this.firstAdShowing);
+                Logger.d("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u6210\u529f\uff0cfirstAdShowing: " + TabSwitchAdManager.this.firstAdShowing);
                 // The second ad shows only while the first is on screen. Otherwise it waits in
                 // pendingSecondAd until recordShow.
                 if (TabSwitchAdManager.this.firstAdShowing) {
@@ -104,12 +104,12 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
 
             @Override
             public void onError(int code, String message) {
-                Logger.log("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
+                Logger.d("TabSwitchAdManager", "\u7b2c\u4e8c\u4e2a\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a " + code + ", " + message);
             }
         }).setAdListener(new AdBridgeLoader.AdListener() {
             @Override
             public void onClicked(AdData adData) {
-                AnalyticsTracker.getInstance().trackEvent("tab_ad", String.format("%s_%s_click", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
+                AnalyticsTracker.getInstance().track("tab_ad", String.format("%s_%s_click", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
             }
 
             @Override
@@ -130,7 +130,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
                     TabSwitchAdManager.this.firstAdShowing = true;
                     TabSwitchAdManager.this.recordShow();
                 }
-                AnalyticsTracker.getInstance().trackEvent("tab_ad", String.format("%s_%s_show", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
+                AnalyticsTracker.getInstance().track("tab_ad", String.format("%s_%s_show", adData.getAdPos(), AdDescriptionKt.describeAd(adData)));
             }
         }).build();
     }
@@ -179,13 +179,13 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
 
     public final void requestLoad() {
         if (!this.isConfigAvailable()) {
-            Logger.log("TabSwitchAdManager", "\u914d\u7f6e\u4e0d\u53ef\u7528");
+            Logger.d("TabSwitchAdManager", "\u914d\u7f6e\u4e0d\u53ef\u7528");
             return;
         }
         // elapsedRealtime is monotonic and ignores wall clock changes. lastShowTime starts at 0,
         // so the first request passes once uptime exceeds the interval.
         if (SystemClock.elapsedRealtime() - this.lastShowTime < this.intervalMs) {
-            Logger.log("TabSwitchAdManager", "\u95f4\u9694\u65f6\u95f4\u4e4b\u5185");
+            Logger.d("TabSwitchAdManager", "\u95f4\u9694\u65f6\u95f4\u4e4b\u5185");
             return;
         }
         // Only one load runs at a time, and no new load starts while a loaded first ad waits for
@@ -193,7 +193,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         if (this.loading || this.pendingAd != null) {
             return;
         }
-        Logger.log("TabSwitchAdManager", "load: " + this.adLoader.getLoadState());
+        Logger.d("TabSwitchAdManager", "load: " + this.adLoader.getLoadState());
         this.loading = true;
         // Reset on every load cycle, so a second ad arriving before the first shows is held rather
         // than shown.
@@ -216,7 +216,7 @@ public final class TabSwitchAdManager implements DefaultLifecycleObserver {
         this.pendingAd = null;
         this.lastShowTime = SystemClock.elapsedRealtime();
         --this.remainingCount;
-        Logger.log("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u5c55\u793a\uff0c\u4eca\u65e5\u5269\u4f59\u5c55\u793a\u6b21\u6570: " + this.remainingCount);
+        Logger.d("TabSwitchAdManager", "tab\u5207\u6362\u5e7f\u544a\u5c55\u793a\uff0c\u4eca\u65e5\u5269\u4f59\u5c55\u793a\u6b21\u6570: " + this.remainingCount);
         // Persists the count in the same format, so 2 left on day 45 is stored as 2045.
         PrefsStore.putInt("sp_tab_switch_ad_count", this.remainingCount * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }

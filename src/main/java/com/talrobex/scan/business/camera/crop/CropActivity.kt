@@ -119,10 +119,10 @@ class CropActivity : BaseFrameActivity() {
                 if (it.status == 0) {
                     val adShowLogKey = buildAdEventKey()
                     if (adShowLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adShowLogKey, "${it.source}_${describeAd(it)}_show")
+                        AnalyticsTracker.getInstance().track(adShowLogKey, "${it.source}_${describeAd(it)}_show")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.source}_${describeAd(it)}_show")
+                        AnalyticsTracker.getInstance().track("count_ad", "${it.source}_${describeAd(it)}_show")
                     }
                 }
             }
@@ -131,10 +131,10 @@ class CropActivity : BaseFrameActivity() {
                 if (it.status == 0) {
                     val adClickLogKey = buildAdEventKey()
                     if (adClickLogKey != null) {
-                        AnalyticsTracker.getInstance().onEvent(adClickLogKey, "${it.source}_${describeAd(it)}_click")
+                        AnalyticsTracker.getInstance().track(adClickLogKey, "${it.source}_${describeAd(it)}_click")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_ad", "${it.source}_${describeAd(it)}_click")
+                        AnalyticsTracker.getInstance().track("count_ad", "${it.source}_${describeAd(it)}_click")
                     }
                 }
             }
@@ -168,17 +168,17 @@ class CropActivity : BaseFrameActivity() {
     }
 
     override fun onBackPressed() {
-        Logger.log("fzp", "onBackPressed")
+        Logger.d("fzp", "onBackPressed")
         // Back is ignored while cropping, because the crop loop drives the list and its view
         // holders.
         if (cropping) {
             return
         }
 
-        AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "back")
+        AnalyticsTracker.getInstance().track("picture_identify_edit", "back")
         val dialog = ConfirmDialog(this, ConfirmDialog.TYPE_EXIT_CROP) {
             if (it == DialogInterface.BUTTON_POSITIVE) {
-                AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "quit_pop_close")
+                AnalyticsTracker.getInstance().track("picture_identify_edit", "quit_pop_close")
                 // The shared store is cleared only when this page was not opened from a result
                 // page. That way a result page returned to still has its data.
                 if (fromResultBack.not()) {
@@ -187,12 +187,12 @@ class CropActivity : BaseFrameActivity() {
                 // Calls the default back handling, bypassing the dialog in this override.
                 super.onBackPressed()
             } else {
-                AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "quit_pop_click")
+                AnalyticsTracker.getInstance().track("picture_identify_edit", "quit_pop_click")
             }
         }
 
         dialog.setOnShowListener {
-            AnalyticsTracker.getInstance().onEvent("picture_identify_edit", "quit_pop_show")
+            AnalyticsTracker.getInstance().track("picture_identify_edit", "quit_pop_show")
         }
         dialog.show()
     }
@@ -325,7 +325,7 @@ class CropActivity : BaseFrameActivity() {
 
                 setOnClickNext {
                     buildEditEventKey()?.let {
-                        AnalyticsTracker.getInstance().onEvent(it, "next")
+                        AnalyticsTracker.getInstance().track(it, "next")
                     }
                     // The bound comes from the store's image count, not the adapter.
                     if (currentIndex < RecognitionStore.imageCount - 1) {
@@ -335,7 +335,7 @@ class CropActivity : BaseFrameActivity() {
 
                 setOnClickPrevious {
                     buildEditEventKey()?.let {
-                        AnalyticsTracker.getInstance().onEvent(it, "the_previous")
+                        AnalyticsTracker.getInstance().track(it, "the_previous")
                     }
                     if (currentIndex > 0) {
                         recyclerView.smoothScrollToPosition(currentIndex - 1)
@@ -344,9 +344,9 @@ class CropActivity : BaseFrameActivity() {
 
                 setOnClickDelete {
                     buildEditEventKey()?.let {
-                        AnalyticsTracker.getInstance().onEvent(it, "delete")
+                        AnalyticsTracker.getInstance().track(it, "delete")
                     }
-                    Logger.log("fzp", "delete: $currentIndex")
+                    Logger.d("fzp", "delete: $currentIndex")
                     // Deleting updates the store's image list, and its observer then refreshes the
                     // adapter and the index.
                     RecognitionStore.deleteImage(currentIndex)
@@ -354,10 +354,10 @@ class CropActivity : BaseFrameActivity() {
 
                 setOnClickReplace {
                     buildEditEventKey()?.let {
-                        AnalyticsTracker.getInstance().onEvent(it, "replace")
+                        AnalyticsTracker.getInstance().track(it, "replace")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_edit", "replace")
+                        AnalyticsTracker.getInstance().track("count_edit", "replace")
                     }
 
                     // Records which page the camera should replace before opening it.
@@ -367,10 +367,10 @@ class CropActivity : BaseFrameActivity() {
 
                 setOnClickTurn90 {
                     buildEditEventKey()?.let {
-                        AnalyticsTracker.getInstance().onEvent(it, "turn_right")
+                        AnalyticsTracker.getInstance().track(it, "turn_right")
                     }
                     if(RecognitionStore.currentType.isCount) {
-                        AnalyticsTracker.getInstance().onEvent("count_edit", "turn_right")
+                        AnalyticsTracker.getInstance().track("count_edit", "turn_right")
                     }
 
                     imageAdapter.rotate(currentIndex)
@@ -400,7 +400,7 @@ class CropActivity : BaseFrameActivity() {
                         val position = layoutManager.getPosition(centerView)
                         viewBinding.indicator.setCurrentSelectIndex(position)
                         currentIndex = position
-                        Logger.log("fzp", "onScrollStateChanged idle: $currentIndex")
+                        Logger.d("fzp", "onScrollStateChanged idle: $currentIndex")
 
                         val isOnlyOneImage = imageAdapter.itemCount == 1
                         if (isOnlyOneImage) {
@@ -491,10 +491,10 @@ class CropActivity : BaseFrameActivity() {
         if (adFeatureEnabled) {
             val adClickLogKey = buildAdEventKey()
             if (adClickLogKey != null) {
-                AnalyticsTracker.getInstance().onEvent(adClickLogKey, "reward_click")
+                AnalyticsTracker.getInstance().track(adClickLogKey, "reward_click")
             }
             if(RecognitionStore.currentType.isCount) {
-                AnalyticsTracker.getInstance().onEvent("count_ad", "reward_click")
+                AnalyticsTracker.getInstance().track("count_ad", "reward_click")
             }
         } else {
             // Types without an event key log nothing here. Count types log "count_edit"
@@ -527,10 +527,10 @@ class CropActivity : BaseFrameActivity() {
                 else -> null
             }
             if (eventKey != null) {
-                AnalyticsTracker.getInstance().onEvent("picture_identify_edit", eventKey)
+                AnalyticsTracker.getInstance().track("picture_identify_edit", eventKey)
             }
             if(RecognitionStore.currentType.isCount) {
-                AnalyticsTracker.getInstance().onEvent("count_edit", "count")
+                AnalyticsTracker.getInstance().track("count_edit", "count")
             }
         }
     }
@@ -587,7 +587,7 @@ class CropActivity : BaseFrameActivity() {
             }
             withContext(Dispatchers.IO) {
                 val startTime = System.currentTimeMillis()
-                Logger.log("fzp", "裁剪开始")
+                Logger.d("fzp", "裁剪开始")
                 // Every crop is written as a new JPEG in the scan cache directory. The old files
                 // behind the previous URIs are not touched here.
                 val uriList = bitmapList.map { bitmap ->
@@ -602,7 +602,7 @@ class CropActivity : BaseFrameActivity() {
                 cropping = false
                 isPendingRecognize = true
                 viewModel.recognize(RecognitionStore.currentType, uriList)
-                Logger.log("fzp", "裁剪用时: ${System.currentTimeMillis() - startTime}")
+                Logger.d("fzp", "裁剪用时: ${System.currentTimeMillis() - startTime}")
             }
         }
     }

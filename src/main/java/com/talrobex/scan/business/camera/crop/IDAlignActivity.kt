@@ -82,7 +82,7 @@ class IDAlignActivity : BaseFrameActivity() {
 
     //收到对图片的结果
     private fun onCroppedImage(croppedImage: Bitmap?) {
-        Logger.log("MeiTuProcessController","收到croppedImage的消息了没:" + croppedImage)
+        Logger.d("MeiTuProcessController","收到croppedImage的消息了没:" + croppedImage)
         // A null result is ignored, and the activity stays open.
         croppedImage?.let {
             binding.resultImage.setImageBitmap(it)
@@ -189,7 +189,7 @@ class IDAlignActivity : BaseFrameActivity() {
 
     private fun crop() {
         lifecycleScope.launch {
-            Logger.log("MeiTuProcessController","运行了没？")
+            Logger.d("MeiTuProcessController","运行了没？")
             val displayRect = binding.frameImage.displayRect
             val r = Rect()
             displayRect.roundOut(r)

@@ -95,7 +95,7 @@ class ImageRecognitionHistoryFragment : BaseFragment() {
                 // Mapping runs on IO through flowOn; collection and submitList stay on the
                 // lifecycle scope's main dispatcher.
                 flow.collect {
-                    Logger.f("fzp", "历史记录查询结果: ${it.size}")
+                    Logger.i("fzp", "历史记录查询结果: ${it.size}")
                     adapter.submitList(it)
                 }
             }

@@ -26,20 +26,20 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
         // Launched once from onCreate, so the page-show event fires on the first resume only, not
         // on every return.
         lifecycleScope.launchWhenResumed {
-            AnalyticsTracker.getInstance().onEvent("history_count", "page_show")
+            AnalyticsTracker.getInstance().track("history_count", "page_show")
         }
     }
 
     private fun showDeleteDialog() {
         // With no items the dialog is never shown, so deleting an empty history does nothing.
         if (viewModel.getItemCount() > 0) {
-            AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_show")
+            AnalyticsTracker.getInstance().track("history_identify", "delete_pop_show")
             ConfirmDialog(this, ConfirmDialog.TYPE_DELETE_HISTORY) { button: Int ->
                 if (button == DialogInterface.BUTTON_POSITIVE) {
-                    AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_click")
+                    AnalyticsTracker.getInstance().track("history_identify", "delete_pop_click")
                     viewModel.deleteImageItems()
                 } else {
-                    AnalyticsTracker.getInstance().onEvent("history_identify", "delete_pop_close")
+                    AnalyticsTracker.getInstance().track("history_identify", "delete_pop_close")
                 }
             }
                 .show()
@@ -59,10 +59,10 @@ class ScanCountHistoryActivity : BaseFrameActivity() {
                 onBackPressed()
             } else if (viewModel.getEditMode().value == true) {
                 // 删除选中的
-                AnalyticsTracker.getInstance().onEvent("history_count", "delete")
+                AnalyticsTracker.getInstance().track("history_count", "delete")
                 showDeleteDialog()
             } else {
-                AnalyticsTracker.getInstance().onEvent("history_count", "admin")
+                AnalyticsTracker.getInstance().track("history_count", "admin")
                 // 切换编辑模式
                 viewModel.toggleEditMode()
             }

@@ -100,7 +100,7 @@ final class ScanCountHistoryAdapter extends RecyclerView.Adapter<ScanCountHistor
             // Row taps do nothing while editing. The analytics event and the click callback fire
             // only outside editing mode.
             if (!itemData.isEditing()) {
-                AnalyticsTracker.getInstance().logEvent("history_count", "click");
+                AnalyticsTracker.getInstance().track("history_count", "click");
 
                 onItemClick.invoke(itemData);
             }

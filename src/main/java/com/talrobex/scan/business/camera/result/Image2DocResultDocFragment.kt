@@ -64,7 +64,7 @@ class Image2DocResultDocFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel.getResultTextsLiveData().observe(viewLifecycleOwner) {
-            Logger.log("jdoe", "收到结果数据")
+            Logger.d("jdoe", "收到结果数据")
             viewBinding.recyclerView.scrollToPosition(0)
             adapter.replaceData(it)
         }
@@ -88,14 +88,14 @@ class Image2DocResultDocFragment : BaseFragment() {
         viewBinding.recyclerView.adapter = adapter
         viewBinding.exportButton.setOnClickListener {
             if (!DoubleClickGuard.isFastDoubleClick()) {
-                AnalyticsTracker.getInstance().trackEvent("word_result", "export_word")
+                AnalyticsTracker.getInstance().track("word_result", "export_word")
                 (activity as Image2DocResultActivity).requestStoragePermission()
             }
         }
         shareDialog?.run {
             setShareFileMode(true)
             setOnShareQQ {
-                AnalyticsTracker.getInstance().trackEvent("word_result", "share_qq")
+                AnalyticsTracker.getInstance().track("word_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
                 if (!DoubleClickGuard.isFastDoubleClick()) {
@@ -103,7 +103,7 @@ class Image2DocResultDocFragment : BaseFragment() {
                 }
             }
             setOnShareWx {
-                AnalyticsTracker.getInstance().trackEvent("word_result", "share_wx")
+                AnalyticsTracker.getInstance().track("word_result", "share_wx")
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.
                 shareToWeChat = true
@@ -113,7 +113,7 @@ class Image2DocResultDocFragment : BaseFragment() {
             }
         }
         viewBinding.shareButton.setOnClickListener {
-            AnalyticsTracker.getInstance().trackEvent("word_result", "share")
+            AnalyticsTracker.getInstance().track("word_result", "share")
             shareDialog?.show()
         }
     }

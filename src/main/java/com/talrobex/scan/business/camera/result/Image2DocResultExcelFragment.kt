@@ -85,14 +85,14 @@ class Image2DocResultExcelFragment : BaseFragment() {
         shareDialog = ResultShareDialog(requireContext())
         viewBinding.exportButton.setOnClickListener {
             if (!DoubleClickGuard.isFastDoubleClick()) {
-                AnalyticsTracker.getInstance().trackEvent("excel_result", "export_word")
+                AnalyticsTracker.getInstance().track("excel_result", "export_word")
                 (activity as Image2DocResultActivity).requestStoragePermission()
             }
         }
         shareDialog?.run {
             setShareFileMode(true)
             setOnShareQQ {
-                AnalyticsTracker.getInstance().trackEvent("excel_result", "share_qq")
+                AnalyticsTracker.getInstance().track("excel_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
                 if (!DoubleClickGuard.isFastDoubleClick()) {
@@ -100,7 +100,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
                 }
             }
             setOnShareWx {
-                AnalyticsTracker.getInstance().trackEvent("excel_result", "share_wx")
+                AnalyticsTracker.getInstance().track("excel_result", "share_wx")
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.
                 shareToWeChat = true
@@ -110,7 +110,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
             }
         }
         viewBinding.shareButton.setOnClickListener {
-            AnalyticsTracker.getInstance().trackEvent("excel_result", "share")
+            AnalyticsTracker.getInstance().track("excel_result", "share")
             shareDialog?.show()
         }
     }

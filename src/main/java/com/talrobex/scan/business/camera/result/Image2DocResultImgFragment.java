@@ -123,7 +123,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
         // Each emission resets the scroll to the top and replaces the whole list rather than
         // merging into it.
         getViewModel().getImageUrisLiveData().observe(getViewLifecycleOwner(), uris -> {
-            Logger.log("dev", "收到图片数据");
+            Logger.d("dev", "收到图片数据");
             getBinding().rvImages.scrollToPosition(0);
             getAdapter().replaceData(uris);
         });
@@ -133,7 +133,7 @@ public final class Image2DocResultImgFragment extends BaseFragment {
     private void onCropClick() {
         // Repeated taps that DoubleClickGuard counts as fast are ignored.
         if (!DoubleClickGuard.isFastClick()) {
-            AnalyticsTracker.getInstance().logEvent(getResultTag(), "edit_picture");
+            AnalyticsTracker.getInstance().track(getResultTag(), "edit_picture");
             Iterable<SelectedImage> images = getViewModel().getBdResults();
 
             // hand converted copies of the current images to the crop screen

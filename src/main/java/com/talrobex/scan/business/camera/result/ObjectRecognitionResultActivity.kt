@@ -100,7 +100,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
             exitAd.load()
         }
         sourceId?.let {
-            AnalyticsTracker.getInstance().trackEvent(it, "page_show")
+            AnalyticsTracker.getInstance().track(it, "page_show")
         }
     }
 
@@ -293,7 +293,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                 override fun onClicked(adData: AdData?) {
                     adData?.let {
                         sourceId?.let { id ->
-                            AnalyticsTracker.getInstance().trackEvent(
+                            AnalyticsTracker.getInstance().track(
                                 id,
                                 "%s_%s_click"
                                     .format(adData.adPos, describeAd(adData))
@@ -305,7 +305,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
                 override fun onShow(adData: AdData?) {
                     adData?.let {
                         sourceId?.let { id ->
-                            AnalyticsTracker.getInstance().trackEvent(
+                            AnalyticsTracker.getInstance().track(
                                 id,
                                 "%s_%s_show"
                                     .format(adData.adPos, describeAd(adData))

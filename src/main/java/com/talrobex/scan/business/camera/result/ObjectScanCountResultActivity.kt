@@ -261,7 +261,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
             }
             titleBar.setTitle("计数结果")
             countFunctionView.setOnClickRecount {
-                AnalyticsTracker.instance.track("count_result", "recount")
+                AnalyticsTracker.getInstance().track("count_result", "recount")
                 // 触发激励广告重新识别
                 if (AdConfigHolder.INSTANCE.isFeatureEnabled()) {
                     rewardAd.load()
@@ -275,17 +275,17 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                 }
             }
             countFunctionView.setOnClickRePhotograph {
-                AnalyticsTracker.instance.track("count_result", "replace")
+                AnalyticsTracker.getInstance().track("count_result", "replace")
                 startActivity(Intent(this@ObjectScanCountResultActivity, GeneralCameraActivity::class.java))
             }
 
             countFunctionView.setOnClickShare {
-                AnalyticsTracker.instance.track("count_result", "share")
+                AnalyticsTracker.getInstance().track("count_result", "share")
                 shareDialog?.show()
             }
 
             countFunctionView.setOnClickSave {
-                AnalyticsTracker.instance.track("count_result", "save")
+                AnalyticsTracker.getInstance().track("count_result", "save")
                 // The save event is tracked on every tap, including taps dropped here as too fast
                 // or while saving.
                 if (DoubleClickGuard.isFastClick()) return@setOnClickSave
@@ -301,11 +301,11 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
 
             shareDialog?.let { dialog ->
                 dialog.setOnShareQQ {
-                    AnalyticsTracker.instance.track("count_result", "share_qq")
+                    AnalyticsTracker.getInstance().track("count_result", "share_qq")
                     SystemShareHelper.shareToQQ(this@ObjectScanCountResultActivity, captureShareUri(), dialog)
                 }
                 dialog.setOnShareWx {
-                    AnalyticsTracker.instance.track("count_result", "share_wx")
+                    AnalyticsTracker.getInstance().track("count_result", "share_wx")
                     // On Xiaomi devices the image is shared as a file; elsewhere it is shared as a
                     // bitmap.
                     if (ManufacturerChecker.INSTANCE.isXiaomi()) {
@@ -315,7 +315,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
                     }
                 }
                 dialog.setOnSharePicture {
-                    AnalyticsTracker.instance.track("count_result", "share_picture")
+                    AnalyticsTracker.getInstance().track("count_result", "share_picture")
                     checkStoragePermission()
                 }
             }
@@ -329,13 +329,13 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
             }
 
             exitAd.setOnAdResult { ad, _ ->
-                AnalyticsTracker.instance.track(
+                AnalyticsTracker.getInstance().track(
                     "count_result_ad", String.format("%s_%s_click", ad.adPos, describeAd(ad))
                 )
             }
 
             exitAd.setOnShow { ad, _ ->
-                AnalyticsTracker.instance.track(
+                AnalyticsTracker.getInstance().track(
                     "count_result_ad", String.format("%s_%s_show", ad.adPos, describeAd(ad))
                 )
             }
@@ -377,7 +377,7 @@ open class ObjectScanCountResultActivity : BaseFrameActivity() {
     }
 
     override fun onBackPressed() {
-        AnalyticsTracker.instance.track("count_result_ad", "page_show")
+        AnalyticsTracker.getInstance().track("count_result_ad", "page_show")
         // When the ad shows, the page closes from the ad's dismiss callback instead of from here.
         if (!exitAd.tryShow()) {
             super.onBackPressed()

@@ -174,7 +174,7 @@ public final class AIMeituFragment extends BaseFragment {
                 startActivity(new Intent(requireContext(), MeiTuCameraActivity.class));
                 break;
             default:
-                Logger.log(tag, "internal error not correct type: " + cameraType);
+                Logger.d(tag, "internal error not correct type: " + cameraType);
                 break;
         }
     }

@@ -131,7 +131,7 @@ class CountMenuAdapter(
             RecognitionType.COUNT_BEANS -> "douzi_show"
             else -> null
         }
-        event?.let { AnalyticsTracker.instance().track("count", it) }
+        event?.let { AnalyticsTracker.getInstance().track("count", it) }
     }
 
     fun addFeedAd(feedAd: View) {

@@ -109,7 +109,7 @@ class IdentifyFragment : BaseFragment() {
         
         // Report page show once resumed
         lifecycleScope.launchWhenResumed {
-            AnalyticsTracker.getInstance().trackEvent("picture_identify", "page_show")
+            AnalyticsTracker.getInstance().track("picture_identify", "page_show")
         }
     }
 
@@ -292,7 +292,7 @@ class IdentifyFragment : BaseFragment() {
             .setAutoRefresh(true)
             .setFirstLoadCallback(object : LoadCallback<AdData> {
                 override fun onSuccess(adData: AdData) {
-                    Logger.log("fzp", "首页信息流加载成功")
+                    Logger.d("fzp", "首页信息流加载成功")
                     // 处理广告加载成功
                     if (adData is ExpressFeedAd) {
                         // Only express feed ads are rendered. Any other AdData is ignored.
@@ -302,7 +302,7 @@ class IdentifyFragment : BaseFragment() {
                 }
 
                 override fun onError(code: Int, message: String) {
-                    Logger.log("fzp","image_recognition_feed load failed: $code, $message")
+                    Logger.d("fzp","image_recognition_feed load failed: $code, $message")
                 }
 
             })
@@ -312,14 +312,14 @@ class IdentifyFragment : BaseFragment() {
     }
 
     private fun handleFeedLoaded(feed: ExpressFeedAd) {
-        Logger.log("fzp", "首页信息流加载成功: renderFeedAd")
+        Logger.d("fzp", "首页信息流加载成功: renderFeedAd")
         // The listener is attached before render() so the render result reaches onAdLoaded.
         feed.setListener(object : FeedAdListener {
             override fun onAdLoaded(ad: ExpressFeedAd?) {
                 // A null ad or ad view, or a view already destroyed, leaves the menu without an
                 // ad slot.
                 ad?.adView?.let { view ->
-                    Logger.log("fzp", "首页信息流render成功")
+                    Logger.d("fzp", "首页信息流render成功")
                     binding?.let { (it.recyclerView.adapter as IdentifyMenuAdapter).setAdView(view) }
                 }
             }
@@ -376,7 +376,7 @@ class IdentifyFragment : BaseFragment() {
             else -> null
         }
         event?.let {
-            AnalyticsTracker.getInstance().trackEvent("picture_identify", it)
+            AnalyticsTracker.getInstance().track("picture_identify", it)
         }
     }
 

@@ -146,7 +146,7 @@ class CropActivityViewModel : ViewModel() {
     fun recognizeAnimal(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             val path = uri.path!!
-            Logger.debug("dev", "animal path: $path")
+            Logger.d("dev", "animal path: $path")
             postResult(
                 BdApiHelper.INSTANCE.recognizeAnimal(
                     ImageUtils.compressImage(

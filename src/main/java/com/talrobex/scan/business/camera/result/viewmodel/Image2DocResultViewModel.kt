@@ -349,7 +349,7 @@ class Image2DocResultViewModel : ViewModel() {
                     } ?: ExcelRecord(
                         0, fileBaseName, newImageUris, cellsSaved, sizeRange.first, sizeRange.second
                     )
-                    Logger.debug("doc_result", "存储excel: $fileBaseName");
+                    Logger.d("doc_result", "存储excel: $fileBaseName");
                     HistoryRecordStore.saveExcel(item, record)
                 }
                 fileSave.await()
@@ -390,7 +390,7 @@ class Image2DocResultViewModel : ViewModel() {
      */
     fun useBdResult() {
         usingHistory = false
-        Logger.debug("doc_result","useBdResult")
+        Logger.d("doc_result","useBdResult")
         viewModelScope.launch(Dispatchers.Main) {
             bdResults.clear()
             // Copies are stored, so later changes to the store's selected images do not alter
@@ -417,7 +417,7 @@ class Image2DocResultViewModel : ViewModel() {
                 imageUris.postValue(RecognitionStore.imageUris)
                 val result = RecognitionStore.result
                 (result?.data as? ExcelTable)?.let {
-                    Logger.debug("doc_result","result size: ${it.cells.size}");
+                    Logger.d("doc_result","result size: ${it.cells.size}");
                     excelCells.clear()
                     excelCells.addAll(it.cells)
                     // Kept as (rows, columns) for a later saveExcel that creates a new record.
@@ -434,7 +434,7 @@ class Image2DocResultViewModel : ViewModel() {
     fun useHistory(name: String) {
         usingHistory = true
         fileBaseName = name
-        Logger.debug("doc_result","useHistory")
+        Logger.d("doc_result","useHistory")
         // Database lookups run on IO, so results are posted rather than set.
         viewModelScope.launch(Dispatchers.IO) {
             if (recognitionType == RecognitionType.PIC_2_WORD_RECOGNITION) {
@@ -455,7 +455,7 @@ class Image2DocResultViewModel : ViewModel() {
                 }
             } else if (recognitionType == RecognitionType.PIC_2_EXCEL_RECOGNITION) {
                 // 使用历史记录的excel result
-                Logger.debug("doc_result","查询excel： "+name);
+                Logger.d("doc_result","查询excel： "+name);
                 val excel = HistoryDatabase.getInstance().docDao().findExcel(name)
                 if (excel != null) {
                     excelCells.clear()
@@ -465,7 +465,7 @@ class Image2DocResultViewModel : ViewModel() {
                     excelResult.postValue(ExcelTable(rowCount = excel.rowCount, columnCount = excel.columnCount, cells = excelCells));
                 }
                 else{
-                    Logger.debug("doc_result","excel查询数据为空");
+                    Logger.d("doc_result","excel查询数据为空");
                 }
             }
         }
