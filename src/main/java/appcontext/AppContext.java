@@ -7,10 +7,7 @@ import android.app.Application;
  * it once when the process starts; until then every getter returns null.
  */
 public final class AppContext {
-    /**
-     * The application. Kotlin callers read it as {@code AppContext.context}.
-     */
-    public static Application context;
+    private static Application context;
 
     private AppContext() {
     }
@@ -20,10 +17,6 @@ public final class AppContext {
     }
 
     public static Application get() {
-        return context;
-    }
-
-    public static Application getContext() {
         return context;
     }
 }

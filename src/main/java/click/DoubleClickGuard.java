@@ -24,18 +24,4 @@ public final class DoubleClickGuard {
         lastClickTime = now;
         return false;
     }
-
-    /**
-     * Same as {@link #isFastClick()}.
-     */
-    public static boolean isDoubleClick() {
-        return isFastClick();
-    }
-
-    /**
-     * Same as {@link #isFastClick()}.
-     */
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
 }

@@ -50,13 +50,6 @@ public final class AppConfig {
     }
 
     /**
-     * Same flag as {@link #isTestBuild()}.
-     */
-    public boolean isTestMode() {
-        return isTestBuild();
-    }
-
-    /**
      * The app key the push service knows this app by.
      */
     public String getPushKey() {

@@ -14,10 +14,6 @@ public final class HandlerUtil {
     private HandlerUtil() {
     }
 
-    public static void post(Runnable r) {
-        MAIN.post(r);
-    }
-
     public static void postToMain(Runnable r) {
         MAIN.post(r);
     }
@@ -33,21 +29,7 @@ public final class HandlerUtil {
         MAIN.removeCallbacks(r);
     }
 
-    /**
-     * Same as {@link #removeCallbacks(Runnable)}.
-     */
-    public static void cancel(Runnable r) {
-        MAIN.removeCallbacks(r);
-    }
-
     public static void runInBackground(Runnable r) {
-        TaskExecutor.io.execute(r);
-    }
-
-    /**
-     * Same as {@link #runInBackground(Runnable)}.
-     */
-    public static void execute(Runnable r) {
         TaskExecutor.io.execute(r);
     }
 }

@@ -16,13 +16,6 @@ public final class ToastUtil {
         Toast.makeText(AppContext.get(), text, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Same as {@link #show(String)}.
-     */
-    public static void showText(String text) {
-        show(text);
-    }
-
     public static void showRes(int resId) {
         Toast.makeText(AppContext.get(), resId, Toast.LENGTH_SHORT).show();
     }

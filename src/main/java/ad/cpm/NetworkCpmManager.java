@@ -61,7 +61,7 @@ public class NetworkCpmManager {
 
 
     public void recordCpm(final int sdk, final int cpm) {
-        HandlerUtil.post(new Runnable() {
+        HandlerUtil.postToMain(new Runnable() {
             @Override
             public void run() {
                 // limitData is read when the runnable runs, not when it is posted.

@@ -90,7 +90,7 @@ public class AdEventHandler implements AdHostCallback {
         // Records the show hierarchy, then hands price reporting to HandlerUtil.execute with this
         // AdData.
         AnalyticsTracker.getInstance().track("hierarchy", AdData.getShowHierarchy());
-        HandlerUtil.execute(() -> reportAdPrice(AdData));
+        HandlerUtil.runInBackground(() -> reportAdPrice(AdData));
         // Only platform 1 objects are checked against the TT types below; other platforms get no
         // download listener.
         if (AdData.getSdk() == 1) {

@@ -74,9 +74,9 @@ public class DownloadTask {
         status = STATUS_DOWNLOADING;
         final DownloadListener l = listener;
         if (l != null) {
-            HandlerUtil.post(l::onStart);
+            HandlerUtil.postToMain(l::onStart);
         }
-        HandlerUtil.execute(this::download);
+        HandlerUtil.runInBackground(this::download);
     }
 
     private void download() {
@@ -113,14 +113,14 @@ public class DownloadTask {
         if (code == null) {
             status = STATUS_FAILED;
             if (l != null) {
-                HandlerUtil.post(l::onError);
+                HandlerUtil.postToMain(l::onError);
             }
             return;
         }
         status = STATUS_DOWNLOADED;
         final DownloadInfo info = new DownloadInfo(code);
         if (l != null) {
-            HandlerUtil.post(() -> l.onDownloaded(info));
+            HandlerUtil.postToMain(() -> l.onDownloaded(info));
         }
     }
 

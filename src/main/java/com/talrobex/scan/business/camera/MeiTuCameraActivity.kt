@@ -158,7 +158,7 @@ class MeiTuCameraActivity : AppCompatActivity() {
 
     private fun onCaptureClick(view: View) {
         // Ignores rapid repeat taps so one press triggers at most one capture.
-        if (DoubleClickGuard.isFastDoubleClick()) return
+        if (DoubleClickGuard.isFastClick()) return
         takePhoto()
     }
 

@@ -61,7 +61,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
     private val rewardAd by lazy(LazyThreadSafetyMode.NONE) {
         RewardVideoAdHelper(this, "meitu_unlock_reward", true).apply {
             setOnFail {
-                ToastUtil.showText(getString(R.string.reward_ad_load_error))
+                ToastUtil.show(getString(R.string.reward_ad_load_error))
             }
             // The image is saved only when the reward was granted and no other ad follows.
             // The skipped toast appears only when no reward was granted.
@@ -71,7 +71,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
                         saveImage()
                     }
                 } else {
-                    ToastUtil.showText(getString(R.string.meitu_reward_ad_skipped))
+                    ToastUtil.show(getString(R.string.meitu_reward_ad_skipped))
                 }
             }
         }
@@ -172,7 +172,7 @@ class MeiTuSaveActivity : AppCompatActivity() {
      * result.
      */
     private fun onSaveResult(result: IdentifyResult?) {
-        result?.let { ToastUtil.showText(it.message) }
+        result?.let { ToastUtil.show(it.message) }
         finish()
     }
 

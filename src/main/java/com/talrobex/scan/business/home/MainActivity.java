@@ -214,7 +214,7 @@ public final class MainActivity extends BaseFrameActivity {
      * READ_PHONE_STATE is not granted.
      */
     public final void showPhonePermissionDialog() {
-        if (AppConfig.getInstance().isTestMode() || "ruirui".equals(
+        if (AppConfig.getInstance().isTestBuild() || "ruirui".equals(
             AppConfig.getInstance().getChannel())) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 String title = this.getString(R.string.phone_permission_title);
@@ -254,7 +254,7 @@ public final class MainActivity extends BaseFrameActivity {
          * The intent is built from the application context, not from an activity.
          */
         public final Intent createIntent() {
-            return new Intent(AppContext.getContext(), MainActivity.class);
+            return new Intent(AppContext.get(), MainActivity.class);
         }
     }
 

@@ -304,7 +304,7 @@ public class SplashActivity extends BaseSplashActivity {
                         Logger.d("splash_page", "splash ad load suc");
                         // The timeout is cancelled on success and on failure, so it never runs
                         // alongside the ad result.
-                        HandlerUtil.cancel(timeoutRunnable);
+                        HandlerUtil.removeCallbacks(timeoutRunnable);
                         // While stopped, the ad is held in firstAd and onResume shows it.
                         if (resumed) {
                             showAd(ad);
@@ -316,7 +316,7 @@ public class SplashActivity extends BaseSplashActivity {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        HandlerUtil.cancel(timeoutRunnable);
+                        HandlerUtil.removeCallbacks(timeoutRunnable);
                         Logger.w("splash_page", "splash load failed:" + errorCode + "," + errorMsg);
                         // canJump lets onResume jump later if the failure arrived while in the
                         // background.

@@ -173,7 +173,7 @@ class ScanCountHistoryDetailActivity : ObjectScanCountResultActivity() {
                 setOnClickSave {
                     // The double-click guard drops rapid taps. isSaving rejects any tap made while
                     // a save is still running.
-                    if (!DoubleClickGuard.isDoubleClick()) {
+                    if (!DoubleClickGuard.isFastClick()) {
                         if (isSaving) {
                             ToastUtil.show(getString(R.string.object_recognition_saving))
                         } else {

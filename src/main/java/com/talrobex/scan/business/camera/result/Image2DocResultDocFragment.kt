@@ -87,7 +87,7 @@ class Image2DocResultDocFragment : BaseFragment() {
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         viewBinding.recyclerView.adapter = adapter
         viewBinding.exportButton.setOnClickListener {
-            if (!DoubleClickGuard.isFastDoubleClick()) {
+            if (!DoubleClickGuard.isFastClick()) {
                 AnalyticsTracker.getInstance().track("word_result", "export_word")
                 (activity as Image2DocResultActivity).requestStoragePermission()
             }
@@ -98,7 +98,7 @@ class Image2DocResultDocFragment : BaseFragment() {
                 AnalyticsTracker.getInstance().track("word_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
-                if (!DoubleClickGuard.isFastDoubleClick()) {
+                if (!DoubleClickGuard.isFastClick()) {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }
@@ -107,7 +107,7 @@ class Image2DocResultDocFragment : BaseFragment() {
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.
                 shareToWeChat = true
-                if (!DoubleClickGuard.isFastDoubleClick()) {
+                if (!DoubleClickGuard.isFastClick()) {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }

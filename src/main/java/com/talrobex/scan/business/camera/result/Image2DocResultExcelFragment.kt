@@ -84,7 +84,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
     private fun setupViews() {
         shareDialog = ResultShareDialog(requireContext())
         viewBinding.exportButton.setOnClickListener {
-            if (!DoubleClickGuard.isFastDoubleClick()) {
+            if (!DoubleClickGuard.isFastClick()) {
                 AnalyticsTracker.getInstance().track("excel_result", "export_word")
                 (activity as Image2DocResultActivity).requestStoragePermission()
             }
@@ -95,7 +95,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
                 AnalyticsTracker.getInstance().track("excel_result", "share_qq")
                 // The QQ option uses the system share sheet once the saved path arrives.
                 shareToWeChat = false
-                if (!DoubleClickGuard.isFastDoubleClick()) {
+                if (!DoubleClickGuard.isFastClick()) {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }
@@ -104,7 +104,7 @@ class Image2DocResultExcelFragment : BaseFragment() {
                 // Set before the double-click check, so a suppressed click still changes the
                 // target.
                 shareToWeChat = true
-                if (!DoubleClickGuard.isFastDoubleClick()) {
+                if (!DoubleClickGuard.isFastClick()) {
                     (activity as Image2DocResultActivity).saveDocument()
                 }
             }

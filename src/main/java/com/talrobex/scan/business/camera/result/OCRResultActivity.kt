@@ -216,7 +216,7 @@ class OCRResultActivity : BaseFrameActivity() {
     }
 
     private fun onCopyClick(v: View) {
-        if (DoubleClickGuard.isFastDoubleClick()) {
+        if (DoubleClickGuard.isFastClick()) {
             return
         }
         AnalyticsTracker.getInstance().track("identify_result", "copy")
@@ -224,7 +224,7 @@ class OCRResultActivity : BaseFrameActivity() {
     }
 
     private fun onReplaceClick(v: View) {
-        if (DoubleClickGuard.isFastDoubleClick()) {
+        if (DoubleClickGuard.isFastClick()) {
             return
         }
         AnalyticsTracker.getInstance().track("identify_result", "replace")
@@ -239,7 +239,7 @@ class OCRResultActivity : BaseFrameActivity() {
     }
 
     private fun onSaveClick(v: View) {
-        if (DoubleClickGuard.isFastDoubleClick()) {
+        if (DoubleClickGuard.isFastClick()) {
             return
         }
         AnalyticsTracker.getInstance().track("identify_result", "save")

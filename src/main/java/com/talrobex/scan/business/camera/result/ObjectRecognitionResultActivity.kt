@@ -248,7 +248,7 @@ open class ObjectRecognitionResultActivity : BaseFrameActivity() {
             animateResult(isExpanded)
         }
         binding.btnSave.setOnClickListener {
-            if (DoubleClickGuard.isDoubleClick()) return@setOnClickListener
+            if (DoubleClickGuard.isFastClick()) return@setOnClickListener
 
             if (isSaved) {
                 ToastUtil.show(getString(R.string.object_recognition_save_suc))

@@ -109,12 +109,12 @@ class Image2DocResultViewModel : ViewModel() {
         // Every type other than PIC_2_WORD_RECOGNITION gets the Excel name, NONE included; the
         // timestamp has second resolution, so two calls within one second give the same name.
         return if (recognitionType == RecognitionType.PIC_2_WORD_RECOGNITION) {
-            AppContext.context.getString(
+            AppContext.get().getString(
                     R.string.doc_file_default_name,
                     formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HHmmss")
             )
         } else {
-            AppContext.context.getString(
+            AppContext.get().getString(
                     R.string.excel_file_default_name,
                     formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HHmmss")
             )
