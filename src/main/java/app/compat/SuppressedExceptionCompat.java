@@ -24,19 +24,19 @@ public class SuppressedExceptionCompat extends PlatformImplementations {
         public static final Integer sdkInt;
 
         static {
-            Integer sdk_original = null;
+            Integer readSdkInt = null;
             try {
                 // The level is read by reflection so the class loads without android.os.Build. A
                 // missing field, a non-Integer value or a value of zero or below gives null.
-                Object o = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
-                if (!(o instanceof Integer)) {
-                    o = null;
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+                if (!(value instanceof Integer)) {
+                    value = null;
                 }
-                sdk_original = (Integer) o;
+                readSdkInt = (Integer) value;
             } catch (Throwable e) {
-                sdk_original = null;
+                readSdkInt = null;
             }
-            sdkInt = sdk_original != null && sdk_original.intValue() > 0 ? sdk_original : null;
+            sdkInt = readSdkInt != null && readSdkInt.intValue() > 0 ? readSdkInt : null;
         }
     }
 

@@ -65,8 +65,8 @@ public final class OpenSettingDialog extends BaseDialog {
         getBinding().ivIcon.setImageResource(iconResId);
         getBinding().tvDesc.setText(description);
 
-        // c confirms with true and b cancels with false; dismiss runs first, so the callback
-        // starts with the dialog closed.
+        // Confirm answers true and cancel false; dismiss runs first, so the callback starts with
+        // the dialog closed.
         getBinding().tvConfirm.setOnClickListener(view -> {
             dismiss();
             callback.invoke(Boolean.TRUE);

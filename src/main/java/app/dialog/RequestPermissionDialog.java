@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -60,21 +61,19 @@ public final class RequestPermissionDialog extends BaseDialog {
 
     @Override
     public void onStart() {
-        Window window;
         super.onStart();
-        window = getWindow();
+        Window window = getWindow();
         if (window != null) {
-            Window dialogWindow = window;
-            WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
+            WindowManager.LayoutParams attributes = window.getAttributes();
             // Screen width minus 20dp, fixed 80dp height; e.g. 1080px at density 3 gives 1020 by
             // 240px.
             attributes.width = ScreenUtil.getScreenWidth(activity) - ScreenUtil.dpToPx(activity, 20.0f);
             attributes.height = ScreenUtil.dpToPx(activity, 80.0f);
-            dialogWindow.setAttributes(attributes);
+            window.setAttributes(attributes);
             // Transparent window background, so only the layout's own shape is drawn.
-            dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-            // 48 is Gravity.TOP, which pins the banner to the top of the screen.
-            dialogWindow.setGravity(48);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            // Pins the banner to the top of the screen.
+            window.setGravity(Gravity.TOP);
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ImageSpan;
 import android.view.Window;
@@ -81,37 +82,34 @@ public final class ScanCountTipsDialog extends BaseDialog {
         // The placeholder text is covered by the image span and never shows.
         SpannableString addSpan = new SpannableString("pics1");
         SpannableString removeSpan = new SpannableString("pics2");
-        int firstSize = this.iconSize;
-        Bitmap bitmap1 = Bitmap.createBitmap(firstSize, firstSize, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap1);
+        Bitmap addBitmap = Bitmap.createBitmap(this.iconSize, this.iconSize, Bitmap.Config.ARGB_8888);
+        Canvas addCanvas = new Canvas(addBitmap);
         // All three paints are shared and recoloured per badge, so each colour set must come right
         // before that badge's draws.
         textPaint.setColor(Color.parseColor("#2C72FF"));
         strokePaint.setColor(Color.parseColor("#2C72FF"));
         fillPaint.setColor(Color.WHITE);
         // Fill is drawn before stroke, so the ring stays on top.
-        canvas1.drawCircle(circleCenter, circleCenter, circleRadius, fillPaint);
-        canvas1.drawCircle(circleCenter, circleCenter, this.circleRadius, this.strokePaint);
+        addCanvas.drawCircle(circleCenter, circleCenter, circleRadius, fillPaint);
+        addCanvas.drawCircle(circleCenter, circleCenter, this.circleRadius, this.strokePaint);
         // Baseline shifted down by textSize/2.25 to centre the digits, e.g. 33px text at density 3
         // gives baseline 33 + 14.7 ≈ 47.7px in a 66px bitmap.
-        canvas1.drawText("10", circleCenter, circleCenter + (textPaint.getTextSize() / 2.25f), textPaint);
-        int secondSize = this.iconSize;
-        Bitmap bitmap = Bitmap.createBitmap(secondSize, secondSize, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        addCanvas.drawText("10", circleCenter, circleCenter + (textPaint.getTextSize() / 2.25f), textPaint);
+        Bitmap removeBitmap = Bitmap.createBitmap(this.iconSize, this.iconSize, Bitmap.Config.ARGB_8888);
+        Canvas removeCanvas = new Canvas(removeBitmap);
         textPaint.setColor(Color.BLACK);
         strokePaint.setColor(Color.BLACK);
         fillPaint.setColor(Color.parseColor("#FEF032"));
-        canvas.drawCircle(circleCenter, circleCenter, circleRadius, fillPaint);
-        canvas.drawCircle(circleCenter, circleCenter, circleRadius, strokePaint);
-        canvas.drawText("10", circleCenter, circleCenter + (textPaint.getTextSize() / 2.25f), textPaint);
-        ImageSpan imageSpan = new ImageSpan(context, bitmap1, ImageSpan.ALIGN_CENTER);
-        ImageSpan imageSpan2 = new ImageSpan(context, bitmap, ImageSpan.ALIGN_CENTER);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text appended at either edge does not take the
-        // image.
-        addSpan.setSpan(imageSpan, 0, addSpan.length(), 33);
+        removeCanvas.drawCircle(circleCenter, circleCenter, circleRadius, fillPaint);
+        removeCanvas.drawCircle(circleCenter, circleCenter, circleRadius, strokePaint);
+        removeCanvas.drawText("10", circleCenter, circleCenter + (textPaint.getTextSize() / 2.25f), textPaint);
+        ImageSpan addImage = new ImageSpan(context, addBitmap, ImageSpan.ALIGN_CENTER);
+        ImageSpan removeImage = new ImageSpan(context, removeBitmap, ImageSpan.ALIGN_CENTER);
+        // Exclusive at both ends: text appended at either edge does not take the image.
+        addSpan.setSpan(addImage, 0, addSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Both placeholder strings are five characters, so addSpan's length also covers all of
         // removeSpan.
-        removeSpan.setSpan(imageSpan2, 0, addSpan.length(), 33);
+        removeSpan.setSpan(removeImage, 0, addSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getBinding().tvTitle.setText(context.getString(R.string.count_dialog_tips_title));
         getBinding().tvTipAdd.append(" 1. 点击未标记的区域 ");
         getBinding().tvTipAdd.append(addSpan);

@@ -167,7 +167,7 @@ public class NecessaryListManager {
     }
 
     /**
-     * A title is shown only if at least one of its entries is; status 4 entries are never shown.
+     * A title is shown only if at least one of its entries is; installed entries are never shown.
      * Visible type 1 entries are capped at three per group, e.g. five visible ones give the title
      * plus the first three.
      */
@@ -189,7 +189,7 @@ public class NecessaryListManager {
                     break;
                 case 1:
                     if (item.visible) {
-                        if (count < 3 && item.app.getStatus() != 4) {
+                        if (count < 3 && item.app.getStatus() != DownloadTask.STATUS_INSTALLED) {
                             if (!hasAdd && title != null) {
                                 displayItems.add(title);
                                 hasAdd = true;
@@ -198,7 +198,7 @@ public class NecessaryListManager {
                             ++count;
                         }
                     } else {
-                        if (item.app.getStatus() != 4) {
+                        if (item.app.getStatus() != DownloadTask.STATUS_INSTALLED) {
                             if (!hasAdd && title != null) {
                                 displayItems.add(title);
                                 hasAdd = true;
@@ -208,7 +208,7 @@ public class NecessaryListManager {
                     }
                     break;
                 case 2:
-                    if (item.app.getStatus() == 4) break;
+                    if (item.app.getStatus() == DownloadTask.STATUS_INSTALLED) break;
                     // AppItem has no equals override, so this only skips the same object appearing
                     // twice.
                     if (!displayItems.contains(item)) {
@@ -240,10 +240,10 @@ public class NecessaryListManager {
                         FileUtils.delete(new File(item.app.filePath));
                     }
                 } else {
-                    for (DownloadTask ls : ApkDownloadMgr.getInstance().getTasks()) {
-                        if (TextUtils.equals(ls.packageName, item.app.packageName)) {
+                    for (DownloadTask task : ApkDownloadMgr.getInstance().getTasks()) {
+                        if (TextUtils.equals(task.packageName, item.app.packageName)) {
                             // No break: if several tasks share the package, the last one wins.
-                            item.app = ls;
+                            item.app = task;
                         }
                     }
                     if (!item.visible) {

@@ -93,11 +93,10 @@ public class AppStatusTracker {
                     activityRef = new WeakReference<>(activity);
                     log(activity.getClass().getSimpleName(), "onActivityCreated()");
 
-                    PushAgent mPush = PushAgent.getInstance(AppContext.get());
-                    mPush.onAppStart();
+                    PushAgent.getInstance(AppContext.get()).onAppStart();
 
                     // 使用List维护刚创建的Activity;
-                    activityList.add(new WeakReference(activity));
+                    activityList.add(new WeakReference<>(activity));
                 }
 
                 @Override
@@ -258,8 +257,8 @@ public class AppStatusTracker {
         Logger.d("AppStatusTracker:", "try show splash interstitial name: " + activity.getClass().getName());
         long interstitialEpoch = PrefsStore.getLong("last_interstitial_splash_epoch", 0);
         long ttl = TimeUnit.SECONDS.toMillis(AdConfig.getInstance().getInterstitialIntervalSeconds());
-        boolean timeouted = System.currentTimeMillis() - interstitialEpoch > ttl;
-        if (!timeouted) {
+        boolean intervalPassed = System.currentTimeMillis() - interstitialEpoch > ttl;
+        if (!intervalPassed) {
             Logger.d("AppStatusTracker:", "fail show splash interstitial name: " + activity.getClass().getName() + " timeouted");
             return false;
         }
@@ -299,7 +298,7 @@ public class AppStatusTracker {
         return lifecycleCallbacks;
     }
 
-    public final void log(Object... arrays) {
-        Logger.d("AppStatusTracker", arrays);
+    public final void log(Object... parts) {
+        Logger.d("AppStatusTracker", parts);
     }
 }

@@ -49,10 +49,9 @@ public final class FileStorageKt {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file, fileName);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(new File(file, fileName));
             byte[] bytes = text.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             fileOutputStream.write(bytes);
@@ -97,11 +96,11 @@ public final class FileStorageKt {
     }
 
     /**
-     * Bit 0 of the mask means the caller left out the extension, which then defaults to "jpg". obj
-     * is ignored.
+     * Bit 0 of the mask means the caller left out the extension, which then defaults to "jpg". The
+     * marker is ignored.
      */
-    public static String createPicFileName$default(String extension, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static String createPicFileName$default(String extension, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             extension = "jpg";
         }
         return createPicFileName(extension);
@@ -110,8 +109,6 @@ public final class FileStorageKt {
     public static final String getScanPhotosDir() {
         File externalFilesDir = AppContext.get().getExternalFilesDir("scan_photos");
         Intrinsics.checkNotNull(externalFilesDir);
-        String absolutePath = externalFilesDir.getAbsolutePath();
-        Intrinsics.checkNotNullExpressionValue(absolutePath, "get().getExternalFilesDi\u2026n_photos\")!!.absolutePath");
-        return absolutePath;
+        return externalFilesDir.getAbsolutePath();
     }
 }

@@ -16,13 +16,9 @@ public final class ManufacturerChecker {
     }
 
     public final boolean isXiaomi() {
-        boolean result;
         String manufacturer = Build.MANUFACTURER;
         // Throws if Build.MANUFACTURER is null, before the comparison runs.
         Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
-
-          result = StringsKt.equals("xiaomi", manufacturer, true);
-
-         return  result;
+        return StringsKt.equals("xiaomi", manufacturer, true);
     }
 }

@@ -57,10 +57,8 @@ public final class EventTransport implements EventSink {
         // Non-zero types get a typed payload and type 0 the default one; both encode with the
         // config mode and zeroCopy false.
         if (writer.getType() != 0) {
-            byte[] bytes = writer.toBytes(mode, zeroCopy);
-            return Event.ofData(bytes);
+            return Event.ofData(writer.toBytes(mode, zeroCopy));
         }
-        byte[] bytes2 = writer.toBytes(mode, zeroCopy);
-        return Event.ofTelemetry(bytes2);
+        return Event.ofTelemetry(writer.toBytes(mode, zeroCopy));
     }
 }

@@ -20,11 +20,7 @@ public final class UiUtils {
      */
     public static final String formatTime(long time, String pattern) {
         Intrinsics.checkNotNullParameter(pattern, "pattern");
-        Date date = new Date(time);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
-        String format = simpleDateFormat.format(date);
-        Intrinsics.checkNotNullExpressionValue(format, "format.format(date)");
-        return format;
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
 

@@ -6,12 +6,12 @@ import android.view.View
  * Sets this view to VISIBLE.
  */
 fun View.visible() {
-    ViewVisibilityUtils.visible(this)
+    ViewVisibilityUtils.show(this)
 }
 
 /**
  * Sets this view to GONE.
  */
 fun View.gone() {
-    ViewVisibilityUtils.gone(this)
+    ViewVisibilityUtils.hide(this)
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Visibility shortcuts. hide and gone set GONE, show and visible set VISIBLE.
+ * Visibility shortcuts. hide sets GONE, show sets VISIBLE.
  */
 public final class ViewVisibilityUtils {
 
@@ -11,15 +11,7 @@ public final class ViewVisibilityUtils {
         view.setVisibility(View.VISIBLE);
     }
 
-    public static void visible(View view) {
-        view.setVisibility(View.VISIBLE);
-    }
-
     public static void hide(View view) {
-        view.setVisibility(View.GONE);
-    }
-
-    public static void gone(View view) {
         view.setVisibility(View.GONE);
     }
 

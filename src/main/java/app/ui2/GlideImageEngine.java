@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.scan.app.R;
@@ -44,10 +43,9 @@ public  class GlideImageEngine implements ImageEngine {
         }
         // Decoded at 180 x 180 and then scaled by sizeMultiplier 0.5, so each cover is about 90 x
         // 90 px before the transforms.
-        RequestBuilder cacheOptions = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(url).override(180, 180)).sizeMultiplier(
-                0.5f))
-                .transform(new CenterCrop(), new RoundedCorners(8));
-        ((RequestBuilder) cacheOptions.placeholder(R.drawable.shape_saved_pic)).into(imageView);
+        Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(R.drawable.shape_saved_pic).into(imageView);
     }
 
     @Override
@@ -56,8 +54,8 @@ public  class GlideImageEngine implements ImageEngine {
             return;
         }
         // Grid cells always request 200 x 200, whatever the actual size of the view.
-        RequestBuilder options = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).override(200, 200)).centerCrop();
-        ((RequestBuilder) options.placeholder(R.drawable.shape_saved_pic)).into(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop()
+                .placeholder(R.drawable.shape_saved_pic).into(imageView);
     }
 
     @Override
@@ -74,9 +72,7 @@ public  class GlideImageEngine implements ImageEngine {
             return;
         }
         // No placeholder here; the caller's bounds go straight to override.
-        RequestBuilder load = Glide.with(context).load(url);
-        ((RequestBuilder) load.override(maxWidth, maxHeight))
-                .into(imageView);
+        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class IdConfirmDialog extends BaseDialog {
      * Inflated on the first getBinding call. setTitle or setMessage before the dialog is shown
      * inflate it early, and onCreate reuses the same views, so that text is kept.
      */
-    public final Lazy binding = LazyKt.lazy(new Function0<DialogIdConfirmBinding>() {
+    public final Lazy<DialogIdConfirmBinding> binding = LazyKt.lazy(new Function0<DialogIdConfirmBinding>() {
         public final DialogIdConfirmBinding invoke() {
             return DialogIdConfirmBinding.inflate(getLayoutInflater());
         }
@@ -80,7 +80,7 @@ public final class IdConfirmDialog extends BaseDialog {
     }
 
     public final DialogIdConfirmBinding getBinding() {
-        return (DialogIdConfirmBinding) binding.getValue();
+        return binding.getValue();
     }
 
     /**
@@ -108,14 +108,14 @@ public final class IdConfirmDialog extends BaseDialog {
     /**
      * The text goes onto the confirm button's label.
      */
-    public final void setTitle(String tittle) {
-        Intrinsics.checkNotNullParameter(tittle, "tittle");
-        getBinding().confirmButton.setText(tittle);
+    public final void setTitle(String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        getBinding().confirmButton.setText(title);
     }
 
-    public final void setMessage(String tittle) {
-        Intrinsics.checkNotNullParameter(tittle, "tittle");
-        getBinding().messageText.setText(tittle);
+    public final void setMessage(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        getBinding().messageText.setText(message);
     }
 
     public final void setConfirmCallback(Function0<Unit> confirmCallback) {

@@ -17,13 +17,6 @@ public final class ScreenUtil {
     }
 
     /**
-     * Same as {@link #dpToPx(Context, float)}.
-     */
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /**
      * Width of the current display in pixels.
      */
     public static int getScreenWidth(Context context) {

@@ -172,7 +172,7 @@ public final class WeChatHelper {
         return api.sendReq(req);
     }
 
-    public static boolean shareImageWithDefaults(WeChatHelper mInstance, Bitmap bitmap, int scene, WeChatShareListener listener, int width, int height, int mask, Object marker) {
+    public static boolean shareImageWithDefaults(WeChatHelper helper, Bitmap bitmap, int scene, WeChatShareListener listener, int width, int height, int mask, Object marker) {
         // Bit 8 forces the width to 150 and bit 16 forces the height to 150. For example, mask 24
         // gives a 150×150 thumbnail whatever sizes were passed.
         if ((mask & 8) != 0) {
@@ -182,7 +182,7 @@ public final class WeChatHelper {
         if ((mask & 16) != 0) {
             height = 150;
         }
-        return mInstance.shareImage(bitmap, scene, listener, width, height);
+        return helper.shareImage(bitmap, scene, listener, width, height);
     }
 
 
@@ -204,8 +204,7 @@ public final class WeChatHelper {
         FileTypeTable table = FileTypeTable.INSTANCE;
 
         for (int i = 0; i < table.getTable().length; i++) {
-            String stringBuilder = file.getAbsolutePath().toString();
-            if (StringsKt.endsWith(stringBuilder, table.getTable()[i][0], false)) {
+            if (StringsKt.endsWith(file.getAbsolutePath(), table.getTable()[i][0], false)) {
                 mimetype = table.getTable()[i][1];
                 break;
             }
@@ -225,12 +224,12 @@ public final class WeChatHelper {
                 uri = Uri.fromFile(file);
             }
 
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int versionCode = PackageVersions.getVersionCode(context, "com.tencent.mm");
         if (versionCode > 1380) {
             intent.setAction(Intent.ACTION_SEND);

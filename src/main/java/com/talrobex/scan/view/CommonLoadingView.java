@@ -41,11 +41,11 @@ public final class CommonLoadingView extends LinearLayout {
 
     public final void hide() {
         getLoadingAnimator().cancel();
-        ViewVisibilityUtils.gone(this);
+        ViewVisibilityUtils.hide(this);
     }
 
     public final void show() {
-        ViewVisibilityUtils.visible(this);
+        ViewVisibilityUtils.show(this);
         // Skipping start() while the animator runs keeps the rotation from jumping back to 0
         // degrees.
         if (!getLoadingAnimator().isStarted()) {

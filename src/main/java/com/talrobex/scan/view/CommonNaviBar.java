@@ -51,7 +51,7 @@ public final class CommonNaviBar extends ConstraintLayout {
             CharSequence rightText = ta.getText(R.styleable.CommonNaviBar_right_button_text);
             // The right button is only shown when it has text.
             if (rightText != null && rightText.length() != 0) {
-                ViewVisibilityUtils.visible(this.binding.btRight);
+                ViewVisibilityUtils.show(this.binding.btRight);
             }
             // The text is set even when null. With no text, visibility stays as the layout defines
             // it.

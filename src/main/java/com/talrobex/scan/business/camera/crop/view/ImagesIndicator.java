@@ -40,11 +40,11 @@ public class ImagesIndicator extends View {
 
     public final void initAttributes(Context context, AttributeSet attributeSet) {
         paint.setColor(0x7affffff);
-        dotHeight=ScreenUtil.dp2px(context, 7f);
-        dotSize = ScreenUtil.dp2px(context, 7f);
+        dotHeight=ScreenUtil.dpToPx(context, 7f);
+        dotSize = ScreenUtil.dpToPx(context, 7f);
         paint.setStrokeWidth(dotSize);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        dotSpacing = ScreenUtil.dp2px(context, 10f);
+        dotSpacing = ScreenUtil.dpToPx(context, 10f);
     }
 
     @Override
