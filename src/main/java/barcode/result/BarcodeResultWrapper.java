@@ -43,7 +43,6 @@ public final class BarcodeResultWrapper implements BarcodeData {
     // Smallest rectangle containing all corner points, or null without corner points
     @Override
     public final @Nullable Rect getBoundingBox() {
-        zzu barcode = this.barcode;
         if (barcode.zze != null) {
             // The bounds start inverted so the first point sets all four. For corners (2,5) and
             // (8,1) the result is Rect(2, 1, 8, 5). An empty array leaves them untouched, giving
@@ -54,12 +53,10 @@ public final class BarcodeResultWrapper implements BarcodeData {
             int minY = Integer.MAX_VALUE;
             for (int i = 0; i < barcode.zze.length; i++) {
                 Point point = barcode.zze[i];
-                int x = point.x;
-                int y = point.y;
-                minX = Math.min(minX, x);
-                maxX = Math.max(maxX, x);
-                minY = Math.min(minY, y);
-                maxY = Math.max(maxY, y);
+                minX = Math.min(minX, point.x);
+                maxX = Math.max(maxX, point.x);
+                minY = Math.min(minY, point.y);
+                maxY = Math.max(maxY, point.y);
             }
             return new Rect(minX, minY, maxX, maxY);
         }
