@@ -1,6 +1,6 @@
 /*
- * Stand-in for the periodic remote sync the update manager starts every 30 minutes. What the
- * first commit syncs, and from where, is not in the tree; this stand-in only logs the request.
+ * Stand-in for the periodic remote sync the update manager starts every 30 minutes. What the app
+ * syncs, and from where, is not in the tree; this stand-in only logs the request.
  */
 package app.ad;
 

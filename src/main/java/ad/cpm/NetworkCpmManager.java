@@ -55,8 +55,8 @@ public class NetworkCpmManager {
         return InstanceHolder.getInstance();
     }
 
-    public void onAdShow(AdData adBean) {
-        recordCpm(adBean.getSdk(), adBean.getCpm());
+    public void onAdShow(AdData adData) {
+        recordCpm(adData.getSdk(), adData.getCpm());
     }
 
 
@@ -121,13 +121,9 @@ public class NetworkCpmManager {
                             break;
                     }
                     //判断某些sdk是否需要屏蔽
-                    int amountOfTt = cpmOfTt;
-                    int amountOfGdt = cpmOfGdt;
-                    int amountOfBd = cpmOfBd;
-                    int amountOfKs = cpmOfKs;
                     // This is a double so the shares below are computed in floating point. Integer
                     // division would truncate every share below 100 to 0.
-                    double amountOfAll = amountOfTt + amountOfGdt + amountOfBd + amountOfKs;
+                    double amountOfAll = cpmOfTt + cpmOfGdt + cpmOfBd + cpmOfKs;
                     Logger.d("ad_logcpm", "总cpm" + amountOfAll + " 配置 " + (limitData.getTotalCpmLimit() * 1000));
                     // totalCpmLimit is scaled by 1000 before comparing, so a limit of 5 means a
                     // threshold of 5000. Because the limit is positive here, amountOfAll is at
@@ -135,10 +131,10 @@ public class NetworkCpmManager {
                     if (amountOfAll >= limitData.getTotalCpmLimit() * 1000) {
                         //已经达到限制
                         //计算各个平台占比
-                        double ttPercent = amountOfTt / amountOfAll * 100;
-                        double gdtPercent = amountOfGdt / amountOfAll * 100;
-                        double bdPercent = amountOfBd / amountOfAll * 100;
-                        double ksPercent = amountOfKs / amountOfAll * 100;
+                        double ttPercent = cpmOfTt / amountOfAll * 100;
+                        double gdtPercent = cpmOfGdt / amountOfAll * 100;
+                        double bdPercent = cpmOfBd / amountOfAll * 100;
+                        double ksPercent = cpmOfKs / amountOfAll * 100;
                         Logger.d("ad_logcpm", "各平台收入占比" + ttPercent + " " + gdtPercent + " " + bdPercent + " " + ksPercent);
                         Logger.d("ad_logcpm", "各平台配置占比" + limitData.getTtCpmPercent() + " " + limitData.getGdtCpmPercent() + " " + limitData.getBdCpmPercent() + " " + limitData.getKsCpmPercent());
                         //然后比较跟他们的配置

@@ -98,23 +98,23 @@ public class GdtAdLoader implements AdLoader {
         // call is used.
         InterstitialAdImpl adImpl = new InterstitialAdImpl(2, adParam.getAdType());
         // The cast is safe because non-Activity contexts returned above.
-        UnifiedInterstitialAD iad = new UnifiedInterstitialAD((Activity) adParam.getContext(), adParam.getAdId(), new InterstitialListener(adImpl, adParam, adLoadCB));
+        UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD((Activity) adParam.getContext(), adParam.getAdId(), new InterstitialListener(adImpl, adParam, adLoadCB));
         // Videos autoplay muted while the detail page plays with sound. Policy 1 is passed as
         // given.
-        iad.setVideoOption(new VideoOption.Builder()
+        interstitialAD.setVideoOption(new VideoOption.Builder()
             .setAutoPlayMuted(true)
             .setAutoPlayPolicy(1)
             .setDetailPageMuted(false)
             .build());
         // The object is attached before loading so onADReceive can read its price.
-        adImpl.setAdObject(iad);
+        adImpl.setAdObject(interstitialAD);
         adImpl.setBidding(adParam.isBidding());
         // Only the exact type "interstitial" loads the half-screen form; any other type, including
         // null, loads the full-screen form.
         if ("interstitial".equals(adParam.getAdType())) {
-            iad.loadAD();
+            interstitialAD.loadAD();
         } else {
-            iad.loadFullScreenAD();
+            interstitialAD.loadFullScreenAD();
         }
 
     }
@@ -197,8 +197,8 @@ public class GdtAdLoader implements AdLoader {
         public void onNoAD(AdError error) {
             // This converts elapsed milliseconds since the listener was built to seconds: 2350 ms
             // gives 2.35. elapsedRealtime is monotonic, so wall-clock changes do not skew it.
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 // The load time is reported first, then the caller is notified, then the error is
@@ -225,14 +225,14 @@ public class GdtAdLoader implements AdLoader {
         }
 
         @Override
-        public void onADTick(long l) {
+        public void onADTick(long millisUntilFinished) {
 
         }
 
         @Override
-        public void onADLoaded(long l) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+        public void onADLoaded(long expireTimestamp) {
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             // The instanceof test keeps the cast safe and skips the price when the attached object
             // is not a SplashAD.
@@ -244,7 +244,7 @@ public class GdtAdLoader implements AdLoader {
                 ad.setEcpm(((SplashAD) ad.getAdObject()).getECPM() / 100);
             }
             if (ad != null) {
-                ad.onAdLoaded(l);
+                ad.onAdLoaded(expireTimestamp);
             }
             if (ad != null) {
                 // When bidding, the ecpm set above is reported; otherwise the configured price
@@ -315,8 +315,8 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADLoad() {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             if (param.isBidding() && ad.getAdObject() instanceof RewardVideoAD) {
                 Logger.d("ad_log", "gdt " + adType + "cpm: " + ((RewardVideoAD) ad.getAdObject()).getECPM());
@@ -367,8 +367,8 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onError(AdError adError) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 // The caller is notified before the error is reported, and the timing report comes
@@ -457,8 +457,8 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADReceive() {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " suc, id = " + param.getAdId() + ", isBidding: " + param.isBidding());
             if (param.isBidding() && ad.getAdObject() instanceof UnifiedInterstitialAD) {
                 Logger.d("ad_log", "gdt " + adType + "cpm: " + ((UnifiedInterstitialAD) ad.getAdObject()).getECPM());
@@ -532,8 +532,8 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onNoAD(AdError adError) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             if (callback != null) {
                 Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + adError.getErrorCode() + ", errorMsg: " + adError.getErrorMsg() + ", isBidding: " + param.isBidding());
                 callback.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -620,8 +620,8 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             // An empty or missing result is treated as a failure with code 0, both for the
             // callback and for the error report.
             if (ListUtils.isEmpty(list)) {
@@ -658,8 +658,8 @@ public class GdtAdLoader implements AdLoader {
 
         @Override
         public void onNoAD(AdError error) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 callback.onError(error.getErrorCode(), error.getErrorMsg());
@@ -692,8 +692,8 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             // An empty or missing result is turned into a failure with code 0. The stream error
             // report also uses code 0.
             if (ListUtils.isEmpty(list)) {
@@ -776,8 +776,8 @@ public class GdtAdLoader implements AdLoader {
          */
         @Override
         public void onNoAD(AdError error) {
-            float tc = (SystemClock.elapsedRealtime() - startTime) / 1000F;
-            AdReporter.reportLoadTime(param, 2, tc);
+            float loadSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000F;
+            AdReporter.reportLoadTime(param, 2, loadSeconds);
             Logger.i("ad_log", param.getPosition() + ": gdt " + adType + " load error, id = " + param.getAdId() + ", errorCode = " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg() + ", isBidding: " + param.isBidding());
             if (callback != null) {
                 callback.onError(error.getErrorCode(), error.getErrorMsg());

@@ -43,36 +43,36 @@ public class AdConfig {
         // Type strings added here must match the case labels in getAdIds, or that position gets an
         // empty id list.
         for (String name : feedGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
-            ADInfos.add(new AdGroup.Entry("feed", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
+            entries.add(new AdGroup.Entry("feed", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         for (String name : feedResultGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
-            ADInfos.add(new AdGroup.Entry("small_feed", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
+            entries.add(new AdGroup.Entry("small_feed", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         for (String name : generalGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
             // general_post_ad is the only position with two types, full-screen video listed first.
-            ADInfos.add(new AdGroup.Entry("full_screen_video_ad", 1));
-            ADInfos.add(new AdGroup.Entry("full_screen_interstitial", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            entries.add(new AdGroup.Entry("full_screen_video_ad", 1));
+            entries.add(new AdGroup.Entry("full_screen_interstitial", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         for (String name : interstitialGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
-            ADInfos.add(new AdGroup.Entry("interstitial", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
+            entries.add(new AdGroup.Entry("interstitial", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         for (String name : rewardGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
-            ADInfos.add(new AdGroup.Entry("reward_video", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
+            entries.add(new AdGroup.Entry("reward_video", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         for (String name : splashGroup) {
-            ArrayList<AdGroup.Entry> ADInfos = new ArrayList<>();
-            ADInfos.add(new AdGroup.Entry("splash", 1));
-            adGroups.put(name, new AdGroup(debugFlag, ADInfos, 0));
+            ArrayList<AdGroup.Entry> entries = new ArrayList<>();
+            entries.add(new AdGroup.Entry("splash", 1));
+            adGroups.put(name, new AdGroup(debugFlag, entries, 0));
         }
         return adGroups;
     }
@@ -85,64 +85,64 @@ public class AdConfig {
         if (TextUtils.isEmpty(key)) {
             return list;
         }
-        String ANZHI_ad_id = "";
-        String GDT_ad_id = "";
-        String TOUTIAO_ad_id = "";
+        String anzhiAdId = "";
+        String gdtAdId = "";
+        String toutiaoAdId = "";
         switch (key) {
             // This type lists platforms 1 and 4 only.
             case "full_screen_video_ad":
-                TOUTIAO_ad_id = "";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "full_screen_interstitial":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_FULL_SCREEN_INTERSTITIAL_AD_ID";
-                GDT_ad_id = "YOUR_GDT_FULL_SCREEN_INTERSTITIAL_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_INTERSTITIAL_AD_ID";
+                toutiaoAdId = "YOUR_TOUTIAO_FULL_SCREEN_INTERSTITIAL_AD_ID";
+                gdtAdId = "YOUR_GDT_FULL_SCREEN_INTERSTITIAL_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_INTERSTITIAL_AD_ID";
                 // Every other type lists platforms 1, 2 and 4 in that order.
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "reward_video":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_REWARD_VIDEO_AD_ID";
-                GDT_ad_id = "YOUR_GDT_REWARD_VIDEO_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_REWARD_VIDEO_AD_ID";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "YOUR_TOUTIAO_REWARD_VIDEO_AD_ID";
+                gdtAdId = "YOUR_GDT_REWARD_VIDEO_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_REWARD_VIDEO_AD_ID";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "interstitial":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_INTERSTITIAL_AD_ID";
-                GDT_ad_id = "YOUR_GDT_INTERSTITIAL_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_INTERSTITIAL_AD_ID";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "YOUR_TOUTIAO_INTERSTITIAL_AD_ID";
+                gdtAdId = "YOUR_GDT_INTERSTITIAL_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_INTERSTITIAL_AD_ID";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "small_feed":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_SMALL_FEED_AD_ID";
-                GDT_ad_id = "YOUR_GDT_SMALL_FEED_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_SMALL_FEED_AD_ID";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "YOUR_TOUTIAO_SMALL_FEED_AD_ID";
+                gdtAdId = "YOUR_GDT_SMALL_FEED_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_SMALL_FEED_AD_ID";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "feed":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_FEED_AD_ID";
-                GDT_ad_id = "YOUR_GDT_FEED_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_FEED_AD_ID";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "YOUR_TOUTIAO_FEED_AD_ID";
+                gdtAdId = "YOUR_GDT_FEED_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_FEED_AD_ID";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
             case "splash":
-                TOUTIAO_ad_id = "YOUR_TOUTIAO_SPLASH_AD_ID";
-                GDT_ad_id = "YOUR_GDT_SPLASH_AD_ID";
-                ANZHI_ad_id = "YOUR_ANZHI_SPLASH_AD_ID";
-                list.add(new AdSourceId(1, TOUTIAO_ad_id));
-                list.add(new AdSourceId(2, GDT_ad_id));
-                list.add(new AdSourceId(4, ANZHI_ad_id));
+                toutiaoAdId = "YOUR_TOUTIAO_SPLASH_AD_ID";
+                gdtAdId = "YOUR_GDT_SPLASH_AD_ID";
+                anzhiAdId = "YOUR_ANZHI_SPLASH_AD_ID";
+                list.add(new AdSourceId(1, toutiaoAdId));
+                list.add(new AdSourceId(2, gdtAdId));
+                list.add(new AdSourceId(4, anzhiAdId));
                 break;
         }
         return list;

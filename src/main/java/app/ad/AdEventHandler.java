@@ -81,20 +81,20 @@ public class AdEventHandler implements AdHostCallback {
     }
 
     @Override
-    public void onAdRequest(AdData AdData) {
+    public void onAdRequest(AdData adData) {
 
     }
 
     @Override
-    public void onAdShow(AdData AdData) {
-        // Records the show hierarchy, then hands price reporting to HandlerUtil.execute with this
-        // AdData.
-        AnalyticsTracker.getInstance().track("hierarchy", AdData.getShowHierarchy());
-        HandlerUtil.runInBackground(() -> reportAdPrice(AdData));
+    public void onAdShow(AdData adData) {
+        // Records the show hierarchy, then hands price reporting for this ad to the background
+        // pool.
+        AnalyticsTracker.getInstance().track("hierarchy", adData.getShowHierarchy());
+        HandlerUtil.runInBackground(() -> reportAdPrice(adData));
         // Only platform 1 objects are checked against the TT types below; other platforms get no
         // download listener.
-        if (AdData.getSdk() == 1) {
-            Object nativeAd = AdData.getAdObject();
+        if (adData.getSdk() == 1) {
+            Object nativeAd = adData.getAdObject();
             // A new listener per shown ad, but all of them share reportedDownloads on this
             // handler.
             TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
@@ -114,7 +114,7 @@ public class AdEventHandler implements AdHostCallback {
                         Map<String, Object> extraData = new HashMap<>();
                         extraData.put("ad_app_name", appName);
                         extraData.put("file_size", totalBytes);
-                        extraData.put("sign_id", AdData.getSignId());
+                        extraData.put("sign_id", adData.getSignId());
                         reportExtraData("ad_data_csj1", extraData);
                         reportedDownloads.add(info);
                     }
@@ -220,12 +220,12 @@ public class AdEventHandler implements AdHostCallback {
     }
 
     @Override
-    public void onAdClick(AdData AdData) {
-        AnalyticsTracker.getInstance().track("hierarchy", AdData.getClickHierarchy());
+    public void onAdClick(AdData adData) {
+        AnalyticsTracker.getInstance().track("hierarchy", adData.getClickHierarchy());
     }
 
     @Override
-    public void onAdClose(AdData AdData) {
+    public void onAdClose(AdData adData) {
 
     }
 
@@ -248,20 +248,20 @@ public class AdEventHandler implements AdHostCallback {
         return AdConfig.getAdIds(adGroup);
     }
 
-    public static void reportAdPrice(AdData AdData) {
+    public static void reportAdPrice(AdData adData) {
         // Price goes to the primary or secondary table by mode, and only when that table's switch
         // is on.
         if (ModeChecker.isPrimaryMode()) {
             if (AdSettings.getInstance().isPrimaryPriceEnabled()) {
                 // Each call passes a fresh array holding only this ad's platform and eCPM.
                 SparseArray<Integer> price = new SparseArray<>();
-                price.put(AdData.getSdk(), AdData.getEcpm());
+                price.put(adData.getSdk(), adData.getEcpm());
                 AdSettings.getInstance().setPrimaryPrices(price);
             }
         } else {
             if (AdSettings.getInstance().isSecondaryPriceEnabled()) {
                 SparseArray<Integer> price = new SparseArray<>();
-                price.put(AdData.getSdk(), AdData.getEcpm());
+                price.put(adData.getSdk(), adData.getEcpm());
                 AdSettings.getInstance().setSecondaryPrices(price);
             }
         }

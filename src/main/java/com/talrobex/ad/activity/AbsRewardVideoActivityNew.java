@@ -370,11 +370,11 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
             finish();
             return;
         }
-        long ti = System.currentTimeMillis() - startTime;
-        if (ti >= getCloseDelay()) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed >= getCloseDelay()) {
             finish();
         } else {
-            HandlerUtil.postDelayed(closeRunnable, getCloseDelay() - ti);
+            HandlerUtil.postDelayed(closeRunnable, getCloseDelay() - elapsed);
         }
     }
 
